@@ -1,0 +1,34 @@
+package app.admin.internal;
+
+/**
+ * Pairs a token with latestId. equals compares both fields, but hashCode dereferences token, so a
+ * null token throws there.
+ */
+public final class DeviceRegistration {
+    public final String token;
+    public final long latestId;
+
+    public DeviceRegistration(String str, long j) {
+        this.token = str;
+        this.latestId = j;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DeviceRegistration)) {
+            return false;
+        }
+        DeviceRegistration deviceRegistration = (DeviceRegistration) obj;
+        return W1.h_2.a(this.token, deviceRegistration.token) && this.latestId == deviceRegistration.latestId;
+    }
+
+    public final int hashCode() {
+        return Long.hashCode(this.latestId) + (this.token.hashCode() * 31);
+    }
+
+    public final String toString() {
+        return "Registration(token=" + this.token + ", latestId=" + this.latestId + ")";
+    }
+}

@@ -1,0 +1,151 @@
+package app.admin.internal;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.work2.InstanceItemBinding;
+
+import de.lanriren.adminapp.R;
+
+/**
+ * Renders the saved instances. Tapping a card opens it; a long-press on the card or the
+ * trailing overflow button opens the per-instance menu.
+ */
+public final class InstanceAdapter extends j0.F_2 {
+
+    /** Avatar colours; each instance gets the one picked by the hash of its URL. */
+    public final int[] colors;
+    /**
+     * Positions passed to c index straight into this list; only setItems changes it.
+     */
+    public final ArrayList items;
+    public final InstanceOpener host;
+    public final InstanceMenuPresenter menuOpener;
+
+    public InstanceAdapter(InstanceOpener host, InstanceMenuPresenter menuOpener) {
+        this.host = host;
+        this.menuOpener = menuOpener;
+        this.items = new ArrayList();
+        // Six colours. The index is |url hash| % 6, so a hash of 13 picks avatar_2, and the same
+        // URL always gets the same colour.
+        this.colors = new int[]{R.color.avatar_1, R.color.avatar_2, R.color.avatar_3, R.color.avatar_4, R.color.avatar_5, R.color.avatar_6};
+    }
+
+    @Override
+    public final int a() {
+        // The count always equals the size of items, so it changes only through setItems.
+        return this.items.size();
+    }
+
+    @Override
+    public final void c(j0.e0_2 viewHolder, int position) {
+        InstanceViewHolder holder = (InstanceViewHolder) viewHolder;
+        Instance instance = (Instance) items.get(position);
+        InstanceItemBinding binding = holder.binding;
+        Context context = ((FrameLayout) binding.root).getContext();
+        ((TextView) binding.title).setText(instance.getDisplayLabel());
+        String hostName = instance.getHost();
+        TextView textView = (TextView) binding.subtitle;
+        String url = instance.url;
+        // Same fallback as getDisplayLabel, so the subtitle is never blank while url is set.
+        if (hostName == null) {
+            hostName = url;
+        }
+        textView.setText(hostName);
+        String displayLabel = instance.getDisplayLabel();
+        int length = displayLabel.length();
+        // Locale.ROOT keeps the initial independent of the device language. An empty label gives
+        // an empty avatar.
+        String upperCase = displayLabel.substring(0, length < 1 ? length : 1).toUpperCase(Locale.ROOT);
+        ((TextView) binding.avatar).setText(upperCase);
+        int[] palette = holder.adapter.colors;
+        TextView avatarView = (TextView) binding.avatar;
+        int colorRes = palette[Math.abs(url.hashCode()) % palette.length];
+        avatarView.setBackgroundTintList(ColorStateList.valueOf(F.b_2.a(context, colorRes)));
+        M1.c_2 tags = new M1.c_2(10);
+        if (instance.hasCredentials()) {
+            String credentialsTag = context.getString(R.string.instance_tag_autofill);
+            tags.add(credentialsTag);
+        }
+        if (instance.biometricLock) {
+            String biometricTag = context.getString(R.string.instance_tag_biometric);
+            tags.add(biometricTag);
+        }
+        long lastUsedAt = instance.lastUsedAt;
+        // 0 means never used. Only a positive time yields a relative string, at minute resolution.
+        if (lastUsedAt > 0) {
+            String lastUsed = DateUtils.getRelativeTimeSpanString(lastUsedAt, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+            tags.add(lastUsed);
+        }
+        M1.c_2 builtTags = a.a_2.g(tags);
+        ((TextView) binding.tags).setText(L1.f_2.W(builtTags, " · ", null, null, null, 62));
+        ((TextView) binding.tags).setVisibility(builtTags.isEmpty() ? 8 : 0);
+
+        // Listeners are set on every bind, so a recycled holder always acts on the instance it now
+        // shows.
+        MaterialCardView materialCardView = (MaterialCardView) binding.card;
+        materialCardView.setOnClickListener(new ClickHandler(holder.adapter, 0, instance)); // Tapping the card opens the instance.
+        materialCardView.setOnLongClickListener(new InstanceLongClickListener(holder.adapter, instance, holder)); // Long-press opens the same action menu as the overflow button.
+
+        ImageButton overflowButton = (ImageButton) binding.overflowButton;
+        overflowButton.setOnClickListener(new InstanceMenuClickListener(holder.adapter, instance, holder)); // The overflow button opens the per-instance action menu.
+    }
+
+    @Override
+    public final j0.e0_2 d(ViewGroup parent) {
+        // Inflated without attaching; the list adds the row itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_instance, parent, false);
+        // i tracks the id being looked up, so the exception names the first view the layout lacks.
+        int i = R.id.avatar;
+        TextView avatarView = (TextView) z0.a_2.c(view, R.id.avatar);
+        if (avatarView != null) {
+            i = R.id.card;
+            MaterialCardView cardView = (MaterialCardView) z0.a_2.c(view, R.id.card);
+            if (cardView != null) {
+                i = R.id.chips;
+                TextView subtitleView = (TextView) z0.a_2.c(view, R.id.chips);
+                if (subtitleView != null) {
+                    i = R.id.overflowButton;
+                    ImageButton overflowButton = (ImageButton) z0.a_2.c(view, R.id.overflowButton);
+                    if (overflowButton != null) {
+                        i = R.id.title;
+                        TextView titleView = (TextView) z0.a_2.c(view, R.id.title);
+                        if (titleView != null) {
+                            i = R.id.url;
+                            TextView tagsView = (TextView) z0.a_2.c(view, R.id.url);
+                            if (tagsView != null) {
+                                InstanceItemBinding binding = new InstanceItemBinding((FrameLayout) view, avatarView, cardView, subtitleView, overflowButton, titleView, tagsView);
+                                return new InstanceViewHolder(this, binding);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Copies the elements, so later changes to the passed list are not seen. a_3.b() runs once,
+     * after the whole swap.
+     */
+    public final void setItems(List instances) {
+        ArrayList items = this.items;
+        items.clear();
+        items.addAll(instances);
+        a_3.b();
+    }
+}

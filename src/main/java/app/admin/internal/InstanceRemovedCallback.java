@@ -1,0 +1,34 @@
+package app.admin.internal;
+
+import de.lanriren.adminapp.SettingsActivity;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import lock.AppLockGate;
+
+/**
+ * Runs after the user confirms removal of the instance.
+ */
+public final class InstanceRemovedCallback implements Function0 {
+    public final Instance instance;
+    public final SettingsActivity activity;
+
+    public InstanceRemovedCallback(Instance instance, SettingsActivity activity) {
+        this.instance = instance;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        List list = SettingsActivity.LOCK_GRACE_OPTIONS;
+        AppLockGate.clearSessionData(instance.url);
+        SettingsActivity activity = this.activity;
+        // -1 is RESULT_OK and is set before finishing, so the caller sees success once this screen
+        // closes.
+        activity.setResult(-1);
+        activity.finish();
+        return Unit.INSTANCE;
+    }
+}

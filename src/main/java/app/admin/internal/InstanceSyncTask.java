@@ -1,0 +1,59 @@
+package app.admin.internal;
+
+import de.lanriren.adminapp.SettingsActivity;
+import de.lanriren.adminapp.SummaryWidget;
+import de.lanriren.adminapp.WidgetConfigActivity;
+
+import java.util.List;
+
+import app.util.AppUtils;
+
+// Every mode unregisters the instance; a failure is only handed to wrapException.
+public final class InstanceSyncTask implements Runnable {
+    public final Instance instance;
+    public final int mode;
+
+    /**
+     * owner is not stored; only instance and mode are kept.
+     */
+    public InstanceSyncTask(Object owner, Instance instance, int i) {
+        this.mode = i;
+        this.instance = instance;
+    }
+
+    @Override
+    public final void run() {
+        Instance instance = this.instance;
+        // Every mode makes the same unregister call. Any mode other than 0 or 1 takes the default
+        // branch.
+        switch (this.mode) {
+            case 0:
+                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
+                try {
+                    AppUtils.unregisterDevice(instance);
+                    break;
+                } catch (Throwable th) {
+                    AppUtils.wrapException(th);
+                    break;
+                }
+            case 1:
+                int widgetMarker = SummaryWidget.DEFAULT_ZERO;
+                try {
+                    AppUtils.unregisterDevice(instance);
+                    break;
+                } catch (Throwable th2) {
+                    AppUtils.wrapException(th2);
+                    break;
+                }
+            default:
+                int configMarker = WidgetConfigActivity.DEFAULT_ZERO;
+                try {
+                    AppUtils.unregisterDevice(instance);
+                    break;
+                } catch (Throwable th3) {
+                    AppUtils.wrapException(th3);
+                    break;
+                }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.admin.internal;
+
+import android.widget.FrameLayout;
+
+import app.work2.InstanceItemBinding;
+
+/**
+ * Keeps the adapter so binding can read its colour palette through the holder.
+ */
+public final class InstanceViewHolder extends j0.e0_2 {
+    public final InstanceItemBinding binding;
+    public final InstanceAdapter adapter;
+
+    public InstanceViewHolder(InstanceAdapter instanceAdapter, InstanceItemBinding binding) {
+        super((FrameLayout) binding.root);
+        this.adapter = instanceAdapter;
+        this.binding = binding;
+    }
+
+}

@@ -1,0 +1,79 @@
+package app.admin.internal;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import de.lanriren.adminapp.SettingsActivity;
+import de.lanriren.adminapp.SetupActivity;
+import dialog.DialogBuilder;
+import ui.DialogParams;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Per-instance actions on the settings screen; action values above 2 take the default branch.
+ */
+public final class ItemActionListener implements View.OnClickListener {
+    public final int action;
+    public final SettingsActivity activity;
+    public final Instance instance;
+
+    public ItemActionListener(SettingsActivity settingsActivity, Instance instance, int i) {
+        this.action = i;
+        this.activity = settingsActivity;
+        this.instance = instance;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Instance instance = this.instance;
+        SettingsActivity activity = this.activity;
+        switch (this.action) {
+            case 0:
+                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
+                View inflate = activity.getLayoutInflater().inflate(2131492916, null);
+                TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(2131296605);
+                textInputEditText.setText(instance.label);
+                CharSequence text = textInputEditText.getText();
+                // The cursor goes to the end of the prefilled label. A null text puts it at 0.
+                textInputEditText.setSelection(text != null ? text.length() : 0);
+                DialogBuilder builder = new DialogBuilder(activity);
+                builder.setTitle(2131820649);
+                ((DialogParams) builder.params).view = inflate;
+                builder.setNegativeButton(2131820602, null);
+                builder.setPositiveButton(2131820611, new DialogSaveClickListener(activity, instance, textInputEditText, 1));
+                builder.show();
+                return;
+            case 1:
+                ActivityResultLauncher launcher = activity.backupLauncher;
+                // SetupActivity must read the id under exactly the key "instance_id". Its result
+                // returns through backupLauncher.
+                Intent putExtra = new Intent(activity, SetupActivity.class).putExtra("instance_id", instance.id);
+                Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
+                launcher.launch(putExtra);
+                return;
+            case 2:
+                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                // Removal runs only after confirmation, in InstanceRemovedCallback.
+                activity.showConfirmDialog(2131820608, 2131820607, new InstanceRemovedCallback(instance, activity));
+                return;
+            default:
+                List list3 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                DialogBuilder builder2 = new DialogBuilder(activity);
+                builder2.setTitle(2131820606);
+                // The confirmation message names the instance by its display label.
+                String string = activity.getString(2131820605, instance.getDisplayLabel());
+                ((DialogParams) builder2.params).message = string;
+                builder2.setNegativeButton(2131820602, null);
+                builder2.setPositiveButton(2131820604, new MultiActionDialogListener(instance, 1, activity));
+                builder2.show();
+                return;
+        }
+    }
+}

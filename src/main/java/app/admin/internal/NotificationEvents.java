@@ -1,0 +1,55 @@
+package app.admin.internal;
+
+import collections.ListFactory;
+import common.StringConcat;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Maps notification event types to preference keys and label strings. Both methods must cover the
+ * same five types to stay in step.
+ */
+public abstract class NotificationEvents {
+
+    // Event types with a key of their own; any other type falls back to "status".
+    public static final List eventTypes = ListFactory.listOf(new String[]{
+            "new_ticket", "ticket_reply", "new_customer", "new_order", "failed_order"
+    });
+
+    /**
+     * Example: ("new_order", true) gives "event_new_order_quiet", and an unlisted type with quiet
+     * false gives "status". A null type throws.
+     */
+    public static String eventKey(String type, boolean quiet) {
+        String base;
+        Intrinsics.checkNotNullParameter(type, "type");
+        if (eventTypes.contains(type)) {
+            base = "event_" + type;
+        } else {
+            base = "status";
+        }
+        return quiet ? StringConcat.withSuffix(base, "_quiet") : base;
+    }
+
+    public static int eventLabelRes(String type) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        switch (type) {
+            case "failed_order":
+                return 2131820770;
+            case "ticket_reply":
+                return 2131820775;
+            case "new_customer":
+                return 2131820771;
+            case "new_order":
+                return 2131820772;
+            case "new_ticket":
+                return 2131820773;
+        }
+
+        // Any type outside the five cases gets this fallback label, including a type later added
+        // to eventTypes.
+        return 2131820774;
+    }
+}

@@ -1,0 +1,53 @@
+package app.admin.internal;
+
+/**
+ * One notification item. The constructor takes type, title, message and link before id, which
+ * differs from the field order. The poll thread posts an item only when its type is in the
+ * instance's notifyTypes.
+ */
+public final class NotificationItem {
+    public final long id;
+    public final String type;
+    public final String title;
+    public final String message;
+    public final String link;
+
+    public NotificationItem(String str, String str2, String str3, String str4, long j) {
+        this.id = j;
+        this.type = str;
+        this.title = str2;
+        this.message = str3;
+        this.link = str4;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof NotificationItem)) {
+            return false;
+        }
+        NotificationItem notificationItem = (NotificationItem) obj;
+        if (this.id != notificationItem.id || !W1.h_2.a(this.type, notificationItem.type) || !W1.h_2.a(this.title, notificationItem.title) || !W1.h_2.a(this.message, notificationItem.message) || !W1.h_2.a(this.link, notificationItem.link)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * type and title are dereferenced here, so a null in either throws. message and link may be
+     * null and then hash as 0.
+     */
+    public final int hashCode() {
+        long j = this.id;
+        int hashCode = (this.title.hashCode() + ((this.type.hashCode() + (Long.hashCode(j) * 31)) * 31)) * 31;
+        String str = this.message;
+        int hashCode2 = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
+        String str2 = this.link;
+        return hashCode2 + (str2 != null ? str2.hashCode() : 0);
+    }
+
+    public final String toString() {
+        return "Item(id=" + this.id + ", type=" + this.type + ", title=" + this.title + ", message=" + this.message + ", link=" + this.link + ")";
+    }
+}

@@ -1,0 +1,118 @@
+package app.admin.internal;
+
+import android.content.Context;
+
+import app.util.AppUtils;
+import de.lanriren.adminapp.NotificationService;
+import lock.AppLockGate;
+import store.InstanceStoreProvider;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Background polling thread for one instance id. It stops when running is cleared (volatile, so
+ * the loop sees the write) or when the thread is interrupted.
+ */
+public final class NotificationPollThread extends Thread {
+    public final String instanceId;
+    public volatile boolean running;
+    public final NotificationService service;
+
+    public NotificationPollThread(NotificationService notificationService, String str) {
+        super("notify-poll");
+        W1.h_2.e(str, "instanceId");
+        this.service = notificationService;
+        this.instanceId = str;
+        this.running = true;
+    }
+
+    // Polls again right after a successful fetch; after a failure the delay doubles, up to 300 s.
+    @Override
+    public final void run() {
+        long j = 5000L;
+        // Each round reads the instance again from the store, so changes to notification settings
+        // or the token apply on the next round.
+        while (this.running) {
+            InstanceStoreProvider instanceStoreProvider = InstanceStore.Companion;
+            Context applicationContext = this.service.getApplicationContext();
+            W1.h_2.d(applicationContext, "getApplicationContext(...)");
+            InstanceStore instanceStore = instanceStoreProvider.getInstance(applicationContext);
+            Instance findInstance = instanceStore.findInstance(this.instanceId);
+            // A removed instance, disabled notifications, or a token that is null or fails the
+            // check below ends the thread at the final return without a retry.
+            if (findInstance != null && findInstance.notificationsEnabled) {
+                String str = findInstance.notifyToken;
+                if (str != null && !d2.k_2.l1(str)) {
+                    try {
+                        FetchResult fetchNotifications = AppUtils.fetchNotifications(findInstance, 25);
+                        j = 5000L;
+                        ArrayList arrayList = fetchNotifications.items;
+                        ArrayList arrayList2 = new ArrayList();
+                        for (Object obj : arrayList) {
+                            // Only items whose type is in notifyTypes get posted. All fetched
+                            // items still count for the lock-gate update and for latestId.
+                            if (findInstance.notifyTypes.contains(((NotificationItem) obj).type)) {
+                                arrayList2.add(obj);
+                            }
+                        }
+                        Iterator it = arrayList2.iterator();
+                        while (it.hasNext()) {
+                            Context applicationContext2 = this.service.getApplicationContext();
+                            W1.h_2.d(applicationContext2, "getApplicationContext(...)");
+                            AppUtils.postNotification(applicationContext2, findInstance, (NotificationItem) it.next());
+                        }
+                        if (!fetchNotifications.items.isEmpty()) {
+                            Context applicationContext3 = this.service.getApplicationContext();
+                            W1.h_2.d(applicationContext3, "getApplicationContext(...)");
+                            // Runs whenever the fetch returned any item, even if filtering posted
+                            // none.
+                            AppLockGate.update(applicationContext3, 0);
+                        }
+                        if (fetchNotifications.latestId != findInstance.lastNotificationId) {
+                            // The instance is read again before writing, so the update is based on
+                            // the latest stored state and not on the snapshot from the start of
+                            // the round.
+                            Instance findInstance2 = instanceStore.findInstance(this.instanceId);
+                            if (findInstance2 != null) {
+                                instanceStore.upsertInstance(Instance.copy$default(findInstance2, null, null, false, false, false, null, null, 0L, false, null, null, fetchNotifications.latestId, 4095));
+                            }
+                        }
+                        continue;
+                    } catch (RetryableException unused) {
+                        // Uses the latest stored instance for the write-back. The status
+                        // notification, however, is built from the instance as read before the
+                        // fetch.
+                        Instance findInstance3 = instanceStore.findInstance(this.instanceId);
+                        if (findInstance3 != null) {
+                            instanceStore.upsertInstance(Instance.copy$default(findInstance3, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
+                        }
+                        Context applicationContext4 = this.service.getApplicationContext();
+                        W1.h_2.d(applicationContext4, "getApplicationContext(...)");
+                        AppUtils.postStatusNotification(applicationContext4, findInstance);
+                        return;
+                    } catch (Exception exception) {
+                        // An interrupt ends the thread. Any other exception falls through to the
+                        // backoff sleep below.
+                        if (exception instanceof InterruptedException) {
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(j);
+                        // The delay doubles after each failed round and is capped. Starting from 5
+                        // s it runs 5, 10, 20, 40, 80, 160 s, then 300 s every time after that.
+                        j *= 2;
+                        if (j > 300000L) {
+                            j = 300000L;
+                        }
+                        continue;
+                    } catch (InterruptedException unused2) {
+                        return;
+                    }
+                }
+            }
+            return;
+        }
+    }
+}

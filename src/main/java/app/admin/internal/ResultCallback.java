@@ -1,0 +1,55 @@
+package app.admin.internal;
+
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import de.lanriren.adminapp.SettingsActivity;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.work2.TaskRunnable;
+
+/**
+ * Mode 0 handles an activity result; any other mode handles a permission grant given as a Boolean.
+ */
+public final class ResultCallback implements ActivityResultCallback {
+    public final int mode;
+    public final SettingsActivity activity;
+
+    public ResultCallback(SettingsActivity settingsActivity, int i) {
+        this.mode = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        SettingsActivity settingsActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                ActivityResult result = (ActivityResult) obj;
+                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
+                Intrinsics.checkNotNullParameter(result, "it");
+                // Result code and data are ignored; the views are refreshed whatever the outcome.
+                settingsActivity.updateViews();
+                break;
+            default:
+                boolean granted = (Boolean) obj;
+                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                // A grant starts the same task as switching notifications on. A denial shows a
+                // long toast and refreshes the views.
+                if (granted) {
+                    Instance instance = settingsActivity.findInstance();
+                    if (instance != null) {
+                        new Thread(new TaskRunnable(settingsActivity, 5, instance)).start();
+                    }
+                } else {
+                    Toast.makeText(settingsActivity, 2131820765, 1).show();
+                    settingsActivity.updateViews();
+                }
+                break;
+        }
+    }
+}

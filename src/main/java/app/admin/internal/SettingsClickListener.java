@@ -1,0 +1,161 @@
+package app.admin.internal;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import collections.CollectionSizes;
+import common.ActionRunnable;
+import de.lanriren.adminapp.SettingsActivity;
+import dialog.DialogBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import ui.DialogParams;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+// Click listener for the settings buttons; action selects the handler.
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int action;
+    public final SettingsActivity activity;
+
+    /**
+     * action picks the handler; every value above 6 takes the default branch.
+     */
+    public SettingsClickListener(SettingsActivity settingsActivity, int i) {
+        this.action = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
+                SettingsActivity settingsActivity = this.activity;
+                // The action runs only after the user confirms.
+                settingsActivity.showConfirmDialog(2131820610, 2131820609, new ActivityAction(settingsActivity, 2));
+                return;
+            case 1:
+                SettingsActivity settingsActivity1 = this.activity;
+                List list1 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                ExecutorService executor = BackgroundCheck.executor;
+                Intrinsics.checkNotNullParameter(settingsActivity1, "activity");
+                // Only a weak reference is kept, so the background check does not hold on to the
+                // activity. The request flag is set before the task is queued, so the task sees
+                // it.
+                BackgroundCheck.activityRef = new WeakReference<>(settingsActivity1);
+                BackgroundCheck.requested.set(true);
+                BackgroundCheck.executor.execute(new ActionRunnable(2, settingsActivity1));
+                return;
+            case 2:
+                SettingsActivity settingsActivity2 = this.activity;
+                InstanceStore instanceStore = settingsActivity2.prefs;
+                if (instanceStore == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                // Stored as minutes since midnight. The default 1320 opens the picker at 22:00
+                // (1320 / 60 = 22, 1320 % 60 = 0); true selects the 24-hour view.
+                int i = instanceStore.prefs.getInt("quiet_from", 1320);
+                // Mode 1 writes quiet_from and mode 0 writes quiet_to. Swapping them stores the
+                // time under the wrong key.
+                QuietTimeCallback fromCallback = new QuietTimeCallback(settingsActivity2, 1);
+                new TimePickerDialog(settingsActivity2, new TimeSetListener(fromCallback), i / 60, i % 60, true).show();
+                return;
+            case 3:
+                SettingsActivity settingsActivity3 = this.activity;
+                InstanceStore instanceStore2 = settingsActivity3.prefs;
+                if (instanceStore2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                // The default 420 opens the picker at 07:00 (420 / 60 = 7, 420 % 60 = 0).
+                int i2 = instanceStore2.prefs.getInt("quiet_to", 420);
+                QuietTimeCallback toCallback = new QuietTimeCallback(settingsActivity3, 0);
+                new TimePickerDialog(settingsActivity3, new TimeSetListener(toCallback), i2 / 60, i2 % 60, true).show();
+                return;
+            case 4:
+                SettingsActivity settingsActivity4 = this.activity;
+                InstanceStore instanceStore3 = settingsActivity4.prefs;
+                if (instanceStore3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                int graceMinutes = instanceStore3.prefs.getInt("lock_grace_minutes", 5);
+                List list4 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                Integer foundIndex = Integer.valueOf(list4.indexOf(Integer.valueOf(graceMinutes)));
+                // A stored value that is not in LOCK_GRACE_OPTIONS (indexOf gives -1) preselects
+                // the first entry.
+                Integer index = foundIndex.intValue() >= 0 ? foundIndex : null;
+                int selected = index != null ? index.intValue() : 0;
+                ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(list4));
+                Iterator it = list4.iterator();
+                while (it.hasNext()) {
+                    int minutes = ((Number) it.next()).intValue();
+                    // 0, 1, 5 and 15 minutes have their own labels, and every other option shares
+                    // one label. Labels keep list order, so dialog row i maps back to
+                    // LOCK_GRACE_OPTIONS.get(i).
+                    labels.add(settingsActivity4.getString(minutes != 0 ? minutes != 1 ? minutes != 5 ? minutes != 15 ? 2131820809 : 2131820805 : 2131820806 : 2131820804 : 2131820808));
+                }
+                String[] labelArray = (String[]) labels.toArray(new String[0]);
+                DialogBuilder builder = new DialogBuilder(settingsActivity4);
+                builder.setTitle(2131820803);
+                SettingsDialogClickListener onClickListener = new SettingsDialogClickListener(settingsActivity4, 1);
+                DialogParams params = (DialogParams) builder.params;
+                params.items = labelArray;
+                params.itemClickListener = onClickListener;
+                params.checkedItem = selected;
+                params.singleChoice = true;
+                builder.setNegativeButton(2131820602, null);
+                builder.show();
+                return;
+            case 5:
+                List list5 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                // Order matters: index 1 means biometric at app start, both for the preselected
+                // row and for what the click handler stores.
+                String[] choices = {this.activity.getString(2131820795), this.activity.getString(2131820793)};
+                DialogBuilder builder2 = new DialogBuilder(this.activity);
+                builder2.setTitle(2131820792);
+                InstanceStore instanceStore4 = this.activity.prefs;
+                if (instanceStore4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                int biometricChoice = instanceStore4.isBiometricAtAppStart() ? 1 : 0;
+                SettingsDialogClickListener onClickListener2 = new SettingsDialogClickListener(this.activity, 0);
+                DialogParams params2 = (DialogParams) builder2.params;
+                params2.items = choices;
+                params2.itemClickListener = onClickListener2;
+                params2.checkedItem = biometricChoice;
+                params2.singleChoice = true;
+                builder2.setNegativeButton(2131820602, null);
+                builder2.show();
+                return;
+            case 6:
+                List list6 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                this.activity.finish();
+                return;
+            default:
+                List list7 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                SettingsActivity settingsActivity5 = this.activity;
+                Instance instance = settingsActivity5.findInstance();
+                if (instance != null) {
+                    InstanceStore instanceStore5 = settingsActivity5.prefs;
+                    if (instanceStore5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // The save runs only for a found instance, but the FAB update and toast happen
+                    // either way.
+                    instanceStore5.upsertInstance(Instance.copy$default(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7999));
+                }
+                settingsActivity5.updateFabVisibility();
+                Toast.makeText(settingsActivity5, 2131820599, 0).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.admin.internal;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import de.lanriren.adminapp.SetupActivity;
+
+public final class SetupEditorActionListener implements TextView.OnEditorActionListener {
+    public final SetupActivity activity;
+
+    public SetupEditorActionListener(SetupActivity setupActivity) {
+        this.activity = setupActivity;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        int marker = SetupActivity.DEFAULT_ZERO;
+        this.activity.validateAndConnect();
+        return true;
+    }
+}

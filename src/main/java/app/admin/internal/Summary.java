@@ -1,0 +1,41 @@
+package app.admin.internal;
+
+/**
+ * Three counts plus storefrontName. The constructor takes them in field order: open tickets, new
+ * customers, new orders, then the name. Equality needs all four to match. storefrontName may be
+ * null and then hashes as 0.
+ */
+public final class Summary {
+    public final int openTickets;
+    public final int newCustomers;
+    public final int newOrders;
+    public final String storefrontName;
+
+    public Summary(int i, int i2, int i3, String str) {
+        this.openTickets = i;
+        this.newCustomers = i2;
+        this.newOrders = i3;
+        this.storefrontName = str;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Summary)) {
+            return false;
+        }
+        Summary summary = (Summary) obj;
+        return this.openTickets == summary.openTickets && this.newCustomers == summary.newCustomers && this.newOrders == summary.newOrders && W1.h_2.a(this.storefrontName, summary.storefrontName);
+    }
+
+    public final int hashCode() {
+        int hashCode = (Integer.hashCode(this.newOrders) + ((Integer.hashCode(this.newCustomers) + (Integer.hashCode(this.openTickets) * 31)) * 31)) * 31;
+        String str = this.storefrontName;
+        return hashCode + (str == null ? 0 : str.hashCode());
+    }
+
+    public final String toString() {
+        return "Summary(openTickets=" + this.openTickets + ", newCustomers=" + this.newCustomers + ", newOrders=" + this.newOrders + ", storefrontName=" + this.storefrontName + ")";
+    }
+}

@@ -1,0 +1,45 @@
+package app.admin.internal;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.io.File;
+
+public final class UpdateDownloadTask implements Runnable {
+    public final Context context;
+    public final UpdateInfo update;
+    public final Activity activity;
+    public final A0.h_2 progressTarget;
+    public final h.f_2 dialog;
+
+    public UpdateDownloadTask(Context context, UpdateInfo update, Activity activity, A0.h_2 progressTarget, h.f_2 dialog) {
+        this.context = context;
+        this.update = update;
+        this.activity = activity;
+        this.progressTarget = progressTarget;
+        this.dialog = dialog;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Context context = this.context;
+        UpdateInfo update = this.update;
+        Activity activity = this.activity;
+        A0.h_2 progressTarget = this.progressTarget;
+        h.f_2 dialog = this.dialog;
+        // Uses the fixed path updates/admin.apk, so each download replaces the previous file.
+        File file = new File(context.getFilesDir(), "updates");
+        file.mkdirs();
+        File file2 = new File(file, "admin.apk");
+        boolean success = true;
+        try {
+            UpdateManager.downloadFile(update.url, file2, new UiThreadHandler(activity, progressTarget));
+        } catch (Exception e) {
+            // A failed download deletes the partial file, and success becomes false.
+            file2.delete();
+            success = false;
+        }
+        // The outcome always reaches the UI thread, whether the download worked or not.
+        activity.runOnUiThread(new FileShareRunnable(dialog, success, activity, file2));
+    }
+}

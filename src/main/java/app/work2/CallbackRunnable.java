@@ -1,0 +1,316 @@
+package app.work2;
+
+import app.admin.internal.DeferredTask;
+import app.admin.internal.Instance;
+import app.admin.internal.InstanceStore;
+import app.admin.internal.NetworkException;
+import app.admin.internal.ReachabilityStatus;
+import app.admin.internal.ServerException;
+import app.admin.internal.Storefront;
+import app.admin.internal.WidgetConfig;
+import app.callback.InitCallback;
+import app.concurrent.ListenableFuture;
+import app.concurrent.SettableFuture;
+import app.databinding.ContentBinding;
+import app.emoji.FontProviderHelper;
+import app.lock.AppLockGate;
+import app.result.FailureMarker;
+import app.result.ResultUtils;
+import app.startup.ContextHolder;
+import app.text.TextUtils;
+import app.ui.OptionRadioButton;
+import app.util.AppUtils;
+import app.util.WorkGenerationalId;
+import app.work.Logger;
+
+import de.lanriren.adminapp.R;
+import de.lanriren.adminapp.SetupActivity;
+import de.lanriren.adminapp.WidgetConfigActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Runs one of several deferred callbacks, selected by {@link #kind}. */
+public final class CallbackRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    /**
+     * The three slots hold different types for each kind, and run() casts them, so a kind that
+     * does not match its arguments throws ClassCastException.
+     */
+    public CallbackRunnable(Object processor, Object future, Object workerWrapper, int kind) {
+        this.kind = kind;
+        this.first = processor;
+        this.second = future;
+        this.third = workerWrapper;
+    }
+
+    @Override
+    public final void run() {
+        int matchIndex = -1;
+        int failures = 0;
+        // Defaults to reschedule: if the future is interrupted or fails, z stays true and
+        // listeners are told to reschedule.
+        boolean z = true;
+        switch (this.kind) {
+            case 0:
+                Processor processor = (Processor) this.first;
+                ListenableFuture future = (SettableFuture) this.second;
+                WorkerWrapper workerWrapper = (WorkerWrapper) this.third;
+                try {
+                    z = (Boolean) future.get();
+                } catch (InterruptedException | ExecutionException unused) {
+                }
+                Object obj = processor.lock;
+                synchronized (obj) {
+                    WorkGenerationalId workGenerationId = AppUtils.toRecord(workerWrapper.workSpec);
+                    String str = workGenerationId.id;
+                    Object workerWrapper2 = processor.getWorkerWrapper(str);
+                    // Remove only if the registered wrapper is this one, so a newer wrapper
+                    // already registered for the same id survives.
+                    if (workerWrapper2 == workerWrapper) {
+                        processor.removeWorkerWrapper(str);
+                    }
+                    Logger.get().debug(Processor.TAG, Processor.class.getSimpleName() + " " + str + " executed; reschedule = " + z);
+                    // Listeners run while the processor lock is held, so they are serialized with
+                    // every other holder of that lock.
+                    Iterator it = processor.listeners.iterator();
+                    while (it.hasNext()) {
+                        ((ExecutionListener) it.next()).onExecuted(workGenerationId, z);
+                    }
+                }
+                return;
+            case 1:
+                int i = SetupActivity.DEFAULT_ZERO;
+                SetupActivity setupActivity = (SetupActivity) this.first;
+                String checkedUrl = (String) this.third;
+                // The check can finish after the activity has closed; in that case its views are
+                // not touched.
+                if (setupActivity.isFinishing() || setupActivity.isDestroyed()) return;
+                setupActivity.setLoading(false);
+                // Ordinal 0 saves the instance and closes, 1 and 2 show an error, and any other
+                // value only clears the loading state.
+                int ordinal = ((ReachabilityStatus) this.second).ordinal();
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal == 2) {
+                            String string = setupActivity.getString(R.string.setup_invalid_url);
+                            setupActivity.showError(string);
+                        }
+                    } else {
+                        String string2 = setupActivity.getString(R.string.setup_connect_failed);
+                        setupActivity.showError(string2);
+                    }
+                } else {
+                    ContentBinding contentBinding = setupActivity.binding;
+                    String str;
+                    Editable text = ((TextInputEditText) contentBinding.primaryView).getText();
+                    if (text == null || (str = text.toString()) == null) {
+                        str = null;
+                    } else {
+                        str = TextUtils.trimmed(str).toString();
+                    }
+                    // Empty or missing input yields an empty name, never null.
+                    if (str == null) {
+                        str = "";
+                    }
+                    Instance instance = setupActivity.instance;
+                    Instance instance2;
+                    if (instance == null) {
+                        instance2 = new Instance(str, checkedUrl, false, false, false, null, null, 0L, 8185);
+                        InstanceStore instanceStore = setupActivity.prefs;
+                        // Load, append and save happen under the store lock so concurrent writers
+                        // cannot drop each other's entries.
+                        synchronized (instanceStore.lock) {
+                            List instances = instanceStore.loadInstances();
+                            instances.add(instance2);
+                            instanceStore.saveInstances(instances);
+                        }
+                    } else {
+                        // A changed URL clears the old session and drops saved email and password;
+                        // an unchanged URL keeps both.
+                        boolean z2 = TextUtils.sameText(instance.url, checkedUrl);
+                        if (!z2) AppLockGate.clearSession(instance.url);
+                        String str2 = z2 ? instance.email : null;
+                        String str3 = z2 ? instance.password : null;
+                        instance2 = Instance.copy(instance, str, checkedUrl, false, false, false, str2, str3, 0L, false, null, null, 0L, 7993);
+                        InstanceStore instanceStore2 = setupActivity.prefs;
+                        instanceStore2.upsertInstance(instance2);
+                    }
+                    // The caller learns which instance was saved and whether it was newly created.
+                    setupActivity.setResult(-1, new Intent().putExtra("instance_id", instance2.id).putExtra("instance_created", instance == null));
+                    setupActivity.finish();
+                }
+                return;
+            case 2:
+                int i2 = WidgetConfigActivity.DEFAULT_ZERO;
+                Iterator it2 = ((ArrayList) this.first).iterator();
+                WidgetConfigActivity widgetConfigActivity = (WidgetConfigActivity) this.third;
+                // Every instance is attempted even after a failure; failures are only counted.
+                while (it2.hasNext()) {
+                    Instance entry = (Instance) it2.next();
+                    Object result;
+                    try {
+                        result = widgetConfigActivity.loadStorefronts(entry);
+                    } catch (Throwable error) {
+                        result = AppUtils.createFailure(error);
+                    }
+                    if (ResultUtils.getFailure(result) != null) {
+                        failures++;
+                    }
+                }
+                Context context = (Context) this.second;
+                // One deferred notice is posted however many loads failed, and widgets are
+                // refreshed either way.
+                if (failures > 0) {
+                    new Handler(Looper.getMainLooper()).post(new DeferredTask(context, 1));
+                }
+                AppLockGate.refreshWidgets(context, widgetConfigActivity.selectedId);
+                return;
+            case 3:
+                int i3 = WidgetConfigActivity.DEFAULT_ZERO;
+                WidgetConfigActivity widgetConfigActivity2 = (WidgetConfigActivity) this.first;
+                if (!widgetConfigActivity2.isFinishing() && !widgetConfigActivity2.isDestroyed()) {
+                    Instance value = (Instance) this.second;
+                    String id = value.id;
+                    // Results for a host that is no longer selected are dropped, so a slower
+                    // earlier request cannot overwrite the current one.
+                    if (Objects.equals(widgetConfigActivity2.selectedHost, id)) {
+                        Object obj2 = this.third;
+                        // A failure leaves the cached items and options untouched; only the status
+                        // message below changes.
+                        if (!(obj2 instanceof FailureMarker)) {
+                            List<Storefront> items = (List) obj2;
+                            widgetConfigActivity2.cachedItems = items;
+                            widgetConfigActivity2.loading = true;
+                            ContentBinding contentBinding2 = widgetConfigActivity2.binding;
+                            contentBinding2.progressBar.setVisibility(8);
+                            // With zero or one storefront there is nothing to choose, so the
+                            // options are hidden.
+                            if (items.size() <= 1) {
+                                ContentBinding contentBinding3 = widgetConfigActivity2.binding;
+                                ((LinearLayout) contentBinding3.optionsContainer).setVisibility(8);
+                            } else {
+                                ContentBinding contentBinding4 = widgetConfigActivity2.binding;
+                                RadioGroup radioGroup = (RadioGroup) contentBinding4.optionGroup;
+                                radioGroup.removeAllViews();
+                                // Button ids: 3000 for the automatic choice, 4000 + index for each storefront
+                                OptionRadioButton autoBtn = new OptionRadioButton(widgetConfigActivity2, null);
+                                autoBtn.setId(3000);
+                                autoBtn.setText(widgetConfigActivity2.getString(R.string.auto_select));
+                                radioGroup.addView(autoBtn);
+                                int index = 0;
+                                Iterator it3 = items.iterator();
+                                while (it3.hasNext()) {
+                                    Object next = it3.next();
+                                    int j = index + 1;
+                                    // The index only turns negative after counting past
+                                    // Integer.MAX_VALUE items.
+                                    if (index < 0) {
+                                        throw new ArithmeticException("Index overflow has happened.");
+                                    }
+                                    Storefront storefront = (Storefront) next;
+                                    OptionRadioButton optionRadioButton = new OptionRadioButton(widgetConfigActivity2, null);
+                                    // Example: the third storefront, index 2, gets id 4002; the
+                                    // restore below relies on this numbering.
+                                    optionRadioButton.setId(index + 4000);
+                                    boolean z3 = storefront.active;
+                                    String name = storefront.name;
+                                    if (!z3) {
+                                        name = widgetConfigActivity2.getString(R.string.storefront_inactive, name);
+                                    }
+                                    optionRadioButton.setText(name);
+                                    radioGroup.addView(optionRadioButton);
+                                    index = j;
+                                }
+                                WidgetConfig widgetConfig = widgetConfigActivity2.selectedEntry;
+                                Integer checkedId;
+                                if (widgetConfig != null) {
+                                    ContentBinding contentBinding5 = widgetConfigActivity2.binding;
+                                    Instance entryForOption = widgetConfigActivity2.entryForOption(((RadioGroup) contentBinding5.primaryView).getCheckedRadioButtonId());
+                                    String idCheck = entryForOption != null ? entryForOption.id : null;
+                                    // The saved storefront is restored only when the saved config
+                                    // belongs to the instance currently chosen.
+                                    if (Objects.equals(widgetConfig.instanceId, idCheck)) {
+                                        int currentIndex = 0;
+                                        for (Storefront storefront2 : items) {
+                                            long storefrontId = storefront2.id;
+                                            Long l3 = widgetConfig.storefrontId;
+                                            if (l3 != null && storefrontId == l3.longValue()) {
+                                                matchIndex = currentIndex;
+                                                break;
+                                            }
+                                            currentIndex++;
+                                        }
+                                        // Example: a saved storefront at index 1 checks id 4001;
+                                        // no match falls back to the automatic choice, 3000.
+                                        if (matchIndex >= 0) {
+                                            matchIndex += 4000;
+                                            checkedId = matchIndex;
+                                        } else {
+                                            checkedId = null;
+                                        }
+                                    } else {
+                                        checkedId = null;
+                                    }
+                                } else {
+                                    checkedId = null;
+                                }
+                                radioGroup.check(checkedId != null ? checkedId.intValue() : 3000);
+                                ContentBinding contentBinding6 = widgetConfigActivity2.binding;
+                                ((LinearLayout) contentBinding6.optionsContainer).setVisibility(0);
+                            }
+                        }
+                        // The status text depends on the exception type: server, network, or a
+                        // generic message.
+                        Throwable th = ResultUtils.getFailure(obj2);
+                        if (th != null) {
+                            widgetConfigActivity2.showStatus(th instanceof ServerException ? R.string.widget_storefronts_load_failed_server : th instanceof NetworkException ? R.string.widget_storefronts_load_failed_network : R.string.widget_storefronts_load_failed);
+                        }
+                    }
+                }
+                return;
+            default:
+                ContextHolder holder = (ContextHolder) this.first;
+                InitCallback callback = (InitCallback) this.second;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
+                try {
+                    androidx.emoji2.text.f_2 config = FontProviderHelper.createConfig(holder.context);
+                    // A missing font provider config goes to the catch below and is reported
+                    // through the callback like any other failure.
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    androidx.emoji2.text.p_2 loader = (androidx.emoji2.text.p_2) config.b;
+                    // The executor is assigned under the loader's own lock.
+                    synchronized (loader.d) {
+                        loader.f = executor;
+                    }
+                    ((androidx.emoji2.text.h_2) config.b).a(new androidx.emoji2.text.j(callback, executor));
+                } catch (Throwable th) {
+                    // On failure the executor is shut down; on success it is left running for the
+                    // loader.
+                    callback.onFailed(th);
+                    executor.shutdown();
+                }
+                return;
+        }
+    }
+}

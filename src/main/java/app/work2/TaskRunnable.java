@@ -1,0 +1,273 @@
+package app.work2;
+
+import app.admin.internal.DeferredTask;
+import app.admin.internal.DeviceRegistration;
+import app.admin.internal.Instance;
+import app.admin.internal.InstanceStore;
+import app.admin.internal.Manifest;
+import app.admin.internal.MultiActionDialogListener;
+import app.admin.internal.NetworkException;
+import app.admin.internal.OnCancelHandler;
+import app.admin.internal.OnDismissHandler;
+import app.admin.internal.ReachabilityStatus;
+import app.admin.internal.ServerException;
+import app.admin.internal.SettingsDialogClickListener;
+import app.admin.internal.SkipUpdateListener;
+import app.admin.internal.UpdateChecker;
+import app.auth.TokenRequestHandler;
+import app.base.DialogParams;
+import app.base.LifecycleHost;
+import app.compat.HandlerCompat;
+import app.concurrent.CancelledState;
+import app.concurrent.ListenableFuture;
+import app.concurrent.SettableFuture;
+import app.constraints.ConstraintListener;
+import app.dialog.DialogBuilder;
+import app.font.TypefaceTarget;
+import app.future.ResultFuture;
+import app.lock.AppLockGate;
+import app.log.LogTags;
+import app.observer.ListenerRegistry;
+import app.result.FailureMarker;
+import app.result.ResultUtils;
+import app.task.ExecutionGuard;
+import app.task.WorkerTask;
+import app.util.AppUtils;
+import app.util.WorkGenerationalId;
+import app.work.RetryResult;
+
+import de.lanriren.adminapp.NotificationService;
+import de.lanriren.adminapp.R;
+import de.lanriren.adminapp.SettingsActivity;
+import de.lanriren.adminapp.SetupActivity;
+import de.lanriren.adminapp.WidgetConfigActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.widget.Toast;
+
+import androidx.activity.B_2;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+/** Runs one of several deferred tasks, selected by {@link #kind}. */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Argument order is first, kind, second, with kind in the middle, unlike CallbackRunnable,
+     * where kind comes last.
+     */
+    public TaskRunnable(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Processor processor = (Processor) this.first;
+                WorkGenerationalId workGenerationalId = (WorkGenerationalId) this.second;
+                synchronized (processor.lock) {
+                    // Every listener is told the work executed with reschedule false, under the
+                    // processor lock.
+                    Iterator it = processor.listeners.iterator();
+                    while (it.hasNext()) {
+                        ((ExecutionListener) it.next()).onExecuted(workGenerationalId, false);
+                    }
+                }
+                return;
+            case 1:
+                WorkerWrapper workerWrapper = (WorkerWrapper) this.first;
+                ListenableFuture future = (SettableFuture) this.second;
+                // Only a cancelled wrapper result is passed on, as a cancel of the future; any
+                // other state does nothing.
+                if (workerWrapper.result.value instanceof CancelledState) {
+                    future.cancel(true);
+                    return;
+                }
+                return;
+            case 2:
+                TokenRequestHandler requestHandler = (TokenRequestHandler) this.first;
+                AuthToken token = (AuthToken) this.second;
+                requestHandler.controller.handleResult(token, 3);
+                return;
+            case 3:
+                TypefaceTarget target = (TypefaceTarget) this.first;
+                target.applyTypeface((Typeface) this.second);
+                return;
+            case 4:
+                Iterable iterable = (List) this.first;
+                ListenerRegistry registry = (ListenerRegistry) this.second;
+                Iterator it2 = iterable.iterator();
+                while (it2.hasNext()) {
+                    ((ConstraintListener) it2.next()).onConstraintChanged(registry.state);
+                }
+                return;
+            case 5:
+                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
+                Instance instance = (Instance) this.second;
+                Object registration;
+                try {
+                    // This runs off the UI thread; the registration or its failure is handed to
+                    // kind 6 on the UI thread.
+                    registration = AppUtils.registerDevice(instance);
+                } catch (Throwable error) {
+                    registration = AppUtils.createFailure(error);
+                }
+                SettingsActivity settingsActivity = (SettingsActivity) this.first;
+                settingsActivity.runOnUiThread(new TaskRunnable(settingsActivity, 6, registration));
+                return;
+            case 6:
+                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
+                SettingsActivity settingsActivity2 = (SettingsActivity) this.first;
+                // Skipped if the activity closed while registration was running.
+                if (settingsActivity2.isFinishing() || settingsActivity2.isDestroyed()) return;
+                Object obj = this.second;
+                if (!(obj instanceof FailureMarker)) {
+                    DeviceRegistration deviceRegistration = (DeviceRegistration) obj;
+                    Instance findInstance = settingsActivity2.findInstance();
+                    // If the instance was removed meanwhile, nothing is saved, but notification
+                    // setup still runs.
+                    if (findInstance != null) {
+                        InstanceStore instanceStore = settingsActivity2.prefs;
+                        instanceStore.upsertInstance(Instance.copy(findInstance, null, null, false, false, false, null, null, 0L, true, deviceRegistration.token, null, deviceRegistration.latestId, 2559));
+                    }
+                    AppUtils.createNotificationChannels(settingsActivity2);
+                    int i2 = NotificationService.NOTIFICATION_ID;
+                    AppLockGate.clearLock(settingsActivity2);
+                    AppUtils.scheduleNotificationPoll(settingsActivity2);
+                    Toast.makeText(settingsActivity2, R.string.notifications_enabled, 0).show();
+                    PowerManager systemService = settingsActivity2.getSystemService(PowerManager.class);
+                    // Asks about battery optimisation only when the app is not already exempt; a
+                    // missing PowerManager skips the dialog.
+                    if (systemService != null && !systemService.isIgnoringBatteryOptimizations(settingsActivity2.getPackageName())) {
+                        DialogBuilder builder = new DialogBuilder(settingsActivity2);
+                        builder.setTitle(R.string.background_tracking_title);
+                        DialogParams params = (DialogParams) builder.params;
+                        params.message = params.context.getText(R.string.background_tracking_message);
+                        builder.setNegativeButton(R.string.action_skip, null);
+                        builder.setPositiveButton(R.string.action_enable, new SettingsDialogClickListener(settingsActivity2, 2));
+                        builder.show();
+                    }
+                }
+                // The error toast depends on the exception type: server, network, or generic.
+                Throwable th = ResultUtils.getFailure(obj);
+                if (th != null) {
+                    Toast.makeText(settingsActivity2, th instanceof ServerException ? R.string.notifications_registration_server_error : th instanceof NetworkException ? R.string.notifications_registration_network_error : R.string.notifications_registration_failed, 1).show();
+                }
+                // Views are refreshed after both success and failure.
+                settingsActivity2.updateViews();
+                return;
+            case 7:
+                int i3 = SetupActivity.DEFAULT_ZERO;
+                String url = (String) this.first;
+                // The reachability check blocks this thread; CallbackRunnable kind 1 handles the
+                // status on the UI thread.
+                ReachabilityStatus status = AppUtils.checkReachability(url);
+                Activity activity = (SetupActivity) this.second;
+                activity.runOnUiThread(new CallbackRunnable(activity, status, url, 1));
+                return;
+            case 8:
+                Activity activity2 = (Activity) this.first;
+                Manifest manifest = (Manifest) this.second;
+                // The installing flag is set before the dialog shows, so further calls skip for as
+                // long as it stays set.
+                if (!activity2.isFinishing() && !activity2.isDestroyed() && !UpdateChecker.suppressed && !UpdateChecker.installing) {
+                    UpdateChecker.installing = true;
+                    DialogBuilder builder2 = new DialogBuilder(activity2);
+                    builder2.setTitle(R.string.update_available_title);
+                    String string = activity2.getString(R.string.update_available_msg, manifest.versionName);
+                    DialogParams params2 = (DialogParams) builder2.params;
+                    params2.message = string;
+                    builder2.setPositiveButton(R.string.update_install, new MultiActionDialogListener(activity2, 2, manifest));
+                    builder2.setNegativeButton(R.string.update_skip, new SkipUpdateListener());
+                    OnCancelHandler onCancelHandler = new OnCancelHandler();
+                    DialogParams params3 = (DialogParams) builder2.params;
+                    params3.onCancelListener = onCancelHandler;
+                    params3.onDismissListener = new OnDismissHandler();
+                    builder2.show();
+                }
+                return;
+            case 9:
+                WidgetConfigActivity widgetConfigActivity = (WidgetConfigActivity) this.first;
+                Instance instance2 = (Instance) this.second;
+                int i4 = WidgetConfigActivity.DEFAULT_ZERO;
+                Object storefronts;
+                try {
+                    // Loading runs off the UI thread; the list or its failure reaches
+                    // CallbackRunnable kind 3 through the handler.
+                    storefronts = AppUtils.toList(widgetConfigActivity.loadStorefronts(instance2));
+                } catch (Throwable loadError) {
+                    storefronts = AppUtils.createFailure(loadError);
+                }
+                widgetConfigActivity.handler.post(new CallbackRunnable(widgetConfigActivity, instance2, storefronts, 3));
+                return;
+            case 10:
+                WorkerTask workerTask = (WorkerTask) this.first;
+                SettableFuture future2 = (SettableFuture) this.second;
+                Object obj2 = workerTask.state.value;
+                // A cancelled task cancels the future instead of chaining it to the supplier's
+                // result.
+                if (!(obj2 instanceof CancelledState)) {
+                    future2.setFuture(workerTask.resultSupplier.get());
+                    return;
+                } else {
+                    future2.cancel(true);
+                    return;
+                }
+            case 11:
+                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.first;
+                ResultFuture innerFuture = (ResultFuture) this.second;
+                Object obj3 = worker.h;
+                synchronized (obj3) {
+                    // The flag check and the completion both happen under worker.h, so they cannot
+                    // interleave with other holders of that lock.
+                    if (worker.i) {
+                        SettableFuture future4 = worker.j;
+                        String tag = LogTags.TAG;
+                        future4.set(new RetryResult());
+                    } else {
+                        worker.j.setFuture(innerFuture);
+                    }
+                }
+                return;
+            case 12:
+                LifecycleHost dispatcher = (LifecycleHost) this.first;
+                B_2 owner = (B_2) this.second;
+                int v = androidx.activity.o_2.v;
+                androidx.activity.h_2 listener = new androidx.activity.h_2(owner, dispatcher);
+                dispatcher.lifecycle.addObserver(listener);
+                return;
+            case 13:
+                ExecutionGuard guard = (ExecutionGuard) this.first;
+                Runnable task = (Runnable) this.second;
+                // release runs whether or not the task throws.
+                try {
+                    task.run();
+                    return;
+                } finally {
+                    guard.release();
+                }
+            default:
+                Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
+                // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms; for
+                // example, nextInt returning 250 gives 5250 ms.
+                int delayMs = new Random().nextInt(Math.max(1000, 1)) + 5000;
+                Context applicationContext = (Context) this.second;
+                mainHandler.postDelayed(new DeferredTask(applicationContext, 3), delayMs);
+                return;
+        }
+    }
+}

@@ -1,0 +1,548 @@
+package de.lanriren.adminapp;
+
+import app.admin.internal.ActivityAction;
+import app.admin.internal.ActivityResultHandler2;
+import app.admin.internal.AdminChromeClient;
+import app.admin.internal.AdminWebViewClient;
+import app.admin.internal.ApkDownloadListener;
+import app.admin.internal.ComponentHolder;
+import app.admin.internal.HideLoadingCallback;
+import app.admin.internal.Instance;
+import app.admin.internal.InstanceStatusRunnable;
+import app.admin.internal.InstanceStore;
+import app.admin.internal.MenuClickListener;
+import admin.UpdateManager;
+import app.admin.internal.WebCredentialsBridge;
+
+import app.util.AppUtils;
+
+import web.UrlUtils;
+
+import databinding.ActivityMainBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import lock.AppLockGate;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.C_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+
+import d2.k_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the admin pages of one stored instance in a WebView. If no instance resolves, it hands
+ * over to InstanceListActivity and finishes before any view exists, so binding can stay null for
+ * the activity's whole life.
+ */
+public final class MainActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAG;
+    public ActivityMainBinding binding;
+    public InstanceStore prefs;
+    public WebCredentialsBridge bridge;
+    public ValueCallback fileChooserCallback;
+    public boolean skippedList;
+
+    /**
+     * These are field initializers because the activity result API rejects registration once the
+     * activity has reached STARTED. Both use the same contract; the handler codes (DEFAULT_FLAG,
+     * i.e. 0, and 1) tell the two results apart.
+     */
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new C_2(3), new ActivityResultHandler2(this, DEFAULT_FLAG));
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new C_2(3), new ActivityResultHandler2(this, 1));
+
+    public String instanceId;
+
+    public String pendingPath;
+
+    public boolean pageLoading;
+    public boolean loginStarted;
+
+    public String lastUrl;
+
+    /**
+     * A single thread, so status checks queue up instead of overlapping; onDestroy shuts it down.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public long lastBackTime;
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = InstanceStore.Companion.getInstance(this);
+        String intentId = getIntent().getStringExtra("instance_id");
+        // With no id in the intent, this falls back to the stored active instance and then to an
+        // empty string, so instanceId is never null after this point.
+        if (intentId == null) {
+            InstanceStore instanceStore = prefs;
+            if (instanceStore == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+            String string = instanceStore.prefs.getString("active_instance_id", null);
+            intentId = string == null ? "" : string;
+        }
+        instanceId = intentId;
+        skippedList = getIntent().getBooleanExtra("skipped_list", false);
+        String path = getIntent().getStringExtra("path");
+        // A path is kept only when k_2.r1 accepts it against "/"; any other path is dropped and
+        // the default admin page loads instead.
+        if (path == null || !k_2.r1(path, "/")) {
+            path = null;
+        }
+        pendingPath = path;
+        Instance instance = currentInstance();
+        // Same hand-off as openInstanceList. prefs and instanceId are already set here, so
+        // currentInstance in onDestroy does not throw on this path.
+        if (instance == null) {
+            startActivity(new Intent(this, InstanceListActivity.class).putExtra("show_list", true));
+            finish();
+            return;
+        }
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        int id;
+        // Resolves every view of the layout; stops at the first one that is missing.
+        missingId: {
+            id = R.id.backButton;
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            if (backButton == null) {
+                break missingId;
+            }
+            id = R.id.errorLayout;
+            LinearLayout errorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (errorLayout == null) {
+                break missingId;
+            }
+            id = R.id.progressBar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            if (progressBar == null) {
+                break missingId;
+            }
+            id = R.id.materialButton;
+            MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            if (materialButton == null) {
+                break missingId;
+            }
+            id = R.id.imageButton;
+            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            if (imageButton == null) {
+                break missingId;
+            }
+            id = R.id.hostText;
+            TextView hostText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (hostText == null) {
+                break missingId;
+            }
+            id = R.id.swipeRefresh;
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+            if (swipeRefresh == null) {
+                break missingId;
+            }
+            id = R.id.switchIcon;
+            ImageView switchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (switchIcon == null) {
+                break missingId;
+            }
+            id = R.id.instanceSwitcher;
+            LinearLayout instanceSwitcher = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (instanceSwitcher == null) {
+                break missingId;
+            }
+            id = R.id.labelText;
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (labelText == null) {
+                break missingId;
+            }
+            id = R.id.headerLayout;
+            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (headerLayout == null) {
+                break missingId;
+            }
+            id = R.id.webView;
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+            if (webView == null) {
+                break missingId;
+            }
+            LinearLayout root = (LinearLayout) rootView;
+            binding = new ActivityMainBinding(root, backButton, errorLayout, progressBar, materialButton, imageButton,
+                    hostText, swipeRefresh, switchIcon, instanceSwitcher, labelText, headerLayout, webView);
+            setContentView(root);
+            ActivityMainBinding headerBinding = this.binding;
+            if (headerBinding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            AppUtils.applyPaddingInsets(headerBinding.headerLayout, true, false, false, 6);
+            ActivityMainBinding binding = this.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            LinearLayout rootLayout = binding.root;
+            Intrinsics.checkNotNullExpressionValue(rootLayout, "getRoot(...)");
+            AppUtils.applyPaddingInsets(rootLayout, false, true, true, 1);
+            InstanceStore instanceStore2 = prefs;
+            if (instanceStore2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+            String str = instanceId;
+            if (str == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("instanceId");
+                throw null;
+            }
+            // The bridge is bound to this instance's id and must exist before
+            // addJavascriptInterface below.
+            bridge = new WebCredentialsBridge(instanceStore2, str);
+            ActivityMainBinding binding2 = this.binding;
+            if (binding2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding2.backButton.setOnClickListener(new MenuClickListener(this, DEFAULT_FLAG));
+            ActivityMainBinding binding3 = this.binding;
+            if (binding3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding3.instanceSwitcher.setOnClickListener(new MenuClickListener(this, 1));
+            ActivityMainBinding binding4 = this.binding;
+            if (binding4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding4.imageButton.setOnClickListener(new MenuClickListener(this, 2));
+            ActivityMainBinding binding5 = this.binding;
+            if (binding5 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding5.materialButton.setOnClickListener(new MenuClickListener(this, 3));
+            ActivityMainBinding binding6 = this.binding;
+            if (binding6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding6.swipeRefresh.setOnRefreshListener(new ActivityResultHandler2(this, 2));
+            ActivityMainBinding binding7 = this.binding;
+            if (binding7 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding7.swipeRefresh.setColorSchemeResources(R.color.brand_hls);
+            ActivityMainBinding binding8 = this.binding;
+            if (binding8 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            // The callback decides whether the page can still scroll up; while it can, the pull
+            // gesture scrolls instead of refreshing.
+            binding8.swipeRefresh.setOnChildScrollUpCallback(new ActivityResultHandler2(this, 3));
+            updateHeader(instance);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            ActivityMainBinding binding9 = this.binding;
+            if (binding9 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            // The shared CookieManager accepts cookies for the whole process, but third-party
+            // cookies are refused for this WebView only.
+            cookieManager.setAcceptThirdPartyCookies(binding9.webView, false);
+            ActivityMainBinding binding10 = this.binding;
+            if (binding10 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            WebSettings settings = binding10.webView.getSettings();
+            settings.setJavaScriptEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setLoadWithOverviewMode(true);
+            settings.setUseWideViewPort(true);
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false);
+            // 1 is MIXED_CONTENT_NEVER_ALLOW, so HTTP subresources on an HTTPS page are blocked;
+            // the -1 below is LOAD_DEFAULT.
+            settings.setMixedContentMode(1);
+            settings.setCacheMode(-1);
+            // Appends to the default agent rather than replacing it, so the page still sees an
+            // ordinary WebView agent plus the app marker.
+            settings.setUserAgentString(settings.getUserAgentString() + " SampleHostApp/1.1");
+            ActivityMainBinding binding11 = this.binding;
+            if (binding11 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            WebCredentialsBridge webCredentialsBridge = this.bridge;
+            if (webCredentialsBridge == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("bridge");
+                throw null;
+            }
+            // Every page loaded in this WebView can reach the bridge as the JavaScript object
+            // LvhAdminApp; renaming it changes what page scripts must call.
+            binding11.webView.addJavascriptInterface(webCredentialsBridge, "LvhAdminApp");
+            ActivityMainBinding binding12 = this.binding;
+            if (binding12 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding12.webView.setWebViewClient(new AdminWebViewClient(this));
+            ActivityMainBinding binding13 = this.binding;
+            if (binding13 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding13.webView.setWebChromeClient(new AdminChromeClient(this));
+            ActivityMainBinding binding14 = this.binding;
+            if (binding14 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding14.webView.setDownloadListener(new ApkDownloadListener(this));
+            getOnBackPressedDispatcher().addCallback(this, new ComponentHolder(this));
+            // The status check runs on the executor, off the main thread, and receives this
+            // activity.
+            executor.execute(new InstanceStatusRunnable(instance, this));
+            // When unlock is required nothing is loaded here; what follows is left to the
+            // callbacks passed in startLogin.
+            if (shouldPromptLogin(instance)) {
+                startLogin(true);
+            } else {
+                loadAdminPage();
+            }
+            return;
+        }
+        // Reached only through a break above; id still holds the view that was not found, so the
+        // message names it.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // binding is unset when onCreate returned before inflating the layout.
+        if (binding == null) {
+            return;
+        }
+        // The instance may have been deleted while the activity was in the background.
+        Instance instance = currentInstance();
+        if (instance == null) {
+            finish();
+            return;
+        }
+        updateHeader(instance);
+        String url = lastUrl;
+        // Reloads only when the last URL is known and k_2.r1 rejects it against the instance URL.
+        if (url != null && !k_2.r1(url, instance.url)) {
+            loadAdminPage();
+        }
+        if (shouldPromptLogin(instance)) {
+            // Passes false here but true from onCreate; loginStarted keeps a login that is already
+            // running from starting again.
+            startLogin(false);
+        }
+        UpdateManager.checkForUpdate(this);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Writes cookies to persistent storage so the session survives the process being killed in
+        // the background.
+        CookieManager.getInstance().flush();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Interrupts a status check that is still running so it does not outlive the activity.
+        executor.shutdownNow();
+        Instance instance = currentInstance();
+        // The session is forgotten only on a real finish, not on a configuration change, and never
+        // for instances set to stay logged in.
+        if (isFinishing() && instance != null && !instance.stayLoggedIn) {
+            AppLockGate.forgetSession(instance.url);
+        }
+        ActivityMainBinding binding = this.binding;
+        // binding is null when onCreate handed over to the instance list.
+        if (binding != null) {
+            binding.webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    public final void updateHeader(Instance instance) {
+        ActivityMainBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        binding.labelText.setText(instance.getDisplayLabel());
+        ActivityMainBinding binding2 = this.binding;
+        if (binding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        binding2.hostText.setText(instance.getHost());
+        ActivityMainBinding binding3 = this.binding;
+        if (binding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        InstanceStore instanceStore = prefs;
+        if (instanceStore == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        // DEFAULT_FLAG is 0, used as View.VISIBLE, and 8 is GONE; the switch icon appears only
+        // with two or more instances.
+        binding3.switchIcon.setVisibility(instanceStore.listInstances().size() > 1 ? DEFAULT_FLAG : 8);
+    }
+
+    /**
+     * Returns null when the stored id no longer matches an instance; throws if called before
+     * onCreate has set prefs and instanceId.
+     */
+    public final Instance currentInstance() {
+        InstanceStore instanceStore = prefs;
+        if (instanceStore == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        String str = instanceId;
+        if (str != null) {
+            return instanceStore.findInstance(str);
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("instanceId");
+        throw null;
+    }
+
+    /**
+     * True only for a biometric-locked instance, when the store is not set to check at app start
+     * and AppLockGate.enabled holds.
+     */
+    public final boolean shouldPromptLogin(Instance instance) {
+        if (instance.biometricLock) {
+            InstanceStore instanceStore = prefs;
+            if (instanceStore == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+            if (!instanceStore.isBiometricAtAppStart() && AppLockGate.enabled) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void openInstanceList() {
+        startActivity(new Intent(this, InstanceListActivity.class).putExtra("show_list", true));
+        finish();
+    }
+
+    /**
+     * Ignored while loginStarted is set. 4 is View.INVISIBLE: the WebView keeps its place in the
+     * layout but draws nothing.
+     */
+    public final void startLogin(boolean show) {
+        if (loginStarted) {
+            return;
+        }
+        loginStarted = true;
+        ActivityMainBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        binding.webView.setVisibility(4);
+        AppLockGate.unlock(this, new HideLoadingCallback(this, show), new ActivityAction(this, 1));
+    }
+
+    public final void loadAdminPage() {
+        Instance instance = currentInstance();
+        if (instance == null) {
+            return;
+        }
+        // The deep-link path is used once. Example: with pendingPath "/orders", the first call
+        // loads UrlUtils.join(url, "/orders") and every later call loads UrlUtils.join(url,
+        // "/admin").
+        String path = pendingPath;
+        pendingPath = null;
+        ActivityMainBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        String baseUrl = instance.url;
+        binding.webView.loadUrl(path != null ? UrlUtils.join(baseUrl, path) : UrlUtils.join(baseUrl, "/admin"));
+    }
+
+    public final void reloadPage() {
+        ActivityMainBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        binding.errorLayout.setVisibility(8);
+        ActivityMainBinding binding2 = this.binding;
+        if (binding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        // getUrl is null before anything has loaded; in that case, or when k_2.l1 holds for the
+        // URL, the admin page is loaded instead of reloading.
+        String url = binding2.webView.getUrl();
+        if (url != null && !k_2.l1(url)) {
+            ActivityMainBinding binding3 = this.binding;
+            if (binding3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+            binding3.webView.reload();
+        } else {
+            loadAdminPage();
+        }
+    }
+
+    /**
+     * Returns false with no current instance or no host. The comparison is left to k_2.f1, which
+     * receives the uri host even when it is null.
+     */
+    public final boolean isInstanceHost(Uri uri) {
+        Instance instance = currentInstance();
+        if (instance == null) {
+            return false;
+        }
+        String host2 = instance.getHost();
+        if (host2 == null) {
+            return false;
+        }
+        return k_2.f1(uri.getHost(), host2);
+    }
+}

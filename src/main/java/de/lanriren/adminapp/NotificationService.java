@@ -1,0 +1,134 @@
+package de.lanriren.adminapp;
+
+import app.admin.internal.Instance;
+import app.admin.internal.InstanceStore;
+import app.admin.internal.NotificationPollThread;
+
+import app.util.AppUtils;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
+import d2.k_2;
+
+import androidx.core.app.NotificationCompat;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * A foreground service that keeps one NotificationPollThread per instance id that has
+ * notifications on and a token. Each start command reconciles the running threads with the stored
+ * instances, so repeated starts never duplicate a thread.
+ */
+public final class NotificationService extends Service {
+    public static final int DEFAULT_FLAG;
+    public final LinkedHashMap<String, NotificationPollThread> workers = new LinkedHashMap<>();
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // The service is only started, never bound.
+        return null;
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        AppUtils.createNotificationChannels(this);
+        Intent listIntent = new Intent(this, InstanceListActivity.class).putExtra("show_list", true);
+        // 67108864 is FLAG_IMMUTABLE; newer Android versions require a PendingIntent to state its
+        // mutability.
+        PendingIntent activity = PendingIntent.getActivity(this, 0, listIntent, 67108864);
+        // -2 is PRIORITY_MIN; 1 is FOREGROUND_SERVICE_IMMEDIATE, which shows the notification
+        // without the usual delay.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "service").setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.notification_service_text)).setContentIntent(activity).setOngoing(true).setShowWhen(false).setPriority(-2).setForegroundServiceBehavior(1);
+        // Goes foreground before any other work, as required soon after startForegroundService;
+        // the notification id must be non-zero.
+        startForeground(1, builder.build());
+        Iterable<Instance> listInstances = InstanceStore.Companion.getInstance(this).listInstances();
+        ArrayList<Instance> enabled = new ArrayList<>();
+        for (Instance instance : listInstances) {
+            if (instance.notificationsEnabled) {
+                String token = instance.notifyToken;
+                if (token != null && !k_2.l1(token)) {
+                    enabled.add(instance);
+                }
+            }
+        }
+        // Sized so all enabled instances fit without rehashing, with a minimum of 16.
+        int capacity = MapsKt.mapCapacity(L1.h_2.T(enabled));
+        if (capacity < 16) {
+            capacity = 16;
+        }
+        LinkedHashMap<String, Instance> byId = new LinkedHashMap<>(capacity);
+        for (Instance instance2 : enabled) {
+            byId.put(instance2.id, instance2);
+        }
+        Set<String> existingIds = this.workers.keySet();
+        Collection<String> activeIds = byId.keySet();
+        // Ids that have a running thread but no longer qualify for notifications.
+        Iterable<String> staleIds;
+        if (activeIds.isEmpty()) {
+            staleIds = CollectionsKt.toSet(existingIds);
+        } else {
+            LinkedHashSet<String> stale = new LinkedHashSet<>();
+            for (String existingId : existingIds) {
+                if (!activeIds.contains(existingId)) {
+                    stale.add(existingId);
+                }
+            }
+            staleIds = stale;
+        }
+        for (String id : staleIds) {
+            NotificationPollThread notificationPollThread = this.workers.remove(id);
+            if (notificationPollThread != null) {
+                // The interrupt wakes a thread that is sleeping or waiting, and the cleared flag
+                // stops it otherwise.
+                notificationPollThread.running = false;
+                notificationPollThread.interrupt();
+            }
+        }
+        for (String id2 : byId.keySet()) {
+            NotificationPollThread existing = this.workers.get(id2);
+            // Dead threads are replaced; live ones are kept.
+            if (existing == null || !existing.isAlive()) {
+                NotificationPollThread thread = new NotificationPollThread(this, id2);
+                thread.start();
+                this.workers.put(id2, thread);
+            }
+        }
+        // When no instance qualifies, the notification is removed (1 is STOP_FOREGROUND_REMOVE)
+        // and the service stops.
+        if (this.workers.isEmpty()) {
+            stopForeground(1);
+            stopSelf();
+        }
+        // 1 is START_STICKY: the system may restart the service with a null intent, which works
+        // because the intent is never read.
+        return 1;
+    }
+
+    @Override
+    public final void onDestroy() {
+        Iterator<NotificationPollThread> it = this.workers.values().iterator();
+        while (it.hasNext()) {
+            NotificationPollThread t = it.next();
+            t.running = false;
+            t.interrupt();
+        }
+        this.workers.clear();
+        super.onDestroy();
+    }
+}

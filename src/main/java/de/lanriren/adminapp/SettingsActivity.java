@@ -1,0 +1,978 @@
+package de.lanriren.adminapp;
+
+import app.admin.internal.NotificationEvents;
+import app.admin.internal.SettingsToggleListener;
+import app.admin.internal.SettingsClickListener;
+import app.admin.internal.ItemActionListener;
+import app.admin.internal.QuietTypeToggleListener;
+import app.admin.internal.ResultCallback;
+import app.admin.internal.InstanceStore;
+import app.admin.internal.ConfirmDialogListener;
+import app.admin.internal.Instance;
+
+import app.util.AppUtils;
+import app.util.BiometricChecker;
+
+import databinding.SettingsBinding;
+
+import auth.ContextHolder;
+
+import outcome.FailureMarker;
+
+import collect.ListFactory;
+
+import functions.ConfirmAction;
+
+import widget.ChoiceCheckBox;
+
+import dialog.AlertBuilder;
+
+import launch.ResultLauncher;
+
+import W1.h_2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.C_2;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import compat.CompatActivity;
+import compat.DialogParams;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import views.ViewFinder;
+
+public final class SettingsActivity extends CompatActivity {
+    /**
+     * Any stored grace value other than 0, 1, 5 or 15 (including -1) falls through to the default
+     * label in updateViews, so a new option here also needs its own case there.
+     */
+    public static final List LOCK_GRACE_OPTIONS = ListFactory.listOf(new Integer[]{0, 1, 5, 15, -1});
+
+    public SettingsBinding binding;
+    public InstanceStore prefs;
+    public String instanceId;
+    public boolean generalMode;
+
+    /**
+     * Both launchers are created as field initializers, so they are registered while the activity
+     * is being constructed, before onCreate runs.
+     */
+    public final ResultLauncher backupLauncher = registerForResult(new C_2(3),
+            new ResultCallback(this, 0));
+
+    public final ResultLauncher restoreLauncher = registerForResult(new C_2(2),
+            new ResultCallback(this, 1));
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // prefs must be assigned before anything below reads it; every later use that finds it
+        // unset ends in an exception instead of continuing.
+        this.prefs = InstanceStore.Companion.getInstance(this);
+        this.generalMode = this.getIntent().getBooleanExtra("general", false);
+        // The id comes from the "instance_id" extra, then the stored "active_instance_id", then
+        // the empty string. General mode always uses the empty string because it never looks up an
+        // instance.
+        String resolvedId;
+        if (!this.generalMode) {
+            String extra = this.getIntent().getStringExtra("instance_id");
+            if (extra != null) {
+                resolvedId = extra;
+            } else {
+                InstanceStore store = this.prefs;
+                if (store == null) {
+                    h_2.g("prefs");
+                    throw null;
+                }
+
+                resolvedId = store.sharedPrefs.getString("active_instance_id", null);
+                if (resolvedId == null) {
+                    resolvedId = "";
+                }
+            }
+        } else {
+            resolvedId = "";
+        }
+
+        this.instanceId = resolvedId;
+        // Instance mode with no matching stored instance finishes before inflating, so binding
+        // stays unset; onResume relies on that.
+        if (this.generalMode || this.findInstance() != null) {
+            View view = this.getLayoutInflater().inflate(2131492894, null, false);
+            // missingId always holds the id currently being looked up, so a break reports exactly
+            // the first view that is absent.
+            int missingId = 2131296340;
+            // Look up every required view; the first one missing aborts with its resource name.
+            bind: {
+                missingId = 2131296340;
+                MaterialSwitch alwaysShowPickerSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296340);
+                if (alwaysShowPickerSwitch == null) break bind;
+                missingId = 2131296345;
+                LinearLayout generalOnlySection = (LinearLayout) ViewFinder.findById(view, 2131296345);
+                if (generalOnlySection == null) break bind;
+                missingId = 2131296353;
+                MaterialSwitch autoUpdateSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296353);
+                if (autoUpdateSwitch == null) break bind;
+                missingId = 2131296361;
+                TextView loginStatusText = (TextView) ViewFinder.findById(view, 2131296361);
+                if (loginStatusText == null) break bind;
+                missingId = 2131296362;
+                LinearLayout biometricRow = (LinearLayout) ViewFinder.findById(view, 2131296362);
+                if (biometricRow == null) break bind;
+                missingId = 2131296363;
+                TextView biometricStatusText = (TextView) ViewFinder.findById(view, 2131296363);
+                if (biometricStatusText == null) break bind;
+                missingId = 2131296364;
+                MaterialSwitch biometricSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296364);
+                if (biometricSwitch == null) break bind;
+                missingId = 2131296390;
+                MaterialButton checkUpdatesButton = (MaterialButton) ViewFinder.findById(view, 2131296390);
+                if (checkUpdatesButton == null) break bind;
+                missingId = 2131296395;
+                MaterialSwitch clearSessionsSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296395);
+                if (clearSessionsSwitch == null) break bind;
+                missingId = 2131296426;
+                MaterialButton deleteButton = (MaterialButton) ViewFinder.findById(view, 2131296426);
+                if (deleteButton == null) break bind;
+                missingId = 2131296490;
+                MaterialButton credentialsButton = (MaterialButton) ViewFinder.findById(view, 2131296490);
+                if (credentialsButton == null) break bind;
+                missingId = 2131296521;
+                LinearLayout instanceOnlySection = (LinearLayout) ViewFinder.findById(view, 2131296521);
+                if (instanceOnlySection == null) break bind;
+                missingId = 2131296540;
+                LinearLayout lockGraceRow = (LinearLayout) ViewFinder.findById(view, 2131296540);
+                if (lockGraceRow == null) break bind;
+                missingId = 2131296541;
+                TextView lockGraceText = (TextView) ViewFinder.findById(view, 2131296541);
+                if (lockGraceText == null) break bind;
+                missingId = 2131296542;
+                MaterialButton logoutButton = (MaterialButton) ViewFinder.findById(view, 2131296542);
+                if (logoutButton == null) break bind;
+                missingId = 2131296607;
+                LinearLayout renameRow = (LinearLayout) ViewFinder.findById(view, 2131296607);
+                if (renameRow == null) break bind;
+                missingId = 2131296608;
+                TextView labelText = (TextView) ViewFinder.findById(view, 2131296608);
+                if (labelText == null) break bind;
+                missingId = 2131296628;
+                if ((TextView) ViewFinder.findById(view, 2131296628) == null) break bind;
+                missingId = 2131296629;
+                MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296629);
+                if (notificationsSwitch == null) break bind;
+                missingId = 2131296630;
+                LinearLayout notifyTypesLayout = (LinearLayout) ViewFinder.findById(view, 2131296630);
+                if (notifyTypesLayout == null) break bind;
+                missingId = 2131296670;
+                LinearLayout quietLayout = (LinearLayout) ViewFinder.findById(view, 2131296670);
+                if (quietLayout == null) break bind;
+                missingId = 2131296671;
+                LinearLayout quietFromButton = (LinearLayout) ViewFinder.findById(view, 2131296671);
+                if (quietFromButton == null) break bind;
+                missingId = 2131296672;
+                TextView quietFromText = (TextView) ViewFinder.findById(view, 2131296672);
+                if (quietFromText == null) break bind;
+                missingId = 2131296673;
+                LinearLayout typesContainer = (LinearLayout) ViewFinder.findById(view, 2131296673);
+                if (typesContainer == null) break bind;
+                missingId = 2131296674;
+                MaterialSwitch quietEnabledSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296674);
+                if (quietEnabledSwitch == null) break bind;
+                missingId = 2131296675;
+                LinearLayout quietToButton = (LinearLayout) ViewFinder.findById(view, 2131296675);
+                if (quietToButton == null) break bind;
+                missingId = 2131296676;
+                TextView quietToText = (TextView) ViewFinder.findById(view, 2131296676);
+                if (quietToText == null) break bind;
+                missingId = 2131296681;
+                MaterialButton aboutButton = (MaterialButton) ViewFinder.findById(view, 2131296681);
+                if (aboutButton == null) break bind;
+                missingId = 2131296691;
+                MaterialSwitch saveCredentialsSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296691);
+                if (saveCredentialsSwitch == null) break bind;
+                missingId = 2131296713;
+                MaterialSwitch secureScreenSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296713);
+                if (secureScreenSwitch == null) break bind;
+                missingId = 2131296717;
+                LinearLayout editPasswordRow = (LinearLayout) ViewFinder.findById(view, 2131296717);
+                if (editPasswordRow == null) break bind;
+                missingId = 2131296718;
+                TextView urlText = (TextView) ViewFinder.findById(view, 2131296718);
+                if (urlText == null) break bind;
+                missingId = 2131296754;
+                MaterialSwitch stayLoggedInSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296754);
+                if (stayLoggedInSwitch == null) break bind;
+                missingId = 2131296804;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findById(view, 2131296804);
+                if (toolbar == null) break bind;
+                missingId = 2131296827;
+                TextView versionText = (TextView) ViewFinder.findById(view, 2131296827);
+                if (versionText == null) break bind;
+
+                // The inflated root must be a LinearLayout; any other root type fails with a
+                // ClassCastException here.
+                LinearLayout rootLayout = (LinearLayout) view;
+                this.binding = new SettingsBinding(rootLayout, alwaysShowPickerSwitch, generalOnlySection,
+                        autoUpdateSwitch, loginStatusText, biometricRow, biometricStatusText, biometricSwitch,
+                        checkUpdatesButton, clearSessionsSwitch, deleteButton, credentialsButton,
+                        instanceOnlySection, lockGraceRow, lockGraceText, logoutButton, renameRow, labelText,
+                        notificationsSwitch, notifyTypesLayout, quietLayout, quietFromButton, quietFromText,
+                        typesContainer, quietEnabledSwitch, quietToButton, quietToText, aboutButton,
+                        saveCredentialsSwitch, secureScreenSwitch, editPasswordRow, urlText, stayLoggedInSwitch,
+                        toolbar, versionText);
+                this.setContentView(rootLayout);
+                SettingsBinding current = this.binding;
+                if (current == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                AppUtils.applyPaddingInsets(current.toolbar, true, false, false, 6);
+                current = this.binding;
+                if (current == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                LinearLayout root = current.root;
+                h_2.d(root, "getRoot(...)");
+                AppUtils.applyPaddingInsets(root, false, true, true, 1);
+                current = this.binding;
+                if (current == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                current.toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 6));
+                current = this.binding;
+                if (current == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                // A failed package lookup is turned into a FailureMarker instead of escaping
+                // onCreate. It ends up as an empty version string, so the label is still
+                // formatted.
+                Object versionResult;
+                try {
+                    versionResult = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+                } catch (Throwable error) {
+                    versionResult = AppUtils.wrapException(error);
+                }
+
+                String versionName = (String) (versionResult instanceof FailureMarker ? null : versionResult);
+                String versionLabel = this.getString(2131820838, versionName != null ? versionName : "");
+                current.versionText.setText(versionLabel);
+                // Visibility 8 is View.GONE. Each mode hides the section that belongs to the other
+                // one, so only one set of controls is visible.
+                if (this.generalMode) {
+                    current = this.binding;
+                    if (current == null) {
+                        h_2.g("binding");
+                        throw null;
+                    }
+
+                    current.instanceOnlySection.setVisibility(8);
+                } else {
+                    current = this.binding;
+                    if (current == null) {
+                        h_2.g("binding");
+                        throw null;
+                    }
+
+                    current.generalOnlySection.setVisibility(8);
+                }
+
+                // This fills the views once on creation; onResume calls it again later.
+                this.updateViews();
+                return;
+            }
+
+            throw new NullPointerException(
+                    "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        } else {
+            this.finish();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // binding is null when onCreate finished early for a missing instance. A resume in that
+        // state must not touch the views.
+        if (this.binding != null) {
+            this.updateViews();
+        }
+
+    }
+
+    /**
+     * This rebuilds every control from stored state and is safe to call repeatedly. Each switch
+     * gets its listener removed, then setChecked, then a fresh listener. Without the removal,
+     * restoring the stored value would fire the old listener and write the value back or trigger
+     * its side effects.
+     */
+    public final void updateViews() {
+        SettingsBinding b;
+        InstanceStore store;
+        if (this.generalMode) {
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.alwaysShowPickerSwitch.setOnCheckedChangeListener(null);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            b.alwaysShowPickerSwitch.setChecked(store.sharedPrefs.getBoolean("always_show_picker", false));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.alwaysShowPickerSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 1));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.secureScreenSwitch.setOnCheckedChangeListener(null);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            b.secureScreenSwitch.setChecked(store.sharedPrefs.getBoolean("secure_screen", true));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.secureScreenSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 3));
+            // A result of 0 from canAuthenticate counts as available; any other code disables and
+            // dims the row to 0.4 alpha.
+            boolean biometricAvailable = (new BiometricChecker(new ContextHolder(this))).canAuthenticate() == 0;
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.biometricRow.setEnabled(biometricAvailable);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.biometricRow.setAlpha(biometricAvailable ? 1.0F : 0.4F);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            int index;
+            if (biometricAvailable) {
+                store = this.prefs;
+                if (store == null) {
+                    h_2.g("prefs");
+                    throw null;
+                }
+
+                // The status text distinguishes three cases: app-start lock on, app-start lock
+                // off, or biometrics unavailable.
+                index = store.isBiometricAtAppStart() ? 2131820793 : 2131820795;
+            } else {
+                index = 2131820796;
+            }
+
+            b.biometricStatusText.setText(this.getString(index));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.biometricRow.setOnClickListener(new SettingsClickListener(this, 5));
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            // Biometric locking counts as in use if the app-start lock is on or if at least one
+            // stored instance has biometricLock. The loop stops at the first such instance and is
+            // skipped for an empty list.
+            boolean hasBiometricInstance = store.isBiometricAtAppStart();
+            if (!hasBiometricInstance) {
+                store = this.prefs;
+                if (store == null) {
+                    h_2.g("prefs");
+                    throw null;
+                }
+
+                List instances = store.listInstances();
+                if (!instances.isEmpty()) {
+                    Iterator iterator = instances.iterator();
+
+                    while (iterator.hasNext()) {
+                        if (((Instance) iterator.next()).biometricLock) {
+                            hasBiometricInstance = true;
+                            break;
+                        }
+                    }
+                }
+            }
+
+            // The grace-period row only makes sense when biometrics can be used and some lock is
+            // active; otherwise it is disabled and dimmed.
+            boolean biometricEnabled = (new BiometricChecker(new ContextHolder(this))).canAuthenticate() == 0
+                    && hasBiometricInstance;
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.lockGraceRow.setEnabled(biometricEnabled);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.lockGraceRow.setAlpha(biometricEnabled ? 1.0F : 0.4F);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            // With no stored value, 5 minutes is assumed, which is one of the listed options.
+            index = store.sharedPrefs.getInt("lock_grace_minutes", 5);
+            int graceLabel = 2131820809;
+            switch (index) {
+                case 0:
+                    graceLabel = 2131820808;
+                    break;
+                case 1:
+                    graceLabel = 2131820804;
+                    break;
+                case 5:
+                    graceLabel = 2131820806;
+                    break;
+                case 15:
+                    graceLabel = 2131820805;
+                    break;
+            }
+
+            b.lockGraceText.setText(this.getString(graceLabel));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.lockGraceRow.setOnClickListener(new SettingsClickListener(this, 4));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.clearSessionsSwitch.setOnCheckedChangeListener(null);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            b.clearSessionsSwitch.setChecked(store.sharedPrefs.getBoolean("clear_sessions_on_exit", false));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.clearSessionsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 5));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.quietEnabledSwitch.setOnCheckedChangeListener(null);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            b.quietEnabledSwitch.setChecked(store.sharedPrefs.getBoolean("quiet_enabled", false));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.quietEnabledSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 4));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            // Visibility 0 is View.VISIBLE. When quiet hours are off, the container is only
+            // hidden; its checkboxes are not rebuilt or cleared in that case.
+            b.quietLayout.setVisibility(this.prefs.sharedPrefs.getBoolean("quiet_enabled", false) ? 0 : 8);
+            if (this.prefs.sharedPrefs.getBoolean("quiet_enabled", false)) {
+                b = this.binding;
+                if (b == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                // Quiet hours are stored as minutes since midnight. The default 1320 gives 1320 /
+                // 60 = 22 and 1320 % 60 = 0, shown as "22:00". The end default 420 is shown as
+                // "07:00". A fixed locale keeps the digits independent of the device language.
+                int minutes = this.prefs.sharedPrefs.getInt("quiet_from", 1320);
+                Locale locale = Locale.GERMANY;
+                Object[] timeArgs = new Object[]{minutes / 60, minutes % 60};
+                String timeText = String.format(locale, "%02d:%02d", Arrays.copyOf(timeArgs, 2));
+                b.quietFromText.setText(timeText);
+                b = this.binding;
+                if (b == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                minutes = this.prefs.sharedPrefs.getInt("quiet_to", 420);
+                timeArgs = new Object[]{minutes / 60, minutes % 60};
+                timeText = String.format(locale, "%02d:%02d", Arrays.copyOf(timeArgs, 2));
+                b.quietToText.setText(timeText);
+                b = this.binding;
+                if (b == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                b.quietFromButton.setOnClickListener(new SettingsClickListener(this, 2));
+                b = this.binding;
+                if (b == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                b.quietToButton.setOnClickListener(new SettingsClickListener(this, 3));
+                b = this.binding;
+                if (b == null) {
+                    h_2.g("binding");
+                    throw null;
+                }
+
+                ViewGroup typesContainer = b.typesContainer;
+                // The list is cleared before rebuilding so repeated calls from onResume do not
+                // stack duplicate checkboxes.
+                typesContainer.removeAllViews();
+                Iterator typeIterator = NotificationEvents.eventTypes.iterator();
+
+                while (typeIterator.hasNext()) {
+                    String type = (String) typeIterator.next();
+                    ChoiceCheckBox cb = new ChoiceCheckBox(this, null);
+                    cb.setText(this.getString(NotificationEvents.eventLabelRes(type)));
+                    InstanceStore typeStore = this.prefs;
+                    if (typeStore == null) {
+                        h_2.g("prefs");
+                        throw null;
+                    }
+
+                    // A box starts checked when its type is in the quiet-hours loud-types set. The
+                    // listener is attached only after setChecked, so the initial state fires
+                    // nothing.
+                    cb.setChecked(typeStore.getQuietLoudTypes().contains(type));
+                    cb.setOnCheckedChangeListener(new QuietTypeToggleListener(this, type, 1));
+                    typesContainer.addView(cb);
+                }
+            }
+
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.autoUpdateSwitch.setOnCheckedChangeListener(null);
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            store = this.prefs;
+            if (store == null) {
+                h_2.g("prefs");
+                throw null;
+            }
+
+            b.autoUpdateSwitch.setChecked(store.sharedPrefs.getBoolean("auto_update_check", true));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.autoUpdateSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 2));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.checkUpdatesButton.setOnClickListener(new SettingsClickListener(this, 1));
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.aboutButton.setOnClickListener(new SettingsClickListener(this, 0));
+            return;
+        }
+
+        // The instance is looked up again on every refresh. If it has been removed since the
+        // screen opened, the activity closes instead of showing stale data.
+        Instance inst = this.findInstance();
+        if (inst == null) {
+            this.finish();
+            return;
+        }
+
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.labelText.setText(inst.getDisplayLabel());
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.urlText.setText(inst.url);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        // These listeners capture the Instance read in this pass. They only see later changes
+        // after updateViews runs again.
+        b.renameRow.setOnClickListener(new ItemActionListener(this, inst, 0));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.editPasswordRow.setOnClickListener(new ItemActionListener(this, inst, 1));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.stayLoggedInSwitch.setOnCheckedChangeListener(null);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.stayLoggedInSwitch.setChecked(inst.stayLoggedIn);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.stayLoggedInSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 6));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.saveCredentialsSwitch.setOnCheckedChangeListener(null);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.saveCredentialsSwitch.setChecked(inst.saveCredentials);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.saveCredentialsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 7));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.credentialsButton.setOnClickListener(new SettingsClickListener(this, 7));
+        // The credentials button is shown only when the stored instance exists and has
+        // credentials.
+        this.updateFabVisibility();
+        boolean canAuth = (new BiometricChecker(new ContextHolder(this))).canAuthenticate() == 0;
+        store = this.prefs;
+        if (store == null) {
+            h_2.g("prefs");
+            throw null;
+        }
+
+        boolean appBioActive = store.isBiometricAtAppStart();
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.biometricSwitch.setOnCheckedChangeListener(null);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        // The per-instance switch is locked while the app-start biometric lock is active. It is
+        // checked only if biometrics are usable and the instance has biometricLock set, so it
+        // shows off when biometrics are unavailable even if the flag is stored.
+        b.biometricSwitch.setEnabled(canAuth && !appBioActive);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        boolean biometricLock = inst.biometricLock;
+        b.biometricSwitch.setChecked(canAuth && biometricLock);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        // A default status text is set first. It is overwritten below when biometrics are
+        // unavailable or when the app-start lock is active.
+        b.loginStatusText.setText(2131820791);
+        if (!canAuth) {
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.loginStatusText.setText(2131820796);
+            if (biometricLock) {
+                store = this.prefs;
+                if (store == null) {
+                    h_2.g("prefs");
+                    throw null;
+                }
+
+                // When biometrics are unavailable but the instance still carries biometricLock, a
+                // modified copy is written back through upsertInstance. The local inst is not
+                // changed, so the rest of this pass still uses the values read above.
+                store.upsertInstance(Instance.copy(inst, null, null, false, false, false, null,
+                        null, 0L, false, null, null, 0L, 8159));
+            }
+        } else if (appBioActive) {
+            b = this.binding;
+            if (b == null) {
+                h_2.g("binding");
+                throw null;
+            }
+
+            b.loginStatusText.setText(2131820794);
+        }
+
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.biometricSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 8));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.notificationsSwitch.setOnCheckedChangeListener(null);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        boolean notificationsEnabled = inst.notificationsEnabled;
+        b.notificationsSwitch.setChecked(notificationsEnabled);
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.notificationsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 0));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        LinearLayout notifyTypesLayout = b.notifyTypesLayout;
+        // This follows the quiet-hours pattern: hidden but not cleared when off; cleared and
+        // rebuilt from inst.notifyTypes when on.
+        notifyTypesLayout.setVisibility(notificationsEnabled ? 0 : 8);
+        if (notificationsEnabled) {
+            notifyTypesLayout.removeAllViews();
+            Iterator typeIterator = NotificationEvents.eventTypes.iterator();
+
+            while (typeIterator.hasNext()) {
+                String type = (String) typeIterator.next();
+                ChoiceCheckBox cb = new ChoiceCheckBox(this, null);
+                cb.setText(this.getString(NotificationEvents.eventLabelRes(type)));
+                cb.setChecked(inst.notifyTypes.contains(type));
+                cb.setOnCheckedChangeListener(new QuietTypeToggleListener(this, type, 0));
+                notifyTypesLayout.addView(cb);
+            }
+        }
+
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.logoutButton.setOnClickListener(new ItemActionListener(this, inst, 2));
+        b = this.binding;
+        if (b == null) {
+            h_2.g("binding");
+            throw null;
+        }
+
+        b.deleteButton.setOnClickListener(new ItemActionListener(this, inst, 3));
+    }
+
+    /**
+     * The negative button has no listener, so it only dismisses the dialog. The action runs only
+     * through the positive button.
+     */
+    public final void showConfirmDialog(int title, int message, ConfirmAction action) {
+        AlertBuilder builder = new AlertBuilder(this);
+        builder.setTitle(title);
+        DialogParams params = (DialogParams) builder.params;
+        // The message resource is resolved against the dialog's own context and stored directly on
+        // the builder params.
+        params.message = params.context.getText(message);
+        builder.setNegativeButton(2131820602, null);
+        builder.setPositiveButton(2131820603, new ConfirmDialogListener(2, action));
+        builder.show();
+    }
+
+    /**
+     * This needs prefs and instanceId, which are both set in onCreate; calling it earlier ends in
+     * an exception. What an empty id matches is decided by store.findInstance.
+     */
+    public final Instance findInstance() {
+        InstanceStore store = this.prefs;
+        if (store == null) {
+            h_2.g("prefs");
+            throw null;
+        } else {
+            String id = this.instanceId;
+            if (id == null) {
+                h_2.g("instanceId");
+                throw null;
+            } else {
+                return store.findInstance(id);
+            }
+        }
+    }
+
+    /**
+     * The visibility is based on a fresh lookup, not on an Instance held by a caller. A missing
+     * instance or one without credentials hides the button.
+     */
+    public final void updateFabVisibility() {
+        SettingsBinding current = this.binding;
+        if (current == null) {
+            h_2.g("binding");
+            throw null;
+        } else {
+            Instance instance = this.findInstance();
+            boolean visible = instance != null && instance.hasCredentials();
+            current.credentialsButton.setVisibility(visible ? 0 : 8);
+        }
+    }
+
+}

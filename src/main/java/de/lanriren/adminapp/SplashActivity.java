@@ -1,0 +1,55 @@
+package de.lanriren.adminapp;
+
+import startup.SplashRunnable;
+
+import app.util.AppUtils;
+
+import result.FailureMarker;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import h.i;
+
+public final class SplashActivity extends i {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View view = layoutInflater.inflate(2131492896, null, false);
+        TextView versionView = (TextView) ViewBindings.findChildViewById(view, 2131296827);
+        if (versionView == null) {
+            String resourceName = view.getResources().getResourceName(2131296827);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        setContentView((LinearLayout) view);
+        Object versionName;
+        try {
+            // If the package info cannot be read, the version text gets an empty string instead of
+            // startup failing.
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Throwable e) {
+            versionName = AppUtils.createFailure(e);
+        }
+        String str = (String) (!(versionName instanceof FailureMarker) ? versionName : null);
+        versionView.setText(getString(2131820854, str == null ? "" : str));
+        // Moves on after two seconds. onDestroy removes the pending post, so it never runs after
+        // the activity is gone.
+        this.handler.postDelayed(new SplashRunnable(1, this), 2000L);
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}

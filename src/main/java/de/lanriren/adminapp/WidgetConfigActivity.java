@@ -1,0 +1,264 @@
+package de.lanriren.adminapp;
+
+import app.admin.internal.DeviceRegistration;
+import app.admin.internal.Instance;
+import app.admin.internal.InstanceStore;
+import app.admin.internal.WidgetConfig;
+import app.admin.internal.WidgetConfigCheckedListener;
+import app.admin.internal.WidgetConfigClickListener;
+
+import app.util.AppUtils;
+
+import databinding.ScreenBinding;
+
+import collections.EmptyLists;
+import collections.ListHelpers;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import app.work2.TaskRunnable;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+
+import text.Strings;
+
+import h.i;
+
+import java.util.Iterator;
+import java.util.List;
+
+import widget.ChoiceButton;
+
+/**
+ * Configures the widget with the id from the "appWidgetId" extra. Stored instances become radio
+ * options whose ids are OPTION_FIRST plus their list index. OPTION_PLACEHOLDER is the "none
+ * chosen" option.
+ */
+public final class WidgetConfigActivity extends i {
+    /**
+     * Must stay below OPTION_FIRST so it never equals an instance option id.
+     */
+    private static final int OPTION_PLACEHOLDER = 1000;
+    /**
+     * The third instance (index 2) gets id 2002; instanceForOption subtracts this again.
+     */
+    private static final int OPTION_FIRST = 2000;
+    public ScreenBinding binding;
+    public InstanceStore prefs;
+    public int selectedId;
+    public WidgetConfig selectedEntry;
+    public boolean loading;
+    public String selectedHost;
+    public List entries = EmptyLists.EMPTY;
+    public List cachedItems = EmptyLists.EMPTY;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.prefs = InstanceStore.companion.get(this);
+        // Starts as cancelled, so leaving before the widget is saved reports it as not configured.
+        setResult(0);
+        Intent intent = getIntent();
+        BaseBundle extras;
+        int appWidgetId;
+        if (intent != null && (extras = intent.getExtras()) != null) {
+            appWidgetId = extras.getInt("appWidgetId", 0);
+        } else {
+            appWidgetId = 0;
+        }
+        this.selectedId = appWidgetId;
+        // 0 is the invalid widget id, so there is nothing to configure.
+        if (appWidgetId == 0) {
+            finish();
+            return;
+        }
+        // A stored config means the widget is being reconfigured; null means a new widget.
+        this.selectedEntry = this.prefs.getWidget(appWidgetId);
+        View view = getLayoutInflater().inflate(2131492897, null, false);
+        // Id of the view that is checked next; reported if it is missing
+        int missingId = 2131296334;
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131296334);
+        if (button != null) {
+            missingId = 2131296461;
+            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, 2131296461);
+            if (textView1 != null) {
+                missingId = 2131296696;
+                RadioGroup radioGroup1 = (RadioGroup) ViewBindings.findChildViewById(view, 2131296696);
+                if (radioGroup1 != null) {
+                    missingId = 2131296756;
+                    RadioGroup radioGroup2 = (RadioGroup) ViewBindings.findChildViewById(view, 2131296756);
+                    if (radioGroup2 != null) {
+                        missingId = 2131296757;
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131296757);
+                        if (textView2 != null) {
+                            missingId = 2131296758;
+                            LinearLayout section = (LinearLayout) ViewBindings.findChildViewById(view, 2131296758);
+                            if (section != null) {
+                                missingId = 2131296804;
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296804);
+                                if (toolbar != null) {
+                                    LinearLayout root = (LinearLayout) view;
+                                    this.binding = new ScreenBinding(root, button, textView1, radioGroup1, radioGroup2, textView2, section, toolbar);
+                                    setContentView(root);
+                                    AppUtils.applyInsets(this.binding.toolbar, true, false, false, 6);
+                                    AppUtils.applyInsets(this.binding.root, false, true, true, 1);
+                                    this.binding.toolbar.setNavigationOnClickListener(new WidgetConfigClickListener(this, 0));
+                                    if (this.selectedEntry != null) {
+                                        // Reconfiguring an existing widget
+                                        this.binding.toolbar.setTitle(2131820881);
+                                        this.binding.button.setText(2131820870);
+                                    }
+                                    List<Instance> listInstances = this.prefs.listInstances();
+                                    this.entries = listInstances;
+                                    RadioGroup radioGroup = (RadioGroup) this.binding.primaryView;
+                                    // Detached while the buttons are rebuilt, and attached again
+                                    // only after every option exists.
+                                    radioGroup.setOnCheckedChangeListener(null);
+                                    radioGroup.removeAllViews();
+                                    // With no instances, no option is added and saving stays
+                                    // disabled.
+                                    if (listInstances.isEmpty()) {
+                                        this.binding.label.setVisibility(0);
+                                        this.binding.button.setEnabled(false);
+                                    } else {
+                                        // The placeholder appears only with several instances; a
+                                        // single instance is preselected directly.
+                                        if (listInstances.size() > 1) {
+                                            ChoiceButton choiceButton = new ChoiceButton(this, null);
+                                            choiceButton.setId(OPTION_PLACEHOLDER);
+                                            choiceButton.setText(getString(2131820893));
+                                            radioGroup.addView(choiceButton);
+                                        }
+                                        Iterator it = listInstances.iterator();
+                                        int position = 0;
+                                        while (it.hasNext()) {
+                                            Object next = it.next();
+                                            int nextPosition = position + 1;
+                                            // position counts up from 0 and is negative only after
+                                            // int overflow. This stops the option ids from
+                                            // wrapping.
+                                            if (position < 0) {
+                                                throw new ArithmeticException("Index overflow has happened.");
+                                            }
+                                            Instance entry = (Instance) next;
+                                            ChoiceButton choiceButton2 = new ChoiceButton(this, null);
+                                            // position briefly holds the button id and is reset to
+                                            // the next index below.
+                                            position += OPTION_FIRST;
+                                            choiceButton2.setId(position);
+                                            choiceButton2.setText(entry.getDisplayLabel());
+                                            radioGroup.addView(choiceButton2);
+                                            position = nextPosition;
+                                        }
+                                        radioGroup.setOnCheckedChangeListener(new WidgetConfigCheckedListener(this));
+                                        // Default: the placeholder with several instances,
+                                        // otherwise the only instance (id 2000).
+                                        int option = listInstances.size() > 1 ? OPTION_PLACEHOLDER : OPTION_FIRST;
+                                        WidgetConfig widgetConfig = this.selectedEntry;
+                                        if (widgetConfig != null) {
+                                            String instanceId = widgetConfig.instanceId;
+                                            if (instanceId != null) {
+                                                // Preselect the instance the widget already shows
+                                                Iterator it2 = listInstances.iterator();
+                                                int index = 0;
+                                                while (true) {
+                                                    if (!it2.hasNext()) {
+                                                        // The widget's instance is no longer stored, so the
+                                                        // default option is kept.
+                                                        index = -1;
+                                                        break;
+                                                    } else if (Intrinsics.areEqual(((Instance) it2.next()).id, instanceId)) {
+                                                        break;
+                                                    } else {
+                                                        index++;
+                                                    }
+                                                }
+                                                if (index >= 0) {
+                                                    option = index + OPTION_FIRST;
+                                                }
+                                            }
+                                        }
+                                        // selectOption is also called directly, so the
+                                        // auxiliaryView section and status are set up for the
+                                        // initial option here.
+                                        radioGroup.check(option);
+                                        selectOption(option);
+                                    }
+                                    this.binding.button.setOnClickListener(new WidgetConfigClickListener(this, 1));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
+        throw new NullPointerException(message);
+    }
+
+    /**
+     * Returns the instance as is when its deviceToken is non-blank. Otherwise it registers the
+     * device, stores a copy carrying registration.token and returns that copy.
+     */
+    public final Instance resolveAndSave(Instance instance) {
+        String token = instance.deviceToken;
+        if (token != null && !Strings.isBlank(token)) {
+            return instance;
+        }
+        DeviceRegistration registration = AppUtils.registerDevice(instance);
+        Instance stored = this.prefs.findInstance(instance.id);
+        // Starts from the stored record when one exists, so values saved after the caller read the
+        // instance are not overwritten.
+        Instance updated = Instance.copy(stored == null ? instance : stored, null, null, false, false, false, null, null, 0L, false, registration.token, null, 0L, 7167);
+        this.prefs.upsertInstance(updated);
+        return updated;
+    }
+
+    public final Instance instanceForOption(int option) {
+        // The placeholder and ids outside the list give null. With three entries, id 2005 maps to
+        // index 5 and returns null.
+        return option == OPTION_PLACEHOLDER ? null : (Instance) ListHelpers.getOrNull(option - OPTION_FIRST, this.entries);
+    }
+
+    /**
+     * Clears everything from the previous choice first, so none of it stays visible when the new
+     * option has no instance or is still loading.
+     */
+    public final void selectOption(int option) {
+        this.selectedHost = null;
+        this.cachedItems = EmptyLists.EMPTY;
+        this.loading = false;
+        ((LinearLayout) this.binding.auxiliaryView).setVisibility(8);
+        ((RadioGroup) this.binding.secondaryView).removeAllViews();
+        this.binding.statusText.setVisibility(8);
+        Instance instance = instanceForOption(option);
+        // Placeholder or unknown option: the section stays hidden and no task starts.
+        if (instance == null) {
+            return;
+        }
+        this.selectedHost = instance.id;
+        showStatus(2131820878);
+        new Thread(new TaskRunnable(this, 9, instance)).start();
+    }
+
+    public final void showStatus(int resId) {
+        ((LinearLayout) this.binding.auxiliaryView).setVisibility(8);
+        this.binding.statusText.setText(resId);
+        this.binding.statusText.setVisibility(0);
+    }
+}
