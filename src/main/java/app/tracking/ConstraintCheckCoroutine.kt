@@ -1,7 +1,5 @@
 package app.tracking
 
-import kotlinx.coroutines.flow.FlowCollector
-
 class ConstraintCheckCoroutine(
     private val controller: FlowCollector<Constraint>,
     private val constraints: Array<Constraint>,

@@ -19,12 +19,20 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.os.Process
 import android.text.SpannableStringBuilder
+import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.widget.RemoteViews
-import androidx.work.impl.WorkDatabase
-import app.activity.ActivityResultData
+import androidx.activity.result.ActivityResult as ActivityResultData
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.view.ViewCompat
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import app.admin.internal.ApiException
 import app.admin.internal.DeviceRegistration
 import app.admin.internal.FetchResult
@@ -40,35 +48,15 @@ import app.admin.internal.Storefront
 import app.admin.internal.Summary
 import app.admin.internal.UnsupportedException
 import app.admin.internal.WidgetConfig
-import app.compat.core.AppOpsHelper
-import app.compat.core.AppOpsLocal
-import app.compat.core.NotificationBuilder
-import app.compat.core.NotificationPoster
-import app.compat.core.NotificationSettings
-import app.compat.graphics.DrawableTint
-import app.compat.os.BundleApi34
-import app.compat.path.PathNode
-import app.compat.view.InsetsRequest
-import app.compat.view.ViewInsets
-import app.coroutines.DispatchedStep
-import app.coroutines.SuspendContinuation
-import app.coroutines.TaskDispatcher
 import app.futures.FutureListener
 import app.futures.FutureWaiter
 import app.futures.ResolvableFuture
 import app.lang.FailureMarker
 import app.room.RoomQuery
-import app.work.PeriodicRequest
-import app.work.PeriodicRequestBuilder
 import app.work.WorkConfiguration
-import app.work.WorkConstraints
-import app.work.WorkLog
-import app.work.WorkThreadFactory
 import app.work.impl.ContinuationChain
 import app.work2.NoBackupDirs
-import app.work.impl.WorkDatabasePaths
-import app.work.impl.WorkScheduler
-import app.work.impl.utils.CancelByNameRunnable
+import app.work2.WorkDatabase
 import de.lanriren.adminapp.InstanceListActivity
 import de.lanriren.adminapp.MainActivity
 import de.lanriren.adminapp.NotificationWorker
@@ -88,6 +76,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
@@ -168,12 +157,13 @@ abstract class AppUtils {
             return writer.toString()
         }
 
+        @JvmStatic
         fun updateWidget(
             context: Context,
             manager: AppWidgetManager,
             widgetId: Int
         ) {
-            val store = InstanceStore.getInstance(context)
+            val store = InstanceStore.Companion.getInstance(context)
             val config = store.getWidget(widgetId)
             val views = RemoteViews(
                 context.packageName,
@@ -275,6 +265,7 @@ abstract class AppUtils {
          * Meldet das Gerät bei dieser Installation an.
          * Benötigt Sitzungs-Cookie und XSRF-Token, sonst wird [ServerException] geworfen.
          */
+        @JvmStatic
         fun registerDevice(instance: Instance): DeviceRegistration {
             val cookies = CookieManager.getInstance().getCookie(instance.url)
                 ?: throw ServerException()
@@ -328,11 +319,12 @@ abstract class AppUtils {
 
         /** Färbt ein Drawable ein. */
         fun setDrawableTint(drawable: Drawable, tint: Int) {
-            DrawableTint.setTint(drawable, tint)
+            drawable.setTint(tint)
         }
 
+        @JvmStatic
         fun postNotification(context: Context, instance: Instance, item: NotificationItem) {
-            val store = InstanceStore.getInstance(context)
+            val store = InstanceStore.Companion.getInstance(context)
             val type = item.type
 
             // Stille Stunden: der Kanal wird anhand der Uhrzeit gewählt.
@@ -352,37 +344,38 @@ abstract class AppUtils {
             // Quiet notifications go to a separate channel, because a channel's importance cannot
             // be changed by the app once it exists. The quiet channels are created with
             // IMPORTANCE_LOW.
-            val builder = NotificationBuilder(context, NotificationEvents.eventKey(type, quiet))
-            builder.notification.icon = R.drawable.ic_notification
-            builder.contentTitle = NotificationBuilder.limitLength(item.title)
-            builder.contentInfo = NotificationBuilder.limitLength(instance.displayLabel)
-            builder.addFlag(Notification.FLAG_AUTO_CANCEL)
-            builder.silent = quiet
-            builder.contentIntent = createNotificationIntent(context, instance, item)
+            val builder = NotificationCompat.Builder(context, NotificationEvents.eventKey(type, quiet))
+            builder.setSmallIcon(R.drawable.ic_notification)
+            builder.setContentTitle(item.title)
+            builder.setContentInfo(instance.displayLabel)
+            builder.setAutoCancel(true)
+            builder.setSilent(quiet)
+            builder.setContentIntent(createNotificationIntent(context, instance, item))
             item.message?.let {
-                builder.contentText = NotificationBuilder.limitLength(it)
-                val style = NotificationStyle(2)
-                style.bigText = NotificationBuilder.limitLength(it)
+                builder.setContentText(it)
+                val style = NotificationCompat.BigTextStyle()
+                style.bigText(it)
                 builder.setStyle(style)
             }
             // toInt keeps only the low 32 bits of the item id.
             postCompat(context, instance, item.id.toInt(), builder)
         }
 
+        @JvmStatic
         fun postStatusNotification(context: Context, instance: Instance) {
-            val builder = NotificationBuilder(context, "status")
-            builder.notification.icon = R.drawable.ic_notification
-            builder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.notification_status_title))
-            builder.contentText = NotificationBuilder.limitLength(
+            val builder = NotificationCompat.Builder(context, "status")
+            builder.setSmallIcon(R.drawable.ic_notification)
+            builder.setContentTitle(context.getString(R.string.notification_status_title))
+            builder.setContentText(
                 context.getString(R.string.notification_status_text, instance.displayLabel)
             )
-            val style = NotificationStyle(2)
-            style.bigText = NotificationBuilder.limitLength(
+            val style = NotificationCompat.BigTextStyle()
+            style.bigText(
                 context.getString(R.string.notification_status_text, instance.displayLabel)
             )
             builder.setStyle(style)
-            builder.addFlag(Notification.FLAG_AUTO_CANCEL)
-            builder.contentIntent = createNotificationIntent(context, instance, null)
+            builder.setAutoCancel(true)
+            builder.setContentIntent(createNotificationIntent(context, instance, null))
             // Status notifications always use id 0.
             postCompat(context, instance, 0, builder)
         }
@@ -391,17 +384,19 @@ abstract class AppUtils {
             context: Context,
             instance: Instance,
             id: Int,
-            builder: NotificationBuilder
+            builder: NotificationCompat.Builder
         ) {
-            val poster = NotificationPoster(context)
+            val poster = NotificationManagerCompat.from(context)
             // Nothing is posted while notifications are disabled for the app.
-            if (!NotificationSettings.areEnabled(poster.manager)) return
+            if (!poster.areNotificationsEnabled()) return
             // Fehler beim Anzeigen werden ignoriert.
             runCatching {
                 poster.notify(instance.id, id, builder.build())
             }
         }
 
+        @JvmStatic
+        @Throws(RetryableException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
         fun fetchStorefronts(instance: Instance): ArrayList<Storefront> {
             val token = instance.notifyToken ?: throw RetryableException()
             val connection = openConnection("${instance.url}/api/app/storefronts", "GET")
@@ -414,10 +409,10 @@ abstract class AppUtils {
                     val id = item.optLong("id", 0)
                     if (id <= 0) return@mapNotNullTo null
                     Storefront(
-                        id = id,
-                        name = item.optString("name").takeIf { name -> name.isNotBlank() }
+                        id,
+                        item.optString("name").takeIf { name -> name.isNotBlank() }
                             ?: item.optString("code"),
-                        active = item.optBoolean("active", true)
+                        item.optBoolean("active", true)
                     )
                 }
             } finally {
@@ -425,6 +420,7 @@ abstract class AppUtils {
             }
         }
 
+        @Throws(RetryableException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
         fun fetchSummary(instance: Instance, storefrontId: Long?): Summary {
             val token = instance.notifyToken ?: throw RetryableException()
             val query = if (storefrontId != null) "?storefront_id=$storefrontId" else ""
@@ -433,10 +429,10 @@ abstract class AppUtils {
             return try {
                 val json = readJsonResponse(connection, tokenRequest = true)
                 Summary(
-                    openTickets = json.optInt("open_tickets", 0),
-                    newCustomers = json.optInt("new_customers", 0),
-                    newOrders = json.optInt("new_orders", 0),
-                    storefrontName = json.optJSONObject("storefront")?.optString("name")
+                    json.optInt("open_tickets", 0),
+                    json.optInt("new_customers", 0),
+                    json.optInt("new_orders", 0),
+                    json.optJSONObject("storefront")?.optString("name")
                         ?.takeIf { it.isNotBlank() && it != "null" }
                 )
             } finally {
@@ -444,21 +440,21 @@ abstract class AppUtils {
             }
         }
 
+        @JvmStatic
         fun scheduleNotificationPoll(context: Context) {
-            val workScheduler = WorkScheduler.getInstance(context)
-            // Polling is scheduled only if some instance has notifyTypes. Otherwise the work under
-            // the same name is cancelled, so an old schedule does not keep running.
-            if (InstanceStore.getInstance(context).listInstances().any { it.notifyTypes }) {
-                val requestBuilder = PeriodicRequestBuilder(NotificationWorker::class.java, TimeUnit.MINUTES)
-                (requestBuilder.workSpec as WorkSpecEntry).constraints = WorkConstraints(
-                    2, false, false, false, false, -1L, -1L, LinkedHashSet<Any>().toSet()
+            val workScheduler = WorkManager.getInstance(context)
+            // Polling is scheduled only if some instance has notifications on and a token. Otherwise
+            // the work under the same name is cancelled, so an old schedule does not keep running.
+            if (InstanceStore.Companion.getInstance(context).listInstances().any { it.notificationsEnabled && !it.notifyToken.isNullOrBlank() }) {
+                val requestBuilder = PeriodicWorkRequest.Builder(NotificationWorker::class.java, 15, TimeUnit.MINUTES)
+                requestBuilder.setConstraints(
+                    Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
                 )
                 // The unique name keeps repeated calls from adding more than one periodic request.
-                workScheduler.enqueueUniquePeriodic("notification_poll", requestBuilder.build() as PeriodicRequest)
+                // KEEP leaves a running poll alone, since NotificationWorker calls this at the end of each run.
+                workScheduler.enqueueUniquePeriodicWork("notification_poll", ExistingPeriodicWorkPolicy.KEEP, requestBuilder.build())
             } else {
-                workScheduler.taskExecutor.executeOnTaskThread(
-                    CancelByNameRunnable(workScheduler, "notification_poll", true)
-                )
+                workScheduler.cancelUniqueWork("notification_poll")
             }
         }
 
@@ -471,6 +467,7 @@ abstract class AppUtils {
         }
 
         /** Trägt das Gerät am Server aus. */
+        @JvmStatic
         fun unregisterDevice(instance: Instance) {
             // Without a token no request is sent.
             val token = instance.notifyToken ?: return
@@ -486,6 +483,7 @@ abstract class AppUtils {
         }
 
         /** Prüft, ob unter [baseUrl] die eigene Server-Anwendung antwortet. */
+        @JvmStatic
         fun checkReachability(baseUrl: String): ReachabilityStatus {
             // A malformed URL or a failure to open the connection counts as unreachable.
             val connection = try {
@@ -527,6 +525,8 @@ abstract class AppUtils {
             }
         }
 
+        @JvmStatic
+        @Throws(RetryableException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
         fun fetchNotifications(instance: Instance, wait: Int): FetchResult {
             // A missing token throws the same RetryableException as a rejected one, so
             // refreshStatus reports both as "unauthorized".
@@ -547,17 +547,17 @@ abstract class AppUtils {
                 val json = readJsonResponse(connection, tokenRequest = true)
                 val notifications = json.optJSONArray("notifications")
                 FetchResult(
-                    latestId = json.optLong("latest_id", lastId),
-                    items = (0 until (notifications?.length() ?: 0)).map {
+                    json.optLong("latest_id", lastId),
+                    (0 until (notifications?.length() ?: 0)).mapTo(ArrayList()) {
                         val item = notifications!!.getJSONObject(it)
                         val link = item.optString("link")
                         NotificationItem(
-                            type = item.optString("type"),
-                            title = item.optString("title"),
-                            message = item.optString("message").takeIf { m -> m.isNotBlank() && m != "null" },
+                            item.optString("type"),
+                            item.optString("title"),
+                            item.optString("message").takeIf { m -> m.isNotBlank() && m != "null" },
                             // Nur relative Pfade werden übernommen.
-                            link = link.takeIf { l -> l.startsWith("/") },
-                            id = item.getLong("id")
+                            link.takeIf { l -> l.startsWith("/") },
+                            item.getLong("id")
                         )
                     }
                 )
@@ -570,8 +570,9 @@ abstract class AppUtils {
         // The status is "gone" when the configured instance no longer exists, "unauthorized" when
         // no instance has a token, the failure when none answered, and "partial" when only some
         // answered.
+        @JvmStatic
         fun refreshStatus(context: Context, widget: WidgetConfig): WidgetConfig {
-            val store = InstanceStore.getInstance(context)
+            val store = InstanceStore.Companion.getInstance(context)
             val instances = widget.instanceId?.let { id ->
                 store.findInstance(id)?.let { listOf(it) } ?: emptyList()
             } ?: store.listInstances()
@@ -614,19 +615,23 @@ abstract class AppUtils {
                 }
             }
             if (answered == 0) return widget.withStatus(failure)
-            return widget.copy(
-                storefrontName = storefrontName ?: widget.storefrontName,
-                openTickets = tickets,
-                newCustomers = customers,
-                newOrders = orders,
-                updatedAt = System.currentTimeMillis(),
-                status = "ok"
+            // Mask 0: all six fields take the new values.
+            return WidgetConfig.copy(
+                widget,
+                storefrontName ?: widget.storefrontName,
+                tickets,
+                customers,
+                orders,
+                System.currentTimeMillis(),
+                "ok",
+                0
             ).let { updated ->
                 if (answered < instancesWithToken.size) updated.withStatus("partial")
                 else updated
             }
         }
 
+        @JvmStatic
         fun WorkSpecEntry.toRecord(): WorkRecord {
             return WorkRecord(id, generation)
         }
@@ -665,6 +670,7 @@ abstract class AppUtils {
             return copy
         }
 
+        @JvmStatic
         fun wrapException(exception: Throwable): FailureMarker {
             return FailureMarker(exception)
         }
@@ -847,7 +853,7 @@ abstract class AppUtils {
 
             // The app op is consulted only after the plain permission check passes.
             if (checkPermission(permString, pid, uid) != PackageManager.PERMISSION_DENIED) {
-                val op = AppOpsHelper.permissionToOp(permString)
+                val op = AppOpsManager.permissionToOp(permString)
                 // Without an app op the permission alone decides.
                 if (op != null) {
                     if (pkg == null) {
@@ -861,18 +867,16 @@ abstract class AppUtils {
                     var mode: Int
                     if (Process.myUid() == uid && this.packageName == pkg) {
                         // In-process check: use the local app-ops API.
-                        val appOpsManager = AppOpsLocal.getAppOpsManager(this)
-                        mode = AppOpsLocal.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), pkg)
+                        val appOpsManager = getSystemService(AppOpsManager::class.java)
+                        mode = appOpsManager?.checkOpNoThrow(op, Binder.getCallingUid(), pkg) ?: AppOpsManager.MODE_IGNORED
                         // The op is checked again for this uid and its op package name. Both
                         // checks must return MODE_ALLOWED.
                         if (mode == AppOpsManager.MODE_ALLOWED) {
-                            mode = AppOpsLocal.checkOpNoThrow(appOpsManager, op, uid, AppOpsLocal.getOpPackageName(this))
+                            mode = appOpsManager?.checkOpNoThrow(op, uid, opPackageName) ?: AppOpsManager.MODE_IGNORED
                         }
                     } else {
                         // Cross-process check: use the proxy call.
-                        mode = AppOpsHelper.noteProxyOpNoThrow(
-                            AppOpsHelper.getSystemService(this, AppOpsManager::class.java), op, pkg
-                        )
+                        mode = getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, pkg)
                     }
                     if (mode != AppOpsManager.MODE_ALLOWED) {
                         // Denied by app op.
@@ -982,7 +986,7 @@ abstract class AppUtils {
                         4
                     )
                 ),
-                WorkThreadFactory(isTaskExecutor)
+                ThreadFactory { Thread(it, if (isTaskExecutor) "WM.task" else "androidx.work") }
             )
             return result
         }
@@ -990,12 +994,12 @@ abstract class AppUtils {
         fun migrateWorkDatabase(context: Context) {
             val oldDbPath = context.getDatabasePath("androidx.work.workdb")
             if (oldDbPath.exists()) {
-                WorkLog.get().info(WorkDatabasePaths.TAG, "Migrating WorkDatabase to the no-backup directory")
+                Log.i("WrkDbPathHelper", "Migrating WorkDatabase to the no-backup directory")
                 val currentDbPath = context.getDatabasePath("androidx.work.workdb")
-                val newDbPath = File(NoBackupDirs.getNoBackupDir(context), "androidx.work.workdb")
+                val newDbPath = File(NoBackupDirs.INSTANCE.getNoBackupDir(context), "androidx.work.workdb")
                 // Moves the database file and its companion files with MIGRATION_SUFFIXES. plus
                 // puts the main file last.
-                val migrationPaths = WorkDatabasePaths.MIGRATION_SUFFIXES
+                val migrationPaths = arrayOf("-journal", "-shm", "-wal")
                     .associate { suffix -> File(currentDbPath.path + suffix) to File(newDbPath.path + suffix) }
                     .plus(currentDbPath to newDbPath)
 
@@ -1003,12 +1007,12 @@ abstract class AppUtils {
                     if (src.exists()) {
                         if (dest.exists()) {
                             // An existing destination is overwritten.
-                            WorkLog.get().warning(WorkDatabasePaths.TAG, "Over-writing contents of $dest")
+                            Log.w("WrkDbPathHelper", "Over-writing contents of $dest")
                         }
                         // A failed rename is only logged, and the source stays in place.
                         val renamed = src.renameTo(dest)
                         val message = if (renamed) "Migrated ${src}to $dest" else "Renaming $src to $dest failed"
-                        WorkLog.get().info(WorkDatabasePaths.TAG, message)
+                        Log.i("WrkDbPathHelper", message)
                     }
                 }
             }
@@ -1057,14 +1061,16 @@ abstract class AppUtils {
             )
         }
 
+        @JvmStatic
         fun View.applyInsetsPadding(top: Boolean = false, bottom: Boolean = false, horizontal: Boolean = false) {
             // Ursprüngliches Padding: links, oben, rechts, unten.
             val initialPadding = intArrayOf(paddingLeft, paddingTop, paddingRight, paddingBottom)
-            ViewInsets.setListener(this, InsetsPaddingListener(initialPadding, horizontal, top, bottom))
-            InsetsRequest.request(this)
+            ViewCompat.setOnApplyWindowInsetsListener(this, InsetsPaddingListener(initialPadding, horizontal, top, bottom))
+            ViewCompat.requestApplyInsets(this)
         }
 
         /** Legt die Benachrichtigungskanäle an. */
+        @JvmStatic
         fun createNotificationChannels(context: Context) {
             // No channels are created without a NotificationManager.
             val manager = context.getSystemService(NotificationManager::class.java) ?: return
@@ -1136,7 +1142,7 @@ abstract class AppUtils {
             }
             val interceptor = impl.storedContext!![ContinuationInterceptor]
             val intercepted = if (interceptor != null) {
-                DispatchedStep(interceptor as TaskDispatcher, impl)
+                interceptor.interceptContinuation(impl)
             } else {
                 impl
             }
@@ -1149,7 +1155,7 @@ abstract class AppUtils {
             // From API 34 the typed getter is used. Older releases check the type afterwards, and
             // a wrong or missing value gives null.
             if (Build.VERSION.SDK_INT >= 34) {
-                return BundleApi34.getParcelable(this, name, ActivityResultData::class.java)
+                return getParcelable(name, ActivityResultData::class.java)
             }
             val parcelable = getParcelable<Parcelable>(name)
             return if (ActivityResultData::class.java.isInstance(parcelable)) parcelable else null
@@ -1172,4 +1178,18 @@ abstract class AppUtils {
             }
         }
     }
+}
+
+/** One path-data command letter with its parameters, as parsePathData produces them. */
+class PathNode(val type: Char, val params: FloatArray) {
+    // The copy gets its own parameter array.
+    constructor(node: PathNode) : this(node.type, node.params.copyOf())
+}
+
+/** A continuation that keeps its context and caches its intercepted form (see interceptContinuation). */
+abstract class SuspendContinuation(val storedContext: CoroutineContext?) : Continuation<Any?> {
+    var intercepted: Continuation<Any?>? = null
+
+    override val context: CoroutineContext
+        get() = storedContext!!
 }

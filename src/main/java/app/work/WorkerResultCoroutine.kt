@@ -1,7 +1,5 @@
 package app.work
 
-import androidx.work.CoroutineWorker
-
 class WorkerResultCoroutine(
     private val worker: CoroutineWorker,
 ) {

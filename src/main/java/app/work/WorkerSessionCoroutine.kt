@@ -1,7 +1,5 @@
 package app.work
 
-import androidx.work.CoroutineWorker
-
 class WorkerSessionCoroutine(
     private val sessionHolder: SessionHolder,
     private val worker: CoroutineWorker,

@@ -3,25 +3,20 @@ package app.work2;
 import app.admin.internal.DeferredTask;
 import app.admin.internal.Instance;
 import app.admin.internal.InstanceStore;
-import app.admin.internal.NetworkException;
 import app.admin.internal.ReachabilityStatus;
 import app.admin.internal.ServerException;
 import app.admin.internal.Storefront;
 import app.admin.internal.WidgetConfig;
-import app.callback.InitCallback;
 import app.concurrent.ListenableFuture;
 import app.concurrent.SettableFuture;
-import app.databinding.ContentBinding;
-import app.emoji.FontProviderHelper;
-import app.lock.AppLockGate;
-import app.result.FailureMarker;
+import app.lang.FailureMarker;
 import app.result.ResultUtils;
-import app.startup.ContextHolder;
-import app.text.TextUtils;
-import app.ui.OptionRadioButton;
 import app.util.AppUtils;
 import app.util.WorkGenerationalId;
 import app.work.Logger;
+
+import core.AppLockGate;
+import databinding.ScreenBinding;
 
 import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SetupActivity;
@@ -35,14 +30,17 @@ import android.text.Editable;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputEditText;
 
+import kotlin.text.StringsKt;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Runs one of several deferred callbacks, selected by {@link #kind}. */
 public final class CallbackRunnable implements Runnable {
@@ -119,13 +117,13 @@ public final class CallbackRunnable implements Runnable {
                         setupActivity.showError(string2);
                     }
                 } else {
-                    ContentBinding contentBinding = setupActivity.binding;
+                    ScreenBinding contentBinding = setupActivity.binding;
                     String str;
                     Editable text = ((TextInputEditText) contentBinding.primaryView).getText();
                     if (text == null || (str = text.toString()) == null) {
                         str = null;
                     } else {
-                        str = TextUtils.trimmed(str).toString();
+                        str = StringsKt.trim((CharSequence) str).toString();
                     }
                     // Empty or missing input yields an empty name, never null.
                     if (str == null) {
@@ -146,7 +144,7 @@ public final class CallbackRunnable implements Runnable {
                     } else {
                         // A changed URL clears the old session and drops saved email and password;
                         // an unchanged URL keeps both.
-                        boolean z2 = TextUtils.sameText(instance.url, checkedUrl);
+                        boolean z2 = Objects.equals(instance.url, checkedUrl);
                         if (!z2) AppLockGate.clearSession(instance.url);
                         String str2 = z2 ? instance.email : null;
                         String str3 = z2 ? instance.password : null;
@@ -168,16 +166,16 @@ public final class CallbackRunnable implements Runnable {
                     Instance entry = (Instance) it2.next();
                     Object result;
                     try {
-                        result = widgetConfigActivity.loadStorefronts(entry);
+                        result = widgetConfigActivity.resolveAndSave(entry);
                     } catch (Throwable error) {
-                        result = AppUtils.createFailure(error);
+                        result = AppUtils.wrapException(error);
                     }
                     if (ResultUtils.getFailure(result) != null) {
                         failures++;
                     }
                 }
                 Context context = (Context) this.second;
-                // One deferred notice is posted however many loads failed, and widgets are
+                // One deferred notice is posted however many registrations failed, and widgets are
                 // refreshed either way.
                 if (failures > 0) {
                     new Handler(Looper.getMainLooper()).post(new DeferredTask(context, 1));
@@ -200,19 +198,19 @@ public final class CallbackRunnable implements Runnable {
                             List<Storefront> items = (List) obj2;
                             widgetConfigActivity2.cachedItems = items;
                             widgetConfigActivity2.loading = true;
-                            ContentBinding contentBinding2 = widgetConfigActivity2.binding;
-                            contentBinding2.progressBar.setVisibility(8);
+                            ScreenBinding contentBinding2 = widgetConfigActivity2.binding;
+                            contentBinding2.statusText.setVisibility(8);
                             // With zero or one storefront there is nothing to choose, so the
                             // options are hidden.
                             if (items.size() <= 1) {
-                                ContentBinding contentBinding3 = widgetConfigActivity2.binding;
-                                ((LinearLayout) contentBinding3.optionsContainer).setVisibility(8);
+                                ScreenBinding contentBinding3 = widgetConfigActivity2.binding;
+                                ((LinearLayout) contentBinding3.auxiliaryView).setVisibility(8);
                             } else {
-                                ContentBinding contentBinding4 = widgetConfigActivity2.binding;
-                                RadioGroup radioGroup = (RadioGroup) contentBinding4.optionGroup;
+                                ScreenBinding contentBinding4 = widgetConfigActivity2.binding;
+                                RadioGroup radioGroup = (RadioGroup) contentBinding4.secondaryView;
                                 radioGroup.removeAllViews();
                                 // Button ids: 3000 for the automatic choice, 4000 + index for each storefront
-                                OptionRadioButton autoBtn = new OptionRadioButton(widgetConfigActivity2, null);
+                                MaterialRadioButton autoBtn = new MaterialRadioButton(widgetConfigActivity2, null);
                                 autoBtn.setId(3000);
                                 autoBtn.setText(widgetConfigActivity2.getString(R.string.auto_select));
                                 radioGroup.addView(autoBtn);
@@ -227,7 +225,7 @@ public final class CallbackRunnable implements Runnable {
                                         throw new ArithmeticException("Index overflow has happened.");
                                     }
                                     Storefront storefront = (Storefront) next;
-                                    OptionRadioButton optionRadioButton = new OptionRadioButton(widgetConfigActivity2, null);
+                                    MaterialRadioButton optionRadioButton = new MaterialRadioButton(widgetConfigActivity2, null);
                                     // Example: the third storefront, index 2, gets id 4002; the
                                     // restore below relies on this numbering.
                                     optionRadioButton.setId(index + 4000);
@@ -243,8 +241,8 @@ public final class CallbackRunnable implements Runnable {
                                 WidgetConfig widgetConfig = widgetConfigActivity2.selectedEntry;
                                 Integer checkedId;
                                 if (widgetConfig != null) {
-                                    ContentBinding contentBinding5 = widgetConfigActivity2.binding;
-                                    Instance entryForOption = widgetConfigActivity2.entryForOption(((RadioGroup) contentBinding5.primaryView).getCheckedRadioButtonId());
+                                    ScreenBinding contentBinding5 = widgetConfigActivity2.binding;
+                                    Instance entryForOption = widgetConfigActivity2.instanceForOption(((RadioGroup) contentBinding5.primaryView).getCheckedRadioButtonId());
                                     String idCheck = entryForOption != null ? entryForOption.id : null;
                                     // The saved storefront is restored only when the saved config
                                     // belongs to the instance currently chosen.
@@ -274,41 +272,17 @@ public final class CallbackRunnable implements Runnable {
                                     checkedId = null;
                                 }
                                 radioGroup.check(checkedId != null ? checkedId.intValue() : 3000);
-                                ContentBinding contentBinding6 = widgetConfigActivity2.binding;
-                                ((LinearLayout) contentBinding6.optionsContainer).setVisibility(0);
+                                ScreenBinding contentBinding6 = widgetConfigActivity2.binding;
+                                ((LinearLayout) contentBinding6.auxiliaryView).setVisibility(0);
                             }
                         }
                         // The status text depends on the exception type: server, network, or a
                         // generic message.
                         Throwable th = ResultUtils.getFailure(obj2);
                         if (th != null) {
-                            widgetConfigActivity2.showStatus(th instanceof ServerException ? R.string.widget_storefronts_load_failed_server : th instanceof NetworkException ? R.string.widget_storefronts_load_failed_network : R.string.widget_storefronts_load_failed);
+                            widgetConfigActivity2.showStatus(th instanceof ServerException ? R.string.widget_storefronts_load_failed_server : th instanceof IOException ? R.string.widget_storefronts_load_failed_network : R.string.widget_storefronts_load_failed);
                         }
                     }
-                }
-                return;
-            default:
-                ContextHolder holder = (ContextHolder) this.first;
-                InitCallback callback = (InitCallback) this.second;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
-                try {
-                    androidx.emoji2.text.f_2 config = FontProviderHelper.createConfig(holder.context);
-                    // A missing font provider config goes to the catch below and is reported
-                    // through the callback like any other failure.
-                    if (config == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    androidx.emoji2.text.p_2 loader = (androidx.emoji2.text.p_2) config.b;
-                    // The executor is assigned under the loader's own lock.
-                    synchronized (loader.d) {
-                        loader.f = executor;
-                    }
-                    ((androidx.emoji2.text.h_2) config.b).a(new androidx.emoji2.text.j(callback, executor));
-                } catch (Throwable th) {
-                    // On failure the executor is shut down; on success it is left running for the
-                    // loader.
-                    callback.onFailed(th);
-                    executor.shutdown();
                 }
                 return;
         }

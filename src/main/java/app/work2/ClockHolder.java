@@ -1,6 +1,6 @@
 package app.work2;
 
-import app.work.Clock;
+import java.time.Clock;
 
 /**
  * Immutable holder: the clock reference is fixed at construction.

@@ -1,7 +1,5 @@
 package app.work2;
 
-import androidx.work.impl.WorkDatabase;
-
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -26,8 +24,8 @@ public final class DependencyCollector implements Callable {
     @Override
     public final Object call() {
         WorkDatabase db = this.owner.workDatabase;
-        ArrayList prerequisiteIds = db.u().getDependentIds(this.workSpecId);
+        ArrayList prerequisiteIds = db.dependencyDao().getDependentIds(this.workSpecId);
         this.collectedIds.addAll(prerequisiteIds);
-        return db.t().hasDependents(this.workSpecId);
+        return db.dependencyDao().hasDependents(this.workSpecId);
     }
 }

@@ -6,29 +6,23 @@ import app.admin.internal.Instance;
 import app.admin.internal.InstanceStore;
 import app.admin.internal.Manifest;
 import app.admin.internal.MultiActionDialogListener;
-import app.admin.internal.NetworkException;
 import app.admin.internal.OnCancelHandler;
 import app.admin.internal.OnDismissHandler;
 import app.admin.internal.ReachabilityStatus;
 import app.admin.internal.ServerException;
 import app.admin.internal.SettingsDialogClickListener;
 import app.admin.internal.SkipUpdateListener;
-import app.admin.internal.UpdateChecker;
+import app.admin.internal.UpdateManager;
 import app.auth.TokenRequestHandler;
-import app.base.DialogParams;
-import app.base.LifecycleHost;
-import app.compat.HandlerCompat;
 import app.concurrent.CancelledState;
 import app.concurrent.ListenableFuture;
 import app.concurrent.SettableFuture;
 import app.constraints.ConstraintListener;
-import app.dialog.DialogBuilder;
 import app.font.TypefaceTarget;
 import app.future.ResultFuture;
-import app.lock.AppLockGate;
+import app.lang.FailureMarker;
 import app.log.LogTags;
 import app.observer.ListenerRegistry;
-import app.result.FailureMarker;
 import app.result.ResultUtils;
 import app.task.ExecutionGuard;
 import app.task.WorkerTask;
@@ -50,9 +44,9 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.Toast;
 
-import androidx.activity.B_2;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -124,7 +118,7 @@ public final class TaskRunnable implements Runnable {
                     // kind 6 on the UI thread.
                     registration = AppUtils.registerDevice(instance);
                 } catch (Throwable error) {
-                    registration = AppUtils.createFailure(error);
+                    registration = AppUtils.wrapException(error);
                 }
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;
                 settingsActivity.runOnUiThread(new TaskRunnable(settingsActivity, 6, registration));
@@ -146,17 +140,16 @@ public final class TaskRunnable implements Runnable {
                     }
                     AppUtils.createNotificationChannels(settingsActivity2);
                     int i2 = NotificationService.NOTIFICATION_ID;
-                    AppLockGate.clearLock(settingsActivity2);
+                    NotificationService.sync(settingsActivity2);
                     AppUtils.scheduleNotificationPoll(settingsActivity2);
                     Toast.makeText(settingsActivity2, R.string.notifications_enabled, 0).show();
                     PowerManager systemService = settingsActivity2.getSystemService(PowerManager.class);
                     // Asks about battery optimisation only when the app is not already exempt; a
                     // missing PowerManager skips the dialog.
                     if (systemService != null && !systemService.isIgnoringBatteryOptimizations(settingsActivity2.getPackageName())) {
-                        DialogBuilder builder = new DialogBuilder(settingsActivity2);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity2);
                         builder.setTitle(R.string.background_tracking_title);
-                        DialogParams params = (DialogParams) builder.params;
-                        params.message = params.context.getText(R.string.background_tracking_message);
+                        builder.setMessage(R.string.background_tracking_message);
                         builder.setNegativeButton(R.string.action_skip, null);
                         builder.setPositiveButton(R.string.action_enable, new SettingsDialogClickListener(settingsActivity2, 2));
                         builder.show();
@@ -165,7 +158,7 @@ public final class TaskRunnable implements Runnable {
                 // The error toast depends on the exception type: server, network, or generic.
                 Throwable th = ResultUtils.getFailure(obj);
                 if (th != null) {
-                    Toast.makeText(settingsActivity2, th instanceof ServerException ? R.string.notifications_registration_server_error : th instanceof NetworkException ? R.string.notifications_registration_network_error : R.string.notifications_registration_failed, 1).show();
+                    Toast.makeText(settingsActivity2, th instanceof ServerException ? R.string.notifications_registration_server_error : th instanceof IOException ? R.string.notifications_registration_network_error : R.string.notifications_registration_failed, 1).show();
                 }
                 // Views are refreshed after both success and failure.
                 settingsActivity2.updateViews();
@@ -184,19 +177,17 @@ public final class TaskRunnable implements Runnable {
                 Manifest manifest = (Manifest) this.second;
                 // The installing flag is set before the dialog shows, so further calls skip for as
                 // long as it stays set.
-                if (!activity2.isFinishing() && !activity2.isDestroyed() && !UpdateChecker.suppressed && !UpdateChecker.installing) {
-                    UpdateChecker.installing = true;
-                    DialogBuilder builder2 = new DialogBuilder(activity2);
+                if (!activity2.isFinishing() && !activity2.isDestroyed() && !UpdateManager.suppressed && !UpdateManager.installing) {
+                    UpdateManager.installing = true;
+                    MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(activity2);
                     builder2.setTitle(R.string.update_available_title);
                     String string = activity2.getString(R.string.update_available_msg, manifest.versionName);
-                    DialogParams params2 = (DialogParams) builder2.params;
-                    params2.message = string;
+                    builder2.setMessage(string);
                     builder2.setPositiveButton(R.string.update_install, new MultiActionDialogListener(activity2, 2, manifest));
                     builder2.setNegativeButton(R.string.update_skip, new SkipUpdateListener());
                     OnCancelHandler onCancelHandler = new OnCancelHandler();
-                    DialogParams params3 = (DialogParams) builder2.params;
-                    params3.onCancelListener = onCancelHandler;
-                    params3.onDismissListener = new OnDismissHandler();
+                    builder2.setOnCancelListener(onCancelHandler);
+                    builder2.setOnDismissListener(new OnDismissHandler());
                     builder2.show();
                 }
                 return;
@@ -208,9 +199,9 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Loading runs off the UI thread; the list or its failure reaches
                     // CallbackRunnable kind 3 through the handler.
-                    storefronts = AppUtils.toList(widgetConfigActivity.loadStorefronts(instance2));
+                    storefronts = widgetConfigActivity.loadStorefronts(instance2);
                 } catch (Throwable loadError) {
-                    storefronts = AppUtils.createFailure(loadError);
+                    storefronts = AppUtils.wrapException(loadError);
                 }
                 widgetConfigActivity.handler.post(new CallbackRunnable(widgetConfigActivity, instance2, storefronts, 3));
                 return;
@@ -230,25 +221,18 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.first;
                 ResultFuture innerFuture = (ResultFuture) this.second;
-                Object obj3 = worker.h;
+                Object obj3 = worker.lock;
                 synchronized (obj3) {
-                    // The flag check and the completion both happen under worker.h, so they cannot
+                    // The flag check and the completion both happen under worker.lock, so they cannot
                     // interleave with other holders of that lock.
-                    if (worker.i) {
-                        SettableFuture future4 = worker.j;
+                    if (worker.areConstraintsUnmet) {
+                        SettableFuture future4 = worker.future;
                         String tag = LogTags.TAG;
                         future4.set(new RetryResult());
                     } else {
-                        worker.j.setFuture(innerFuture);
+                        worker.future.setFuture(innerFuture);
                     }
                 }
-                return;
-            case 12:
-                LifecycleHost dispatcher = (LifecycleHost) this.first;
-                B_2 owner = (B_2) this.second;
-                int v = androidx.activity.o_2.v;
-                androidx.activity.h_2 listener = new androidx.activity.h_2(owner, dispatcher);
-                dispatcher.lifecycle.addObserver(listener);
                 return;
             case 13:
                 ExecutionGuard guard = (ExecutionGuard) this.first;
@@ -261,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                     guard.release();
                 }
             default:
-                Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
+                Handler mainHandler = Handler.createAsync(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms; for
                 // example, nextInt returning 250 gives 5250 ms.
                 int delayMs = new Random().nextInt(Math.max(1000, 1)) + 5000;

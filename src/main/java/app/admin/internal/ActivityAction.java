@@ -1,6 +1,7 @@
 package app.admin.internal;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
@@ -9,11 +10,13 @@ import de.lanriren.adminapp.SettingsActivity;
 
 import java.util.List;
 
-import K1.g_2;
 import core.AppLockGate;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Small Activity-bound operations passed as callbacks. */
-public final class ActivityAction implements V1.a_2 {
+public final class ActivityAction implements Function0<Unit> {
     public final int mode;
     public final Activity activity;
 
@@ -23,7 +26,7 @@ public final class ActivityAction implements V1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         // Mode 0 releases the prompt flag and closes the task. Mode 1 finishes MainActivity. Any
         // other mode wipes web data and preferences from SettingsActivity.
         switch (this.mode) {
@@ -31,14 +34,14 @@ public final class ActivityAction implements V1.a_2 {
                 // lockPending is left set, so the lock still applies on the next start.
                 AppLockGate.promptShown = false;
                 this.activity.finishAffinity();
-                return g_2.a;
+                return Unit.INSTANCE;
             case 1:
                 // The cast requires that the mode matches the activity passed in; a mismatch
                 // throws ClassCastException.
                 MainActivity mainActivity = (MainActivity) this.activity;
                 mainActivity.pageLoading = false;
                 mainActivity.finish();
-                return g_2.a;
+                return Unit.INSTANCE;
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
                 List list = SettingsActivity.LOCK_GRACE_OPTIONS;
@@ -48,7 +51,7 @@ public final class ActivityAction implements V1.a_2 {
                 WebStorage.getInstance().deleteAllData();
                 InstanceStore instanceStore = settingsActivity.prefs;
                 if (instanceStore == null) {
-                    W1.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // Caches are nulled under the store lock, so the next load re-reads the cleared
@@ -56,14 +59,14 @@ public final class ActivityAction implements V1.a_2 {
                 synchronized (instanceStore.lock) {
                     instanceStore.instancesCache = null;
                     instanceStore.widgetsCache = null;
-                    o0.a_2 edit = (o0.a_2) instanceStore.prefs.edit();
+                    SharedPreferences.Editor edit = instanceStore.prefs.edit();
                     edit.clear();
                     edit.apply();
                 }
                 // Reports RESULT_OK to the caller.
                 settingsActivity.setResult(-1);
                 settingsActivity.finish();
-                return g_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

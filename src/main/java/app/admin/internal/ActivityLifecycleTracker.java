@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import core.AppLockGate;
 import de.lanriren.adminapp.AdminApp;
 import de.lanriren.adminapp.SplashActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 only sets the window flag on creation when "secure_screen" is on; any other mode tracks
@@ -24,16 +28,16 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 // "secure_screen" defaults to true, so the flag is applied unless the user
                 // switched it off.
-                if (InstanceStore.companion.d(activity).prefs.getBoolean("secure_screen", true)) {
+                if (InstanceStore.Companion.getInstance(activity).prefs.getBoolean("secure_screen", true)) {
                     activity.getWindow().setFlags(8192, 8192);
                     return;
                 }
                 return;
             default:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
         }
     }
@@ -42,10 +46,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivityDestroyed(Activity activity) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
             default:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
         }
     }
@@ -54,10 +58,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivityPaused(Activity activity) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
             default:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
         }
     }
@@ -66,19 +70,19 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivityResumed(Activity activity) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
             default:
-                W1.h_2.e(activity, "activity");
-                // Prompts once per pending lock. The splash screen is skipped, and only h.i
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                // Prompts once per pending lock. The splash screen is skipped, and only AppCompatActivity
                 // activities qualify because showLockPrompt takes that type.
-                if (AppLockGate.lockPending && !AppLockGate.promptShown && (activity instanceof h.i) && !(activity instanceof SplashActivity)) {
+                if (AppLockGate.lockPending && !AppLockGate.promptShown && (activity instanceof AppCompatActivity) && !(activity instanceof SplashActivity)) {
                     // With biometric-at-start off, no prompt appears and lockPending stays set.
-                    if (InstanceStore.companion.d(activity).isBiometricAtAppStart()) {
+                    if (InstanceStore.Companion.getInstance(activity).isBiometricAtAppStart()) {
                         // Set before showing, so a second resume while the prompt is open does not
                         // stack another one.
                         AppLockGate.promptShown = true;
-                        AppLockGate.showLockPrompt((h.i) activity, new LockResetCallback(), new ActivityAction(activity, 0));
+                        AppLockGate.showLockPrompt((AppCompatActivity) activity, new LockResetCallback(), new ActivityAction(activity, 0));
                     }
                     return;
                 }
@@ -90,12 +94,12 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
-                W1.h_2.e(bundle, "outState");
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                Intrinsics.checkNotNullParameter(bundle, "outState");
                 return;
             default:
-                W1.h_2.e(activity, "activity");
-                W1.h_2.e(bundle, "outState");
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                Intrinsics.checkNotNullParameter(bundle, "outState");
                 return;
         }
     }
@@ -104,10 +108,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivityStarted(Activity activity) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
             default:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 // A count of zero means this is the first activity started after the whole app
                 // left the foreground.
                 if (AppLockGate.startedCount == 0) {
@@ -118,10 +122,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                     if (stoppedAt != 0) {
                         AdminApp adminApp = AppLockGate.app;
                         if (adminApp == null) {
-                            W1.h_2.g("app");
+                            Intrinsics.throwUninitializedPropertyAccessException("app");
                             throw null;
                         }
-                        int graceMinutes = InstanceStore.companion.d(adminApp).prefs.getInt("lock_grace_minutes", 5);
+                        int graceMinutes = InstanceStore.Companion.getInstance(adminApp).prefs.getInt("lock_grace_minutes", 5);
                         // -1 turns the time lock off. Example: 5 minutes gives 300000 ms, so
                         // returning after 300000 ms or more sets lockPending.
                         if (graceMinutes != -1 && System.currentTimeMillis() - stoppedAt >= graceMinutes * 60000L) {
@@ -140,10 +144,10 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public final void onActivityStopped(Activity activity) {
         switch (this.mode) {
             case 0:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
             default:
-                W1.h_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 int count = AppLockGate.startedCount - 1;
                 // Clamped at zero, so a stop without a counted start cannot push the count
                 // negative.

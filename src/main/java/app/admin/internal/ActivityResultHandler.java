@@ -1,12 +1,18 @@
 package app.admin.internal;
 
 import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.Toolbar;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import de.lanriren.adminapp.InstanceListActivity;
+import de.lanriren.adminapp.R;
+import de.lanriren.adminapp.SettingsActivity;
 
-import n.Z0;
-
-public final class ActivityResultHandler implements d.b_2, Z0 {
+/** Setup result of the instance list, and its toolbar menu (MaterialToolbar is a framework Toolbar). */
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult>, Toolbar.OnMenuItemClickListener {
     public final InstanceListActivity activity;
 
     public ActivityResultHandler(InstanceListActivity instanceListActivity) {
@@ -14,15 +20,14 @@ public final class ActivityResultHandler implements d.b_2, Z0 {
     }
 
     @Override
-    public void a(Object obj) {
-        d.a_2 result = (d.a_2) obj;
+    public void onActivityResult(ActivityResult result) {
         InstanceListActivity instanceListActivity = this.activity;
         // The list refreshes for every result, cancel included, before the result code is read.
         instanceListActivity.refreshList();
         // -1 is Activity.RESULT_OK. The new instance opens only when the flag extra is set and its
         // id is still found.
-        if (result.b == -1) {
-            Intent intent = result.c;
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
             if (intent != null && intent.getBooleanExtra("instance_created", false)) {
                 InstanceStore prefs = instanceListActivity.prefs;
                 Instance instance = prefs.findInstance(intent.getStringExtra("instance_id"));
@@ -31,5 +36,15 @@ public final class ActivityResultHandler implements d.b_2, Z0 {
                 }
             }
         }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // The settings item opens the general (app-wide) settings; SettingsActivity reads "general".
+        if (item.getItemId() == R.id.action_settings) {
+            activity.startActivity(new Intent(activity, SettingsActivity.class).putExtra("general", true));
+            return true;
+        }
+        return false;
     }
 }

@@ -1,19 +1,24 @@
 package app.admin.internal;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.lanriren.adminapp.MainActivity;
 
 /**
  * Kind 0: hands the picked files back to the WebView (null when the user cancelled).
  * Other kinds reload the admin page after a successful result.
+ * As SwipeRefreshLayout callbacks (kinds 2 and 3): pull-to-refresh reloads the page, and the pull
+ * starts only while the WebView is scrolled to its top.
  */
-public final class ActivityResultHandler2 implements ActivityResultCallback<ActivityResult>, u0.j, u0.i {
+public final class ActivityResultHandler2 implements ActivityResultCallback<ActivityResult>,
+        SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -49,5 +54,15 @@ public final class ActivityResultHandler2 implements ActivityResultCallback<Acti
                     return;
                 }
         }
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.reloadPage();
+    }
+
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        return activity.binding.webView.getScrollY() > 0;
     }
 }

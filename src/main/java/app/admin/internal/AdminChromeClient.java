@@ -6,8 +6,12 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import databinding.ActivityMainBinding;
 import de.lanriren.adminapp.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chrome client for one MainActivity. It drives the progress bar and passes file-chooser requests
@@ -22,17 +26,17 @@ public final class AdminChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int i) {
-        W1.h_2.e(webView, "view");
+        Intrinsics.checkNotNullParameter(webView, "view");
         MainActivity mainActivity = this.activity;
         ActivityMainBinding activityMainBinding = mainActivity.binding;
         if (activityMainBinding == null) {
-            W1.h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding.progressBar.setProgress(i);
         ActivityMainBinding activityMainBinding2 = mainActivity.binding;
         if (activityMainBinding2 == null) {
-            W1.h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The bar is visible (0) only for progress 1 to 99 and hidden (8) at 0 and at 100. For
@@ -42,9 +46,9 @@ public final class AdminChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        W1.h_2.e(webView, "webView");
-        W1.h_2.e(valueCallback, "callback");
-        W1.h_2.e(fileChooserParams, "params");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(valueCallback, "callback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         MainActivity mainActivity = this.activity;
         ValueCallback valueCallback2 = mainActivity.fileChooserCallback;
         // A callback still pending from an earlier request is answered with null before it is
@@ -54,10 +58,10 @@ public final class AdminChromeClient extends WebChromeClient {
         }
         mainActivity.fileChooserCallback = valueCallback;
         try {
-            d.g_2 launcher = mainActivity.permissionLauncher;
+            ActivityResultLauncher<Intent> launcher = mainActivity.permissionLauncher;
             Intent createIntent = fileChooserParams.createIntent();
-            W1.h_2.d(createIntent, "createIntent(...)");
-            launcher.O(createIntent);
+            Intrinsics.checkNotNullExpressionValue(createIntent, "createIntent(...)");
+            launcher.launch(createIntent);
             return true;
         } catch (ActivityNotFoundException unused) {
             // If no app can handle the chooser intent, the stored callback is cleared and answered

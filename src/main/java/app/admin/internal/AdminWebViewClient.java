@@ -11,10 +11,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import app.lang.FailureMarker;
+import app.result.ResultUtils;
 import app.util.AppUtils;
 import databinding.ActivityMainBinding;
 import de.lanriren.adminapp.MainActivity;
 import de.lanriren.adminapp.R;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -32,12 +40,12 @@ public final class AdminWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        W1.h_2.e(webView, "view");
-        W1.h_2.e(str, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(str, "url");
         MainActivity mainActivity = this.activity;
         ActivityMainBinding activityMainBinding = mainActivity.binding;
         if (activityMainBinding == null) {
-            W1.h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding.swipeRefresh.setRefreshing(false);
@@ -46,15 +54,15 @@ public final class AdminWebViewClient extends WebViewClient {
         if (!mainActivity.loginStarted) {
             ActivityMainBinding activityMainBinding2 = mainActivity.binding;
             if (activityMainBinding2 == null) {
-                W1.h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding2.errorView.setVisibility(8);
+            activityMainBinding2.errorLayout.setVisibility(8);
         }
         Uri parse = Uri.parse(str);
-        W1.h_2.d(parse, "parse(...)");
+        Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
         // On the login or two-factor page, inject the script that fills in and captures credentials
-        if (mainActivity.isInstanceHost(parse) && (d2.k_2.e1(str, "/login") || d2.k_2.e1(str, "two-factor"))) {
+        if (mainActivity.isInstanceHost(parse) && (StringsKt.contains(str, "/login", false) || StringsKt.contains(str, "two-factor", false))) {
             Instance instance = mainActivity.currentInstance();
             if (instance != null) {
                 // Login data is filled in only when saving is on for this instance and it holds
@@ -72,10 +80,10 @@ public final class AdminWebViewClient extends WebViewClient {
                 // every 150 ms, for at most 21 ticks (about 3 s). It fills only empty fields and
                 // then submits after 400 ms, at most once a minute per tab, tracked through
                 // sessionStorage.
-                String script = d2.d_2.d1("\n            (function () {\n              var API = window.LvhAdminApp;\n              if (!API) return;\n\n              function pick(selectors) {\n                for (var i = 0; i < selectors.length; i++) {\n                  var el = document.querySelector(selectors[i]);\n                  if (el) return el;\n                }\n                return null;\n              }\n              function emailField() {\n                return pick(['input[id=\"data.email\"]', 'input[type=\"email\"]', 'input[autocomplete=\"username\"]']);\n              }\n              function passwordField() {\n                return pick(['input[id=\"data.password\"]', 'input[type=\"password\"]']);\n              }\n\n              // Livewire hoert auf native input-Events. Ein simples el.value = x\n              // kaeme im Alpine-State nie an und das Formular bliebe leer.\n              function setValue(el, value) {\n                var setter = Object.getOwnPropertyDescriptor(window.HTMLInputElement.prototype, 'value').set;\n                setter.call(el, value);\n                el.dispatchEvent(new Event('input', { bubbles: true }));\n                el.dispatchEvent(new Event('change', { bubbles: true }));\n              }\n\n              function capture() {\n                var e = emailField(), p = passwordField();\n                if (e && p && e.value && p.value) {\n                  API.stageCredentials(e.value, p.value);\n                }\n              }\n\n              // Einmal pro Dokument binden; Livewire tauscht nur Teilbaeume aus,\n              // Listener auf document ueberleben das.\n              if (!window.__lvhBound) {\n                window.__lvhBound = true;\n                document.addEventListener('submit', capture, true);\n                document.addEventListener('keydown', function (ev) {\n                  if (ev.key === 'Enter') capture();\n                }, true);\n                document.addEventListener('click', function (ev) {\n                  var target = ev.target;\n                  if (!target || !target.closest) return;\n                  var button = target.closest('button');\n                  if (button && button.type !== 'button') capture();\n                }, true);\n              }\n\n              // Nach dem Ausfuellen wird die Anmeldung direkt abgeschickt.\n              // Hoechstens einmal pro Minute und Tab: schlaegt sie fehl (falsches\n              // oder veraltetes Passwort), landet man wieder hier \u2014 dann darf kein\n              // zweiter Automatikversuch die Schleife schliessen. Auf der\n              // Zwei-Faktor-Seite fehlt das E-Mail-Feld, dort passiert nichts.\n              function autoSubmit(e, p) {\n                if (!e.value || !p.value) return;\n                var last = 0;\n                try { last = parseInt(sessionStorage.getItem('lvhAutoLoginAt') || '0', 10); } catch (err) {}\n                if (Date.now() - last < 60000) return;\n                try { sessionStorage.setItem('lvhAutoLoginAt', String(Date.now())); } catch (err) {}\n\n                // Kurz warten, bis Livewire die input-Events verdaut hat.\n                setTimeout(function () {\n                  var form = e.closest('form') || p.closest('form');\n                  var button = form\n                    ? form.querySelector('button[type=\"submit\"], button:not([type=\"button\"])')\n                    : document.querySelector('button[type=\"submit\"]');\n                  if (button) {\n                    button.click();\n                  } else if (form && form.requestSubmit) {\n                    form.requestSubmit();\n                  }\n                }, 400);\n              }\n\n              var EMAIL = " + emailLiteral + ";\n              var PASSWORD = " + quote + ";\n              if (EMAIL && PASSWORD) {\n                var tries = 0;\n                var timer = setInterval(function () {\n                  var e = emailField(), p = passwordField();\n                  if (e && p) {\n                    clearInterval(timer);\n                    if (!e.value) setValue(e, EMAIL);\n                    if (!p.value) setValue(p, PASSWORD);\n                    autoSubmit(e, p);\n                  } else if (++tries > 20) {\n                    clearInterval(timer);\n                  }\n                }, 150);\n              }\n            })();\n        ");
+                String script = StringsKt.trimIndent("\n            (function () {\n              var API = window.LvhAdminApp;\n              if (!API) return;\n\n              function pick(selectors) {\n                for (var i = 0; i < selectors.length; i++) {\n                  var el = document.querySelector(selectors[i]);\n                  if (el) return el;\n                }\n                return null;\n              }\n              function emailField() {\n                return pick(['input[id=\"data.email\"]', 'input[type=\"email\"]', 'input[autocomplete=\"username\"]']);\n              }\n              function passwordField() {\n                return pick(['input[id=\"data.password\"]', 'input[type=\"password\"]']);\n              }\n\n              // Livewire hoert auf native input-Events. Ein simples el.value = x\n              // kaeme im Alpine-State nie an und das Formular bliebe leer.\n              function setValue(el, value) {\n                var setter = Object.getOwnPropertyDescriptor(window.HTMLInputElement.prototype, 'value').set;\n                setter.call(el, value);\n                el.dispatchEvent(new Event('input', { bubbles: true }));\n                el.dispatchEvent(new Event('change', { bubbles: true }));\n              }\n\n              function capture() {\n                var e = emailField(), p = passwordField();\n                if (e && p && e.value && p.value) {\n                  API.stageCredentials(e.value, p.value);\n                }\n              }\n\n              // Einmal pro Dokument binden; Livewire tauscht nur Teilbaeume aus,\n              // Listener auf document ueberleben das.\n              if (!window.__lvhBound) {\n                window.__lvhBound = true;\n                document.addEventListener('submit', capture, true);\n                document.addEventListener('keydown', function (ev) {\n                  if (ev.key === 'Enter') capture();\n                }, true);\n                document.addEventListener('click', function (ev) {\n                  var target = ev.target;\n                  if (!target || !target.closest) return;\n                  var button = target.closest('button');\n                  if (button && button.type !== 'button') capture();\n                }, true);\n              }\n\n              // Nach dem Ausfuellen wird die Anmeldung direkt abgeschickt.\n              // Hoechstens einmal pro Minute und Tab: schlaegt sie fehl (falsches\n              // oder veraltetes Passwort), landet man wieder hier \u2014 dann darf kein\n              // zweiter Automatikversuch die Schleife schliessen. Auf der\n              // Zwei-Faktor-Seite fehlt das E-Mail-Feld, dort passiert nichts.\n              function autoSubmit(e, p) {\n                if (!e.value || !p.value) return;\n                var last = 0;\n                try { last = parseInt(sessionStorage.getItem('lvhAutoLoginAt') || '0', 10); } catch (err) {}\n                if (Date.now() - last < 60000) return;\n                try { sessionStorage.setItem('lvhAutoLoginAt', String(Date.now())); } catch (err) {}\n\n                // Kurz warten, bis Livewire die input-Events verdaut hat.\n                setTimeout(function () {\n                  var form = e.closest('form') || p.closest('form');\n                  var button = form\n                    ? form.querySelector('button[type=\"submit\"], button:not([type=\"button\"])')\n                    : document.querySelector('button[type=\"submit\"]');\n                  if (button) {\n                    button.click();\n                  } else if (form && form.requestSubmit) {\n                    form.requestSubmit();\n                  }\n                }, 400);\n              }\n\n              var EMAIL = " + emailLiteral + ";\n              var PASSWORD = " + quote + ";\n              if (EMAIL && PASSWORD) {\n                var tries = 0;\n                var timer = setInterval(function () {\n                  var e = emailField(), p = passwordField();\n                  if (e && p) {\n                    clearInterval(timer);\n                    if (!e.value) setValue(e, EMAIL);\n                    if (!p.value) setValue(p, PASSWORD);\n                    autoSubmit(e, p);\n                  } else if (++tries > 20) {\n                    clearInterval(timer);\n                  }\n                }, 150);\n              }\n            })();\n        ");
                 ActivityMainBinding activityMainBinding3 = mainActivity.binding;
                 if (activityMainBinding3 == null) {
-                    W1.h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 activityMainBinding3.webView.evaluateJavascript(script, null);
@@ -83,17 +91,17 @@ public final class AdminWebViewClient extends WebViewClient {
         }
         WebCredentialsBridge webCredentialsBridge = mainActivity.bridge;
         if (webCredentialsBridge == null) {
-            W1.h_2.g("bridge");
+            Intrinsics.throwUninitializedPropertyAccessException("bridge");
             throw null;
         }
         // Staged credentials are only saved once the instance has left its login pages
         if (webCredentialsBridge.getHasStagedCredentials()) {
             Uri parse2 = Uri.parse(str);
-            W1.h_2.d(parse2, "parse(...)");
-            if (mainActivity.isInstanceHost(parse2) && !d2.k_2.e1(str, "/login") && !d2.k_2.e1(str, "two-factor")) {
+            Intrinsics.checkNotNullExpressionValue(parse2, "parse(...)");
+            if (mainActivity.isInstanceHost(parse2) && !StringsKt.contains(str, "/login", false) && !StringsKt.contains(str, "two-factor", false)) {
                 WebCredentialsBridge webCredentialsBridge2 = mainActivity.bridge;
                 if (webCredentialsBridge2 == null) {
-                    W1.h_2.g("bridge");
+                    Intrinsics.throwUninitializedPropertyAccessException("bridge");
                     throw null;
                 }
                 if (webCredentialsBridge2.commitStagedCredentials()) {
@@ -105,12 +113,12 @@ public final class AdminWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        W1.h_2.e(webView, "view");
-        W1.h_2.e(str, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(str, "url");
         MainActivity mainActivity = this.activity;
         WebCredentialsBridge webCredentialsBridge = mainActivity.bridge;
         if (webCredentialsBridge == null) {
-            W1.h_2.g("bridge");
+            Intrinsics.throwUninitializedPropertyAccessException("bridge");
             throw null;
         }
         Object host;
@@ -119,9 +127,9 @@ public final class AdminWebViewClient extends WebViewClient {
         try {
             host = Uri.parse(str).getHost();
         } catch (Throwable th) {
-            host = AppUtils.createFailure(th);
+            host = AppUtils.wrapException(th);
         }
-        webCredentialsBridge.setCurrentHost((String) (!(host instanceof K1.c_2) ? host : null));
+        webCredentialsBridge.setCurrentHost((String) (!(host instanceof FailureMarker) ? host : null));
         mainActivity.lastUrl = str;
         // Each new load clears the flag, so an earlier error no longer keeps the error view up
         // once this page finishes.
@@ -130,9 +138,9 @@ public final class AdminWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        W1.h_2.e(webView, "view");
-        W1.h_2.e(webResourceRequest, "request");
-        W1.h_2.e(webResourceError, "error");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webResourceError, "error");
         // Only main-frame failures show the error view. Failed subresources such as images or
         // scripts are ignored.
         if (!webResourceRequest.isForMainFrame()) {
@@ -143,28 +151,28 @@ public final class AdminWebViewClient extends WebViewClient {
         mainActivity.loginStarted = true;
         ActivityMainBinding activityMainBinding = mainActivity.binding;
         if (activityMainBinding == null) {
-            W1.h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding.swipeRefresh.setRefreshing(false);
         ActivityMainBinding activityMainBinding2 = mainActivity.binding;
         if (activityMainBinding2 != null) {
-            activityMainBinding2.errorView.setVisibility(0);
+            activityMainBinding2.errorLayout.setVisibility(0);
         } else {
-            W1.h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        W1.h_2.e(webView, "view");
-        W1.h_2.e(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         Uri url = webResourceRequest.getUrl();
         MainActivity mainActivity = this.activity;
         // mailto and tel links always go to an external app and never load in the WebView. When no
         // app handles them, only a toast is shown.
-        if (W1.h_2.a(url.getScheme(), "mailto") || W1.h_2.a(url.getScheme(), "tel")) {
+        if (Intrinsics.areEqual(url.getScheme(), "mailto") || Intrinsics.areEqual(url.getScheme(), "tel")) {
             Intent intent = new Intent("android.intent.action.VIEW", url);
             int i = MainActivity.DEFAULT_FLAG;
             mainActivity.getClass();
@@ -183,17 +191,12 @@ public final class AdminWebViewClient extends WebViewClient {
             // External links open in a Custom Tab; a plain VIEW intent is the fallback
             Object result;
             try {
-                k0.e tabBuilder = new k0.e();
-                ((Intent) tabBuilder.b).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                J0.e tabIntent = tabBuilder.a();
-                Intent intent3 = (Intent) tabIntent.c;
-                intent3.setData(url);
-                mainActivity.startActivity(intent3, (Bundle) tabIntent.d);
-                result = K1.g_2.a;
+                new CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(mainActivity, url);
+                result = Unit.INSTANCE;
             } catch (Throwable th) {
-                result = AppUtils.createFailure(th);
+                result = AppUtils.wrapException(th);
             }
-            if (K1.d_2.a(result) != null) {
+            if (ResultUtils.getFailure(result) != null) {
                 Intent intent2 = new Intent("android.intent.action.VIEW", url);
                 try {
                     mainActivity.startActivity(intent2);

@@ -1,30 +1,36 @@
 package app.admin.internal;
 
-/** Biometric prompt callback that runs one action on success and another on error. */
-public final class BiometricAuthCallback extends Z.d_2 {
-    public final V1.a_2 onSuccess;
-    public final V1.a_2 onError;
+import androidx.biometric.BiometricPrompt;
 
-    public BiometricAuthCallback(V1.a_2 onSuccess, V1.a_2 onError) {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/** Biometric prompt callback that runs one action on success and another on error. */
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
+    public final Function0<Unit> onSuccess;
+    public final Function0<Unit> onError;
+
+    public BiometricAuthCallback(Function0<Unit> onSuccess, Function0<Unit> onError) {
         this.onSuccess = onSuccess;
         this.onError = onError;
     }
 
     /**
-     * Every error runs onError; only the error string arrives here.
+     * Every error runs onError, whatever its code.
      */
-    @Override // Z.d_2
-    public final void A(CharSequence charSequence) {
-        W1.h_2.e(charSequence, "errString");
-        this.onError.a();
+    @Override // BiometricPrompt.AuthenticationCallback
+    public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
+        Intrinsics.checkNotNullParameter(charSequence, "errString");
+        this.onError.invoke();
     }
 
     /**
      * Runs onSuccess for every successful result, whatever it holds.
      */
-    @Override // Z.d_2
-    public final void B(androidx.biometric.o_2 result) {
-        W1.h_2.e(result, "result");
-        this.onSuccess.a();
+    @Override // BiometricPrompt.AuthenticationCallback
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        Intrinsics.checkNotNullParameter(result, "result");
+        this.onSuccess.invoke();
     }
 }

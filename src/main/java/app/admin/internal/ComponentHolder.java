@@ -1,34 +1,46 @@
 package app.admin.internal;
 
-import de.lanriren.adminapp.MainActivity;
+import android.webkit.WebView;
+import android.widget.Toast;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import androidx.activity.OnBackPressedCallback;
+
+import de.lanriren.adminapp.MainActivity;
+import de.lanriren.adminapp.R;
 
 /**
- * Holds either a MainActivity (kind 0, retained) or a G_2 owner (kind 1, not retained). listeners
- * is copy-on-write, so iterating it is unaffected by adds or removes made during the loop.
+ * Back handling of a MainActivity: the WebView goes back through its history first. Once it
+ * cannot, the activity finishes; when the instance list was skipped (finishing leaves the app), only
+ * a second press within 2 s does, the first one shows a hint.
  */
-public final class ComponentHolder {
-    public W1.g_2 listener;
-    public int kind;
+public final class ComponentHolder extends OnBackPressedCallback {
     public Object owner;
-    public boolean retained;
-    public final CopyOnWriteArrayList listeners;
 
     public ComponentHolder(boolean retained) {
-        this.retained = retained;
-        this.listeners = new CopyOnWriteArrayList();
-    }
-
-    public ComponentHolder(androidx.fragment.app.G_2 fragmentOwner) {
-        this(false);
-        kind = 1;
-        owner = fragmentOwner;
+        super(retained);
     }
 
     public ComponentHolder(MainActivity mainActivity) {
         this(true);
-        kind = 0;
         owner = mainActivity;
+    }
+
+    @Override
+    public void handleOnBackPressed() {
+        MainActivity activity = (MainActivity) owner;
+        WebView webView = activity.binding.webView;
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        if (activity.skippedList) {
+            long now = System.currentTimeMillis();
+            if (now - activity.lastBackTime > 2000L) {
+                activity.lastBackTime = now;
+                Toast.makeText(activity, R.string.press_back_again, Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+        activity.finish();
     }
 }

@@ -1,5 +1,7 @@
 package app.admin.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a token with latestId. equals compares both fields, but hashCode dereferences token, so a
  * null token throws there.
@@ -21,7 +23,7 @@ public final class DeviceRegistration {
             return false;
         }
         DeviceRegistration deviceRegistration = (DeviceRegistration) obj;
-        return W1.h_2.a(this.token, deviceRegistration.token) && this.latestId == deviceRegistration.latestId;
+        return Intrinsics.areEqual(this.token, deviceRegistration.token) && this.latestId == deviceRegistration.latestId;
     }
 
     public final int hashCode() {

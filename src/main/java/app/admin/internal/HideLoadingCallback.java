@@ -24,7 +24,7 @@ public final class HideLoadingCallback implements Function0<Unit> {
         // Both flags are reset before the optional reload below, so loadAdminPage runs with
         // neither set.
         activity.pageLoading = false;
-        AppLockGate.suppressed = false;
+        AppLockGate.lockPending = false;
         activity.binding.webView.setVisibility(View.VISIBLE);
         // The web view is shown in every case; the page is reloaded only when asked.
         if (refresh) {

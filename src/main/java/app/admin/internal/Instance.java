@@ -5,8 +5,11 @@ import android.net.Uri;
 import java.util.Set;
 import java.util.UUID;
 
-import kotlin.Result;
+import app.lang.FailureMarker;
+import app.util.AppUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A saved admin instance: the panel URL to load plus its per-instance options.
@@ -71,7 +74,7 @@ public final class Instance {
         this(UUID.randomUUID().toString(), (mask & 2) != 0 ? "" : label, url, (mask & 8) != 0 ? true : stayLoggedIn,
                 (mask & 0x10) != 0 ? false : saveCredentials, (mask & 0x20) != 0 ? false : biometricLock,
                 (mask & 0x40) != 0 ? null : email, (mask & 0x80) != 0 ? null : password,
-                (mask & 0x100) != 0 ? 0L : lastUsedAt, false, null, L1.f_2.a0(NotifyTypes.DEFAULT), 0L);
+                (mask & 0x100) != 0 ? 0L : lastUsedAt, false, null, CollectionsKt.toSet(NotificationEvents.eventTypes), 0L);
     }
 
     /** Copies the given instance; each set bit in mask keeps the instance's own value instead of that argument. */
@@ -128,12 +131,12 @@ public final class Instance {
     public boolean hasCredentials() {
         // Both values must pass; an email without a password, or the reverse, counts as no
         // credentials.
-        return email != null && !d2.k_2.l1(email) && password != null && !d2.k_2.l1(password);
+        return email != null && !StringsKt.isBlank(email) && password != null && !StringsKt.isBlank(password);
     }
 
     /** Best human label: the user-chosen name, else the host from the URL, else the URL itself. */
     public String getDisplayLabel() {
-        if (!d2.k_2.l1(label)) {
+        if (!StringsKt.isBlank(label)) {
             return label;
         }
         String host = getHost();
@@ -146,10 +149,10 @@ public final class Instance {
         try {
             parsed = Uri.parse(url).getHost();
         } catch (Throwable e) {
-            parsed = J0.f_2.i(e);
+            parsed = AppUtils.wrapException(e);
         }
-        // A Result.Failure becomes null. Any other value, a null host included, is returned as is.
-        return (String) (parsed instanceof Result.Failure ? null : parsed);
+        // A FailureMarker becomes null. Any other value, a null host included, is returned as is.
+        return (String) (parsed instanceof FailureMarker ? null : parsed);
     }
 
     /**

@@ -2,6 +2,7 @@ package app.admin.internal;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -20,22 +25,25 @@ import app.work2.InstanceItemBinding;
 
 import de.lanriren.adminapp.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Renders the saved instances. Tapping a card opens it; a long-press on the card or the
  * trailing overflow button opens the per-instance menu.
  */
-public final class InstanceAdapter extends j0.F_2 {
+public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHolder> {
 
     /** Avatar colours; each instance gets the one picked by the hash of its URL. */
     public final int[] colors;
     /**
-     * Positions passed to c index straight into this list; only setItems changes it.
+     * Positions passed to onBindViewHolder index straight into this list; only setItems changes it.
      */
     public final ArrayList items;
-    public final InstanceOpener host;
+    public final Function1<Instance, Unit> host;
     public final InstanceMenuPresenter menuOpener;
 
-    public InstanceAdapter(InstanceOpener host, InstanceMenuPresenter menuOpener) {
+    public InstanceAdapter(Function1<Instance, Unit> host, InstanceMenuPresenter menuOpener) {
         this.host = host;
         this.menuOpener = menuOpener;
         this.items = new ArrayList();
@@ -45,20 +53,20 @@ public final class InstanceAdapter extends j0.F_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count always equals the size of items, so it changes only through setItems.
         return this.items.size();
     }
 
     @Override
-    public final void c(j0.e0_2 viewHolder, int position) {
+    public final void onBindViewHolder(InstanceViewHolder viewHolder, int position) {
         InstanceViewHolder holder = (InstanceViewHolder) viewHolder;
         Instance instance = (Instance) items.get(position);
         InstanceItemBinding binding = holder.binding;
         Context context = ((FrameLayout) binding.root).getContext();
         ((TextView) binding.title).setText(instance.getDisplayLabel());
         String hostName = instance.getHost();
-        TextView textView = (TextView) binding.subtitle;
+        TextView textView = (TextView) binding.url;
         String url = instance.url;
         // Same fallback as getDisplayLabel, so the subtitle is never blank while url is set.
         if (hostName == null) {
@@ -74,8 +82,8 @@ public final class InstanceAdapter extends j0.F_2 {
         int[] palette = holder.adapter.colors;
         TextView avatarView = (TextView) binding.avatar;
         int colorRes = palette[Math.abs(url.hashCode()) % palette.length];
-        avatarView.setBackgroundTintList(ColorStateList.valueOf(F.b_2.a(context, colorRes)));
-        M1.c_2 tags = new M1.c_2(10);
+        avatarView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
+        ArrayList<String> tags = new ArrayList<>();
         if (instance.hasCredentials()) {
             String credentialsTag = context.getString(R.string.instance_tag_autofill);
             tags.add(credentialsTag);
@@ -90,9 +98,9 @@ public final class InstanceAdapter extends j0.F_2 {
             String lastUsed = DateUtils.getRelativeTimeSpanString(lastUsedAt, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
             tags.add(lastUsed);
         }
-        M1.c_2 builtTags = a.a_2.g(tags);
-        ((TextView) binding.tags).setText(L1.f_2.W(builtTags, " · ", null, null, null, 62));
-        ((TextView) binding.tags).setVisibility(builtTags.isEmpty() ? 8 : 0);
+        ArrayList<String> builtTags = tags;
+        ((TextView) binding.chips).setText(TextUtils.join(" · ", builtTags));
+        ((TextView) binding.chips).setVisibility(builtTags.isEmpty() ? 8 : 0);
 
         // Listeners are set on every bind, so a recycled holder always acts on the instance it now
         // shows.
@@ -105,27 +113,27 @@ public final class InstanceAdapter extends j0.F_2 {
     }
 
     @Override
-    public final j0.e0_2 d(ViewGroup parent) {
+    public final InstanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without attaching; the list adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_instance, parent, false);
         // i tracks the id being looked up, so the exception names the first view the layout lacks.
         int i = R.id.avatar;
-        TextView avatarView = (TextView) z0.a_2.c(view, R.id.avatar);
+        TextView avatarView = (TextView) ViewBindings.findChildViewById(view, R.id.avatar);
         if (avatarView != null) {
             i = R.id.card;
-            MaterialCardView cardView = (MaterialCardView) z0.a_2.c(view, R.id.card);
+            MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.card);
             if (cardView != null) {
                 i = R.id.chips;
-                TextView subtitleView = (TextView) z0.a_2.c(view, R.id.chips);
+                TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.chips);
                 if (subtitleView != null) {
                     i = R.id.overflowButton;
-                    ImageButton overflowButton = (ImageButton) z0.a_2.c(view, R.id.overflowButton);
+                    ImageButton overflowButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.overflowButton);
                     if (overflowButton != null) {
                         i = R.id.title;
-                        TextView titleView = (TextView) z0.a_2.c(view, R.id.title);
+                        TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                         if (titleView != null) {
                             i = R.id.url;
-                            TextView tagsView = (TextView) z0.a_2.c(view, R.id.url);
+                            TextView tagsView = (TextView) ViewBindings.findChildViewById(view, R.id.url);
                             if (tagsView != null) {
                                 InstanceItemBinding binding = new InstanceItemBinding((FrameLayout) view, avatarView, cardView, subtitleView, overflowButton, titleView, tagsView);
                                 return new InstanceViewHolder(this, binding);
@@ -139,13 +147,13 @@ public final class InstanceAdapter extends j0.F_2 {
     }
 
     /**
-     * Copies the elements, so later changes to the passed list are not seen. a_3.b() runs once,
+     * Copies the elements, so later changes to the passed list are not seen. notifyDataSetChanged runs once,
      * after the whole swap.
      */
     public final void setItems(List instances) {
         ArrayList items = this.items;
         items.clear();
         items.addAll(instances);
-        a_3.b();
+        notifyDataSetChanged();
     }
 }

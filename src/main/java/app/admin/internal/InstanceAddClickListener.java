@@ -31,7 +31,7 @@ public final class InstanceAddClickListener implements View.OnClickListener {
         synchronized (prefs.lock) {
             // Read, insert and save all happen under prefs.lock, so a concurrent writer cannot
             // slip between them.
-            List<Instance> list = prefs.readInstances();
+            List<Instance> list = prefs.loadInstances();
             // A position past the end clamps to the size: position 5 in a list of 3 inserts at
             // index 3.
             list.add(RangesKt.coerceAtMost(position, list.size()), instance);

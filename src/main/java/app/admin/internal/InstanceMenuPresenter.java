@@ -2,6 +2,8 @@ package app.admin.internal;
 
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import de.lanriren.adminapp.InstanceListActivity;
 import de.lanriren.adminapp.R;
 
@@ -21,22 +23,12 @@ public final class InstanceMenuPresenter implements Function2 {
         Instance selected = (Instance) instance;
         View anchor = (View) v;
         InstanceListActivity this$0 = this.$tmp0;
-        J0.m_2 popupMenu = new J0.m_2(this$0, anchor);
-        l.h_2 menuInflater = new l.h_2(this$0);
-        m.m_2 menu = (m.m_2) popupMenu.d;
-        menuInflater.inflate(R.menu.instance_item, menu);
+        PopupMenu popupMenu = new PopupMenu(this$0, anchor);
+        popupMenu.getMenuInflater().inflate(R.menu.instance_item, popupMenu.getMenu());
         // The selection handler is bound to this instance, so menu actions apply to the row that
         // opened it.
-        popupMenu.f = new InstanceSelection(this$0, selected);
-        m.w_2 mMenuPopupHelper = (m.w_2) popupMenu.e_2;
-        // The popup is shown here through d only when b() returns false. A null anchor e then
-        // throws IllegalStateException.
-        if (!mMenuPopupHelper.b()) {
-            if (mMenuPopupHelper.e == null) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
-            mMenuPopupHelper.d(0, 0, false, false);
-        }
+        popupMenu.setOnMenuItemClickListener(new InstanceSelection(this$0, selected));
+        popupMenu.show();
         return Unit.INSTANCE;
     }
 }

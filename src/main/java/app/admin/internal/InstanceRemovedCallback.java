@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import lock.AppLockGate;
+import core.AppLockGate;
 
 /**
  * Runs after the user confirms removal of the instance.
@@ -23,7 +23,7 @@ public final class InstanceRemovedCallback implements Function0 {
     @Override
     public final Object invoke() {
         List list = SettingsActivity.LOCK_GRACE_OPTIONS;
-        AppLockGate.clearSessionData(instance.url);
+        AppLockGate.clearSession(instance.url);
         SettingsActivity activity = this.activity;
         // -1 is RESULT_OK and is set before finishing, so the caller sees success once this screen
         // closes.

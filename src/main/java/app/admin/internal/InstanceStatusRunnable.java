@@ -40,7 +40,7 @@ public final class InstanceStatusRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    if (AppUtils.resolveType(instance.url) == InstanceType.FOREIGN) {
+                    if (AppUtils.checkReachability(instance.url) == ReachabilityStatus.FOREIGN) {
                         // Only a foreign instance reaches the UI thread; any other type ends here.
                         activity.runOnUiThread(new InstanceStatusRunnable(activity, instance));
                     }

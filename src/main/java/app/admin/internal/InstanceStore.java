@@ -1,10 +1,13 @@
 package app.admin.internal;
 
+import android.content.SharedPreferences;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -13,9 +16,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import core.AppLockGate;
-import M1.j;
-import L1.p_2;
-import K1.c_2;
+import app.lang.FailureMarker;
+import app.util.AppUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import store.InstanceStoreProvider;
 
 /**
  * Instances and widgets live as JSON strings in prefs and are cached after the first parse. lock
@@ -23,24 +30,24 @@ import K1.c_2;
  */
 public final class InstanceStore {
     public static volatile InstanceStore instance;
-    public static final m1.e companion = new m1.e(12);
+    public static final InstanceStoreProvider Companion = new InstanceStoreProvider();
     public List instancesCache;
     public final Object lock;
-    public final o0.b_2 prefs;
+    public final SharedPreferences prefs;
     public Map widgetsCache;
 
-    public InstanceStore(o0.b_2 prefs) {
+    public InstanceStore(SharedPreferences prefs) {
         this.prefs = prefs;
         this.lock = new Object();
     }
 
     /**
-     * Returns null for a null id, for an id d2.k_2.l1 flags, or when no id matches; the first
+     * Returns null for a null id, for a blank id, or when no id matches; the first
      * match wins.
      */
-    public final AccountInstance findInstance(String str) {
+    public final Instance findInstance(String str) {
         Object obj;
-        if (str == null || d2.k_2.l1(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             return null;
         }
         synchronized (this.lock) {
@@ -51,78 +58,78 @@ public final class InstanceStore {
                     break;
                 }
                 obj = it.next();
-                if (W1.h_2.a(((AccountInstance) obj).id, str)) {
+                if (Intrinsics.areEqual(((Instance) obj).id, str)) {
                     break;
                 }
             }
         }
-        return (AccountInstance) obj;
+        return (Instance) obj;
     }
 
     public final boolean isBiometricAtAppStart() {
         return this.prefs.getBoolean("biometric_at_app_start", false);
     }
 
-    public final List listInstances() {
+    public final List<Instance> listInstances() {
         List copy;
         synchronized (this.lock) {
-            copy = L1.f_2.Y(loadInstances());
+            copy = CollectionsKt.toList(loadInstances());
         }
         return copy;
     }
 
     /**
      * An unset key gives {"failed_order"}. A stored value that fails to parse ends in the empty
-     * set p_2.b, not the default.
+     * set, not the default.
      */
-    public final Set getQuietLoudTypes() {
+    public final Set<String> getQuietLoudTypes() {
         String string = this.prefs.getString("quiet_loud_types", null);
         if (string == null) {
             Set singleton = Collections.singleton("failed_order");
-            W1.h_2.d(singleton, "singleton(...)");
+            Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
             return singleton;
         }
         Object typeSet;
         try {
             JSONArray jSONArray = new JSONArray(string);
-            j types = new j();
+            LinkedHashSet<String> types = new LinkedHashSet<>();
             int length = jSONArray.length();
             for (int i = 0; i < length; i++) {
                 types.add(jSONArray.getString(i));
             }
-            typeSet = AppLockGate.toTypeSet(types);
+            typeSet = types;
         } catch (Throwable th) {
-            typeSet = J0.f_2.i(th);
+            typeSet = AppUtils.wrapException(th);
         }
-        p_2 emptySet = p_2.b;
-        return (Set) (typeSet instanceof c_2 ? emptySet : typeSet);
+        Set<String> emptySet = SetsKt.emptySet();
+        return (Set<String>) (typeSet instanceof FailureMarker ? emptySet : typeSet);
     }
 
     /**
      * Not synchronized itself; the mutating callers here hold lock. An entry that throws stops
      * parsing and keeps the earlier ones. Null results from parseInstance are dropped.
      */
-    public final List loadInstances() {
+    public final List<Instance> loadInstances() {
         List list = this.instancesCache;
         if (list != null) {
             return list;
         }
         String string = this.prefs.getString("instances", null);
         ArrayList arrayList = new ArrayList();
-        if (string != null && !d2.k_2.l1(string)) {
+        if (string != null && !StringsKt.isBlank(string)) {
             try {
                 JSONArray jSONArray = new JSONArray(string);
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    W1.h_2.d(jSONObject, "getJSONObject(...)");
-                    AccountInstance parsed = AppLockGate.parseInstance(jSONObject);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
+                    Instance parsed = AppLockGate.parseInstance(jSONObject);
                     if (parsed != null) {
                         arrayList.add(parsed);
                     }
                 }
             } catch (Throwable th) {
-                J0.f_2.i(th);
+                AppUtils.wrapException(th);
             }
         }
         // Cached even when empty or after a parse failure, so a corrupt string is not re-read
@@ -134,27 +141,27 @@ public final class InstanceStore {
     /**
      * Keyed by widgetId in stored order. A later duplicate id replaces the earlier entry.
      */
-    public final Map loadWidgets() {
+    public final Map<Integer, WidgetConfig> loadWidgets() {
         Map map = this.widgetsCache;
         if (map != null) {
             return map;
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         String string = this.prefs.getString("widgets", null);
-        if (string != null && !d2.k_2.l1(string)) {
+        if (string != null && !StringsKt.isBlank(string)) {
             try {
                 JSONArray jSONArray = new JSONArray(string);
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    W1.h_2.d(jSONObject, "getJSONObject(...)");
-                    WidgetEntry widget = AppLockGate.parseWidget(jSONObject);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "getJSONObject(...)");
+                    WidgetConfig widget = AppLockGate.parseWidget(jSONObject);
                     if (widget != null) {
                         linkedHashMap.put(Integer.valueOf(widget.widgetId), widget);
                     }
                 }
             } catch (Throwable th) {
-                J0.f_2.i(th);
+                AppUtils.wrapException(th);
             }
         }
         this.widgetsCache = linkedHashMap;
@@ -166,16 +173,16 @@ public final class InstanceStore {
      * the current time passed to copy$default.
      */
     public final void setActiveInstance(String str) {
-        W1.h_2.e(str, "id");
-        AccountInstance accountInstanceFindInstance = findInstance(str);
+        Intrinsics.checkNotNullParameter(str, "id");
+        Instance accountInstanceFindInstance = findInstance(str);
         if (accountInstanceFindInstance == null) {
             return;
         }
-        o0.b_2 prefs = this.prefs;
-        o0.a_2 edit = (o0.a_2) prefs.edit();
+        SharedPreferences prefs = this.prefs;
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString("active_instance_id", str);
         edit.apply();
-        upsertInstance(AccountInstance.copy$default(accountInstanceFindInstance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
+        upsertInstance(Instance.copy(accountInstanceFindInstance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
     }
 
     /**
@@ -187,7 +194,7 @@ public final class InstanceStore {
             JSONArray jSONArray = new JSONArray();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                AccountInstance instance2 = (AccountInstance) it.next();
+                Instance instance2 = (Instance) it.next();
                 instance2.getClass();
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("id", instance2.id);
@@ -201,12 +208,12 @@ public final class InstanceStore {
                 jSONObject.put("last_used_at", instance2.lastUsedAt);
                 jSONObject.put("notifications_enabled", instance2.notificationsEnabled);
                 jSONObject.put("notify_token", (Object) instance2.notifyToken == null ? JSONObject.NULL : instance2.notifyToken);
-                jSONObject.put("notify_types", new JSONArray(L1.f_2.Y(instance2.notifyTypes)));
+                jSONObject.put("notify_types", new JSONArray(CollectionsKt.toList(instance2.notifyTypes)));
                 jSONObject.put("last_notification_id", instance2.lastNotificationId);
                 jSONArray.put(jSONObject);
             }
             this.instancesCache = list;
-            o0.a_2 edit = (o0.a_2) this.prefs.edit();
+            SharedPreferences.Editor edit = this.prefs.edit();
             String string = jSONArray.toString();
             edit.putString("instances", string);
             edit.apply();
@@ -221,7 +228,7 @@ public final class InstanceStore {
     public final void saveWidgets(Map map) {
         try {
             JSONArray jSONArray = new JSONArray();
-            for (WidgetEntry widget : (Collection<WidgetEntry>) map.values()) {
+            for (WidgetConfig widget : (Collection<WidgetConfig>) map.values()) {
                 widget.getClass();
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("widget_id", widget.widgetId);
@@ -237,7 +244,7 @@ public final class InstanceStore {
                 jSONArray.put(jSONObject);
             }
             this.widgetsCache = map;
-            o0.a_2 edit = (o0.a_2) this.prefs.edit();
+            SharedPreferences.Editor edit = this.prefs.edit();
             String string = jSONArray.toString();
             edit.putString("widgets", string);
             edit.apply();
@@ -251,7 +258,7 @@ public final class InstanceStore {
      * named the removed instance.
      */
     public final int removeInstance(String str) {
-        W1.h_2.e(str, "id");
+        Intrinsics.checkNotNullParameter(str, "id");
         synchronized (this.lock) {
             List listLoadInstances = loadInstances();
             Iterator it = listLoadInstances.iterator();
@@ -261,7 +268,7 @@ public final class InstanceStore {
                     index = -1;
                     break;
                 }
-                if (W1.h_2.a(((AccountInstance) it.next()).id, str)) {
+                if (Intrinsics.areEqual(((Instance) it.next()).id, str)) {
                     break;
                 }
                 index++;
@@ -271,8 +278,8 @@ public final class InstanceStore {
             }
             listLoadInstances.remove(index);
             saveInstances(listLoadInstances);
-            if (W1.h_2.a(this.prefs.getString("active_instance_id", null), str)) {
-                o0.a_2 edit = (o0.a_2) this.prefs.edit();
+            if (Intrinsics.areEqual(this.prefs.getString("active_instance_id", null), str)) {
+                SharedPreferences.Editor edit = this.prefs.edit();
                 edit.putString("active_instance_id", null);
                 edit.apply();
             }
@@ -295,7 +302,7 @@ public final class InstanceStore {
     /**
      * An existing id is replaced in place and keeps its position; a new id is appended.
      */
-    public final void upsertInstance(AccountInstance accountInstance) {
+    public final void upsertInstance(Instance accountInstance) {
         synchronized (this.lock) {
             List listLoadInstances = loadInstances();
             Iterator it = listLoadInstances.iterator();
@@ -304,7 +311,7 @@ public final class InstanceStore {
                 if (!it.hasNext()) {
                     index = -1;
                     break;
-                } else if (W1.h_2.a(((AccountInstance) it.next()).id, accountInstance.id)) {
+                } else if (Intrinsics.areEqual(((Instance) it.next()).id, accountInstance.id)) {
                     break;
                 } else {
                     index++;
@@ -319,7 +326,7 @@ public final class InstanceStore {
         }
     }
 
-    public final void putWidget(WidgetEntry widget) {
+    public final void putWidget(WidgetConfig widget) {
         synchronized (this.lock) {
             Map mapLoadWidgets = loadWidgets();
             mapLoadWidgets.put(Integer.valueOf(widget.widgetId), widget);
@@ -327,10 +334,10 @@ public final class InstanceStore {
         }
     }
 
-    public final WidgetEntry getWidget(int widgetId) {
-        WidgetEntry widget;
+    public final WidgetConfig getWidget(int widgetId) {
+        WidgetConfig widget;
         synchronized (this.lock) {
-            widget = (WidgetEntry) loadWidgets().get(Integer.valueOf(widgetId));
+            widget = (WidgetConfig) loadWidgets().get(Integer.valueOf(widgetId));
         }
         return widget;
     }
@@ -339,15 +346,15 @@ public final class InstanceStore {
      * A widget without an instanceId matches any id. No widgets gives false.
      */
     public final boolean isInstanceInUse(String str) {
-        W1.h_2.e(str, "instanceId");
+        Intrinsics.checkNotNullParameter(str, "instanceId");
         boolean found = false;
         synchronized (this.lock) {
-            Collection<WidgetEntry> collectionValues = loadWidgets().values();
+            Collection<WidgetConfig> collectionValues = loadWidgets().values();
             if (!collectionValues.isEmpty()) {
-                Iterator<WidgetEntry> it = collectionValues.iterator();
+                Iterator<WidgetConfig> it = collectionValues.iterator();
                 while (it.hasNext()) {
                     String str2 = it.next().instanceId;
-                    if (str2 == null || W1.h_2.a(str2, str)) {
+                    if (str2 == null || Intrinsics.areEqual(str2, str)) {
                         found = true;
                         break;
                     }

@@ -2,12 +2,14 @@ package app.admin.internal;
 
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.work2.InstanceItemBinding;
 
 /**
  * Keeps the adapter so binding can read its colour palette through the holder.
  */
-public final class InstanceViewHolder extends j0.e0_2 {
+public final class InstanceViewHolder extends RecyclerView.ViewHolder {
     public final InstanceItemBinding binding;
     public final InstanceAdapter adapter;
 

@@ -5,12 +5,11 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
 import de.lanriren.adminapp.SettingsActivity;
 import de.lanriren.adminapp.SetupActivity;
-import dialog.DialogBuilder;
-import ui.DialogParams;
 
 import java.util.List;
 
@@ -43,9 +42,9 @@ public final class ItemActionListener implements View.OnClickListener {
                 CharSequence text = textInputEditText.getText();
                 // The cursor goes to the end of the prefilled label. A null text puts it at 0.
                 textInputEditText.setSelection(text != null ? text.length() : 0);
-                DialogBuilder builder = new DialogBuilder(activity);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 builder.setTitle(2131820649);
-                ((DialogParams) builder.params).view = inflate;
+                builder.setView(inflate);
                 builder.setNegativeButton(2131820602, null);
                 builder.setPositiveButton(2131820611, new DialogSaveClickListener(activity, instance, textInputEditText, 1));
                 builder.show();
@@ -65,11 +64,11 @@ public final class ItemActionListener implements View.OnClickListener {
                 return;
             default:
                 List list3 = SettingsActivity.LOCK_GRACE_OPTIONS;
-                DialogBuilder builder2 = new DialogBuilder(activity);
+                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(activity);
                 builder2.setTitle(2131820606);
                 // The confirmation message names the instance by its display label.
                 String string = activity.getString(2131820605, instance.getDisplayLabel());
-                ((DialogParams) builder2.params).message = string;
+                builder2.setMessage(string);
                 builder2.setNegativeButton(2131820602, null);
                 builder2.setPositiveButton(2131820604, new MultiActionDialogListener(instance, 1, activity));
                 builder2.show();

@@ -1,15 +1,16 @@
 package app.admin.internal;
 
 import core.AppLockGate;
-import K1.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Clears the lock flags; handed to the lock prompt as a callback. */
-public final class LockResetCallback implements V1.a_2 {
+public final class LockResetCallback implements Function0<Unit> {
     @Override
-    public final Object a() {
+    public final Unit invoke() {
         // Clearing both means no prompt reappears until a new grace timeout sets lockPending.
         AppLockGate.promptShown = false;
         AppLockGate.lockPending = false;
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

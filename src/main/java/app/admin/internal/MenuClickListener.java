@@ -3,6 +3,10 @@ package app.admin.internal;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import de.lanriren.adminapp.MainActivity;
 import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SettingsActivity;
@@ -10,6 +14,9 @@ import de.lanriren.adminapp.SettingsActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener per menu action. actionId picks the branch in onClick: 0 opens the instance list, 1
@@ -35,13 +42,13 @@ public final class MenuClickListener implements View.OnClickListener {
             case 1:
                 InstanceStore instanceStore = mainActivity.prefs;
                 if (instanceStore == null) {
-                    W1.h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 List<Instance> listInstances = instanceStore.listInstances();
                 // The labels array is built in the same order as listInstances. This lets a row
                 // index in the dialog refer to the same instance the label came from.
-                ArrayList arrayList = new ArrayList(L1.h_2.T(listInstances));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listInstances, 10));
                 Iterator elems = listInstances.iterator();
                 while (elems.hasNext()) {
                     arrayList.add(((Instance) elems.next()).getDisplayLabel());
@@ -55,10 +62,10 @@ public final class MenuClickListener implements View.OnClickListener {
                         String str = ((Instance) it.next()).id;
                         String str2 = mainActivity.instanceId;
                         if (str2 == null) {
-                            W1.h_2.g("instanceId");
+                            Intrinsics.throwUninitializedPropertyAccessException("instanceId");
                             throw null;
                         }
-                        if (W1.h_2.a(str, str2)) {
+                        if (Intrinsics.areEqual(str, str2)) {
                             break;
                         } else {
                             i2++;
@@ -68,35 +75,30 @@ public final class MenuClickListener implements View.OnClickListener {
                         break;
                     }
                 }
-                a1.b_2 builder = new a1.b_2(mainActivity);
-                builder.g(R.string.chooser_switch_title);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
+                builder.setTitle(R.string.chooser_switch_title);
                 // The listener gets the same listInstances list that produced the labels, so a
                 // tapped index points at the instance whose label was shown.
                 MultiActionDialogListener multiActionDialogListener = new MultiActionDialogListener(listInstances, 0, mainActivity);
-                h.b_2 params = (h.b_2) builder.d;
-                params.q = strArr;
-                params.s = multiActionDialogListener;
-                params.v = i2;
-                params.u = true;
-                DialogButtonListener dialogButtonListener = new DialogButtonListener(0, mainActivity);
-                params.k = params.a.getText(R.string.dialog_ok);
-                params.l = dialogButtonListener;
-                builder.c(R.string.dialog_cancel, null);
-                builder.b();
+                builder.setSingleChoiceItems(strArr, i2, multiActionDialogListener);
+                ConfirmDialogListener dialogButtonListener = new ConfirmDialogListener(0, mainActivity);
+                builder.setPositiveButton(R.string.dialog_ok, dialogButtonListener);
+                builder.setNegativeButton(R.string.dialog_cancel, null);
+                builder.show();
                 return;
             case 2:
                 // Settings always get the current instance id as "instance_id". If instanceId is
                 // unset, the method throws before anything is launched.
-                d.g_2 launcher = mainActivity.fileChooserLauncher;
+                ActivityResultLauncher launcher = mainActivity.fileChooserLauncher;
                 Intent intent = new Intent(mainActivity, SettingsActivity.class);
                 String str3 = mainActivity.instanceId;
                 if (str3 == null) {
-                    W1.h_2.g("instanceId");
+                    Intrinsics.throwUninitializedPropertyAccessException("instanceId");
                     throw null;
                 }
                 Intent putExtra = intent.putExtra("instance_id", str3);
-                W1.h_2.d(putExtra, "putExtra(...)");
-                launcher.O(putExtra);
+                Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
+                launcher.launch(putExtra);
                 return;
             // Every actionId other than 0, 1 and 2 ends up here and reloads the page.
             default:

@@ -31,7 +31,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Roles depend on kind: 0 uses a list of instances and MainActivity; 1 uses an Instance
-        // and SettingsActivity; other kinds use an Activity in data and UpdateInfo in activity.
+        // and SettingsActivity; other kinds use an Activity in data and Manifest in activity.
         switch (kind) {
             case 0:
                 {
@@ -60,8 +60,10 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 {
                     Instance instance = (Instance) data;
                     // Unregister from monitor
-                    AppLockGate.unregisterNotifications(instance.url);
+                    AppLockGate.clearSession(instance.url);
                     SettingsActivity settings = (SettingsActivity) activity;
+                    // The server forgets the device too; unregisterDevice sends nothing without a token.
+                    if (instance.notifyToken != null) new Thread(new InstanceSyncTask(settings, instance, 0)).start();
                     InstanceStore store = settings.prefs;
                     // The instance is removed after unregistering; the screen then closes with
                     // RESULT_OK.
@@ -73,19 +75,19 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
             default:
                 {
                     Activity host = (Activity) data;
-                    UpdateInfo info = (UpdateInfo) activity;
+                    Manifest info = (Manifest) activity;
                     // Without install permission, the system settings page for this package is
                     // opened; only when the permission is already granted does the update dialog
                     // show.
                     if (!host.getPackageManager().canRequestPackageInstalls()) {
                         // Remember that the install permission was requested.
-                        UpdateChecker.installPending = true;
+                        UpdateManager.installPending = true;
                         Toast.makeText(host, R.string.updChecker0026, Toast.LENGTH_LONG).show();
                         host.startActivity(new Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:" + host.getPackageName())));
                     } else {
-                        UpdateChecker.showUpdateDialog(host, info);
+                        UpdateManager.showUpdateDialog(host, info);
                     }
                     return;
                 }

@@ -1,7 +1,6 @@
 package app.admin.internal;
 
-import collections.ListFactory;
-import common.StringConcat;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class NotificationEvents {
 
     // Event types with a key of their own; any other type falls back to "status".
-    public static final List eventTypes = ListFactory.listOf(new String[]{
+    public static final List<String> eventTypes = CollectionsKt.listOf(new String[]{
             "new_ticket", "ticket_reply", "new_customer", "new_order", "failed_order"
     });
 
@@ -30,7 +29,7 @@ public abstract class NotificationEvents {
         } else {
             base = "status";
         }
-        return quiet ? StringConcat.withSuffix(base, "_quiet") : base;
+        return quiet ? base + "_quiet" : base;
     }
 
     public static int eventLabelRes(String type) {

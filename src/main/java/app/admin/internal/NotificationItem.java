@@ -1,5 +1,7 @@
 package app.admin.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One notification item. The constructor takes type, title, message and link before id, which
  * differs from the field order. The poll thread posts an item only when its type is in the
@@ -28,7 +30,7 @@ public final class NotificationItem {
             return false;
         }
         NotificationItem notificationItem = (NotificationItem) obj;
-        if (this.id != notificationItem.id || !W1.h_2.a(this.type, notificationItem.type) || !W1.h_2.a(this.title, notificationItem.title) || !W1.h_2.a(this.message, notificationItem.message) || !W1.h_2.a(this.link, notificationItem.link)) {
+        if (this.id != notificationItem.id || !Intrinsics.areEqual(this.type, notificationItem.type) || !Intrinsics.areEqual(this.title, notificationItem.title) || !Intrinsics.areEqual(this.message, notificationItem.message) || !Intrinsics.areEqual(this.link, notificationItem.link)) {
             return false;
         }
         return true;

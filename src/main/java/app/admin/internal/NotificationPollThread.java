@@ -4,11 +4,14 @@ import android.content.Context;
 
 import app.util.AppUtils;
 import de.lanriren.adminapp.NotificationService;
-import lock.AppLockGate;
+import core.AppLockGate;
 import store.InstanceStoreProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Background polling thread for one instance id. It stops when running is cleared (volatile, so
@@ -21,7 +24,7 @@ public final class NotificationPollThread extends Thread {
 
     public NotificationPollThread(NotificationService notificationService, String str) {
         super("notify-poll");
-        W1.h_2.e(str, "instanceId");
+        Intrinsics.checkNotNullParameter(str, "instanceId");
         this.service = notificationService;
         this.instanceId = str;
         this.running = true;
@@ -36,14 +39,14 @@ public final class NotificationPollThread extends Thread {
         while (this.running) {
             InstanceStoreProvider instanceStoreProvider = InstanceStore.Companion;
             Context applicationContext = this.service.getApplicationContext();
-            W1.h_2.d(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             InstanceStore instanceStore = instanceStoreProvider.getInstance(applicationContext);
             Instance findInstance = instanceStore.findInstance(this.instanceId);
             // A removed instance, disabled notifications, or a token that is null or fails the
             // check below ends the thread at the final return without a retry.
             if (findInstance != null && findInstance.notificationsEnabled) {
                 String str = findInstance.notifyToken;
-                if (str != null && !d2.k_2.l1(str)) {
+                if (str != null && !StringsKt.isBlank(str)) {
                     try {
                         FetchResult fetchNotifications = AppUtils.fetchNotifications(findInstance, 25);
                         j = 5000L;
@@ -59,15 +62,15 @@ public final class NotificationPollThread extends Thread {
                         Iterator it = arrayList2.iterator();
                         while (it.hasNext()) {
                             Context applicationContext2 = this.service.getApplicationContext();
-                            W1.h_2.d(applicationContext2, "getApplicationContext(...)");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                             AppUtils.postNotification(applicationContext2, findInstance, (NotificationItem) it.next());
                         }
                         if (!fetchNotifications.items.isEmpty()) {
                             Context applicationContext3 = this.service.getApplicationContext();
-                            W1.h_2.d(applicationContext3, "getApplicationContext(...)");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
                             // Runs whenever the fetch returned any item, even if filtering posted
                             // none.
-                            AppLockGate.update(applicationContext3, 0);
+                            AppLockGate.refreshWidgets(applicationContext3, 0);
                         }
                         if (fetchNotifications.latestId != findInstance.lastNotificationId) {
                             // The instance is read again before writing, so the update is based on
@@ -75,7 +78,7 @@ public final class NotificationPollThread extends Thread {
                             // the round.
                             Instance findInstance2 = instanceStore.findInstance(this.instanceId);
                             if (findInstance2 != null) {
-                                instanceStore.upsertInstance(Instance.copy$default(findInstance2, null, null, false, false, false, null, null, 0L, false, null, null, fetchNotifications.latestId, 4095));
+                                instanceStore.upsertInstance(Instance.copy(findInstance2, null, null, false, false, false, null, null, 0L, false, null, null, fetchNotifications.latestId, 4095));
                             }
                         }
                         continue;
@@ -85,10 +88,10 @@ public final class NotificationPollThread extends Thread {
                         // fetch.
                         Instance findInstance3 = instanceStore.findInstance(this.instanceId);
                         if (findInstance3 != null) {
-                            instanceStore.upsertInstance(Instance.copy$default(findInstance3, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
+                            instanceStore.upsertInstance(Instance.copy(findInstance3, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
                         }
                         Context applicationContext4 = this.service.getApplicationContext();
-                        W1.h_2.d(applicationContext4, "getApplicationContext(...)");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
                         AppUtils.postStatusNotification(applicationContext4, findInstance);
                         return;
                     } catch (Exception exception) {

@@ -6,8 +6,8 @@ import de.lanriren.adminapp.SettingsActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import ranges.IntBounds;
-import ui.BaseActivity;
+import kotlin.ranges.RangesKt;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Mode 0 stores quiet_to, mode 1 quiet_from, and any other mode opens an instance. context must
@@ -15,9 +15,9 @@ import ui.BaseActivity;
  */
 public final class QuietTimeCallback implements Function1 {
     public final int mode;
-    public final BaseActivity context;
+    public final AppCompatActivity context;
 
-    public QuietTimeCallback(BaseActivity activity, int i) {
+    public QuietTimeCallback(AppCompatActivity activity, int i) {
         this.mode = i;
         this.context = activity;
     }
@@ -25,7 +25,7 @@ public final class QuietTimeCallback implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
-        BaseActivity activity = this.context;
+        AppCompatActivity activity = this.context;
         switch (this.mode) {
             case 0:
                 int toMinutes = ((Number) obj).intValue();
@@ -37,7 +37,7 @@ public final class QuietTimeCallback implements Function1 {
                 }
                 // The value is clamped to 1439 (23:59), the last minute of a day. A 24-hour picker
                 // already tops out at 23 * 60 + 59 = 1439.
-                instanceStore.prefs.edit().putInt("quiet_to", IntBounds.coerceAtMost(toMinutes, 1439)).apply();
+                instanceStore.prefs.edit().putInt("quiet_to", RangesKt.coerceAtMost(toMinutes, 1439)).apply();
                 settingsActivity.updateViews();
                 return unit;
             case 1:
@@ -48,7 +48,7 @@ public final class QuietTimeCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                instanceStore2.prefs.edit().putInt("quiet_from", IntBounds.coerceAtMost(fromMinutes, 1439)).apply();
+                instanceStore2.prefs.edit().putInt("quiet_from", RangesKt.coerceAtMost(fromMinutes, 1439)).apply();
                 settingsActivity2.updateViews();
                 return unit;
             default:

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import collections.MutableSets;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -40,7 +40,7 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
                     // A copy is changed and the stored instance is replaced through
                     // upsertInstance. Adding a type that is already present, or removing one that
                     // is absent, leaves the set unchanged.
-                    Set mutableSet = MutableSets.copyOf(instance.notifyTypes);
+                    Set mutableSet = CollectionsKt.toMutableSet(instance.notifyTypes);
                     if (z) {
                         mutableSet.add(type);
                     } else {
@@ -51,7 +51,7 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    instanceStore.upsertInstance(Instance.copy$default(instance, null, null, false, false, false, null, null, 0L, false, null, mutableSet, 0L, 6143));
+                    instanceStore.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, mutableSet, 0L, 6143));
                     break;
                 }
                 break;
@@ -63,7 +63,7 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
                 }
                 // Stored as a JSON array string. An empty set becomes "[]", and element order
                 // follows set iteration.
-                Set mutableSet2 = MutableSets.copyOf(instanceStore2.getQuietLoudTypes());
+                Set mutableSet2 = CollectionsKt.toMutableSet(instanceStore2.getQuietLoudTypes());
                 if (z) {
                     mutableSet2.add(type);
                 } else {

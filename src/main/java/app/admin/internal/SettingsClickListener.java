@@ -4,12 +4,12 @@ import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.Toast;
 
-import collections.CollectionSizes;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import common.ActionRunnable;
 import de.lanriren.adminapp.SettingsActivity;
-import dialog.DialogBuilder;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import ui.DialogParams;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,14 +42,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1:
                 SettingsActivity settingsActivity1 = this.activity;
                 List list1 = SettingsActivity.LOCK_GRACE_OPTIONS;
-                ExecutorService executor = BackgroundCheck.executor;
+                ExecutorService executor = UpdateManager.executor;
                 Intrinsics.checkNotNullParameter(settingsActivity1, "activity");
                 // Only a weak reference is kept, so the background check does not hold on to the
                 // activity. The request flag is set before the task is queued, so the task sees
                 // it.
-                BackgroundCheck.activityRef = new WeakReference<>(settingsActivity1);
-                BackgroundCheck.requested.set(true);
-                BackgroundCheck.executor.execute(new ActionRunnable(2, settingsActivity1));
+                UpdateManager.activityRef = new WeakReference<>(settingsActivity1);
+                UpdateManager.checkStarted.set(true);
+                UpdateManager.executor.execute(new ActionRunnable(2, settingsActivity1));
                 return;
             case 2:
                 SettingsActivity settingsActivity2 = this.activity;
@@ -92,7 +92,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // the first entry.
                 Integer index = foundIndex.intValue() >= 0 ? foundIndex : null;
                 int selected = index != null ? index.intValue() : 0;
-                ArrayList labels = new ArrayList(CollectionSizes.sizeOrDefault(list4));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(list4, 10));
                 Iterator it = list4.iterator();
                 while (it.hasNext()) {
                     int minutes = ((Number) it.next()).intValue();
@@ -102,14 +102,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                     labels.add(settingsActivity4.getString(minutes != 0 ? minutes != 1 ? minutes != 5 ? minutes != 15 ? 2131820809 : 2131820805 : 2131820806 : 2131820804 : 2131820808));
                 }
                 String[] labelArray = (String[]) labels.toArray(new String[0]);
-                DialogBuilder builder = new DialogBuilder(settingsActivity4);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity4);
                 builder.setTitle(2131820803);
                 SettingsDialogClickListener onClickListener = new SettingsDialogClickListener(settingsActivity4, 1);
-                DialogParams params = (DialogParams) builder.params;
-                params.items = labelArray;
-                params.itemClickListener = onClickListener;
-                params.checkedItem = selected;
-                params.singleChoice = true;
+                builder.setSingleChoiceItems(labelArray, selected, onClickListener);
                 builder.setNegativeButton(2131820602, null);
                 builder.show();
                 return;
@@ -118,7 +114,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Order matters: index 1 means biometric at app start, both for the preselected
                 // row and for what the click handler stores.
                 String[] choices = {this.activity.getString(2131820795), this.activity.getString(2131820793)};
-                DialogBuilder builder2 = new DialogBuilder(this.activity);
+                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(this.activity);
                 builder2.setTitle(2131820792);
                 InstanceStore instanceStore4 = this.activity.prefs;
                 if (instanceStore4 == null) {
@@ -127,11 +123,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 int biometricChoice = instanceStore4.isBiometricAtAppStart() ? 1 : 0;
                 SettingsDialogClickListener onClickListener2 = new SettingsDialogClickListener(this.activity, 0);
-                DialogParams params2 = (DialogParams) builder2.params;
-                params2.items = choices;
-                params2.itemClickListener = onClickListener2;
-                params2.checkedItem = biometricChoice;
-                params2.singleChoice = true;
+                builder2.setSingleChoiceItems(choices, biometricChoice, onClickListener2);
                 builder2.setNegativeButton(2131820602, null);
                 builder2.show();
                 return;
@@ -151,7 +143,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     // The save runs only for a found instance, but the FAB update and toast happen
                     // either way.
-                    instanceStore5.upsertInstance(Instance.copy$default(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7999));
+                    instanceStore5.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7999));
                 }
                 settingsActivity5.updateFabVisibility();
                 Toast.makeText(settingsActivity5, 2131820599, 0).show();

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
-import lock.AppLockGate;
+import core.AppLockGate;
 
 /**
  * Mode 0 handles the biometric choice and mode 1 the lock grace list; any other mode opens the
@@ -38,8 +38,8 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // Row 1 means biometric at app start, matching the order of the choices in
                 // SettingsClickListener.
                 instanceStore.prefs.edit().putBoolean("biometric_at_app_start", i == 1).apply();
-                // lockSuppressed is reset on every pick, including a pick of the current choice.
-                AppLockGate.lockSuppressed = false;
+                // lockPending is reset on every pick, including a pick of the current choice.
+                AppLockGate.lockPending = false;
                 dialogInterface.dismiss();
                 settingsActivity.updateViews();
                 return;

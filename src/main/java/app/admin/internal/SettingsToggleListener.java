@@ -5,13 +5,11 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.google.android.material.chip.Chip;
-
 import app.util.AppUtils;
 import de.lanriren.adminapp.NotificationService;
 import de.lanriren.adminapp.SettingsActivity;
 import kotlin.jvm.internal.Intrinsics;
-import lock.AppLockGate;
+import androidx.core.content.ContextCompat;
 import app.work2.TaskRunnable;
 
 import java.util.List;
@@ -22,7 +20,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     public final KeyEvent.Callback target;
 
     /**
-     * target must be a SettingsActivity for switchIds 0 to 8 and a Chip for any other id;
+     * target must be a SettingsActivity (switchIds above 8 do nothing);
      * otherwise the casts throw.
      */
     public SettingsToggleListener(KeyEvent.Callback target, int i) {
@@ -42,7 +40,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // not granted (checkPermission is not 0), a request is launched and this
                     // change goes no further.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (AppLockGate.checkPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                             settingsActivity.restoreLauncher.launch("android.permission.POST_NOTIFICATIONS");
                             break;
                         }
@@ -83,12 +81,12 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         } else {
                             token = null;
                         }
-                        instanceStore2.upsertInstance(Instance.copy$default(instance2, null, null, false, false, false, null, null, 0L, false, token, null, 0L, 6655));
+                        instanceStore2.upsertInstance(Instance.copy(instance2, null, null, false, false, false, null, null, 0L, false, token, null, 0L, 6655));
                         int companionMarker = NotificationService.COMPANION_MARKER;
                         // Order: the record is saved first, then notification state and the poll
                         // schedule are refreshed, then the toast (duration 0, short) and the
                         // views.
-                        AppLockGate.refreshNotificationState(settingsActivity);
+                        NotificationService.sync(settingsActivity);
                         AppUtils.scheduleNotificationPoll(settingsActivity);
                         Toast.makeText(settingsActivity, 2131820762, 0).show();
                         settingsActivity.updateViews();
@@ -164,7 +162,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    instanceStore8.upsertInstance(Instance.copy$default(instance3, null, null, z, false, false, null, null, 0L, false, null, null, 0L, 8183));
+                    instanceStore8.upsertInstance(Instance.copy(instance3, null, null, z, false, false, null, null, 0L, false, null, null, 0L, 8183));
                     break;
                 }
                 break;
@@ -180,7 +178,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     // Switching off clears the stored email and password in the saved copy.
                     // Switching on keeps the current ones.
-                    instanceStore9.upsertInstance(Instance.copy$default(instance4, null, null, false, z, false, z ? instance4.email : null, z ? instance4.password : null, 0L, false, null, null, 0L, 7983));
+                    instanceStore9.upsertInstance(Instance.copy(instance4, null, null, false, z, false, z ? instance4.email : null, z ? instance4.password : null, 0L, false, null, null, 0L, 7983));
                     // FAB visibility is recomputed after this change.
                     settingsActivity8.updateFabVisibility();
                     break;
@@ -196,16 +194,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    instanceStore10.upsertInstance(Instance.copy$default(instance5, null, null, false, false, z, null, null, 0L, false, null, null, 0L, 8159));
-                    break;
-                }
-                break;
-            default:
-                // The chip forwards its checked state to its own listener.
-                Chip chip = (Chip) this.target;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.k;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    instanceStore10.upsertInstance(Instance.copy(instance5, null, null, false, false, z, null, null, 0L, false, null, null, 0L, 8159));
                     break;
                 }
                 break;

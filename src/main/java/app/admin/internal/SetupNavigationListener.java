@@ -23,12 +23,12 @@ public final /* synthetic */ class SetupNavigationListener implements View.OnCli
         switch (this.mode) {
             case 0: {
                 Intent intent = new Intent(this$0, SetupActivity.class);
-                this$0.setupResultLauncher.O(intent);
+                this$0.setupResultLauncher.launch(intent);
                 break;
             }
             default: {
                 Intent intent = new Intent(this$0, SetupActivity.class);
-                this$0.setupResultLauncher.O(intent);
+                this$0.setupResultLauncher.launch(intent);
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package app.admin.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Storefront with id, name and active flag. Equality and hash cover all three fields. name is
  * dereferenced in hashCode, so a null name throws there.
@@ -23,7 +25,7 @@ public final class Storefront {
             return false;
         }
         Storefront storefront = (Storefront) obj;
-        return this.id == storefront.id && W1.h_2.a(this.name, storefront.name) && this.active == storefront.active;
+        return this.id == storefront.id && Intrinsics.areEqual(this.name, storefront.name) && this.active == storefront.active;
     }
 
     public final int hashCode() {

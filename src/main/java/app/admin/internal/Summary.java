@@ -1,5 +1,7 @@
 package app.admin.internal;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Three counts plus storefrontName. The constructor takes them in field order: open tickets, new
  * customers, new orders, then the name. Equality needs all four to match. storefrontName may be
@@ -26,7 +28,7 @@ public final class Summary {
             return false;
         }
         Summary summary = (Summary) obj;
-        return this.openTickets == summary.openTickets && this.newCustomers == summary.newCustomers && this.newOrders == summary.newOrders && W1.h_2.a(this.storefrontName, summary.storefrontName);
+        return this.openTickets == summary.openTickets && this.newCustomers == summary.newCustomers && this.newOrders == summary.newOrders && Intrinsics.areEqual(this.storefrontName, summary.storefrontName);
     }
 
     public final int hashCode() {

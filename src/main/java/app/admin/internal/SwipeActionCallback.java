@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.lanriren.adminapp.InstanceListActivity;
 import de.lanriren.adminapp.R;
 
+import java.util.List;
+
 // ── Swipe Action Callback ──
 public final class SwipeActionCallback extends ItemTouchHelper.Callback {
     public final InstanceListActivity activity;
@@ -33,6 +35,42 @@ public final class SwipeActionCallback extends ItemTouchHelper.Callback {
         this.cornerRadius = cornerRadius;
         this.paint = paint;
         this.icon = icon;
+    }
+
+    @Override
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Rows swipe either way (onChildDraw draws both signs of dX); there is no drag.
+        return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+    }
+
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // Either direction removes the row's instance; removeInstance offers the undo snackbar.
+        List items = activity.adapter.items;
+        int position = viewHolder.getBindingAdapterPosition();
+        if (position >= 0 && position < items.size()) {
+            activity.removeInstance((Instance) items.get(position));
+        }
+    }
+
+    @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        // Undoes the lift made in onChildDraw and the translation it applied.
+        View itemView = viewHolder.itemView;
+        Object saved = itemView.getTag(R.id.tag_swipe_z);
+        if (saved instanceof Float) {
+            ViewCompat.setElevation(itemView, (Float) saved);
+        }
+        itemView.setTag(R.id.tag_swipe_z, null);
+        itemView.setTranslationX(0.0F);
+        itemView.setTranslationY(0.0F);
     }
 
     @Override

@@ -3,16 +3,20 @@ package app.admin.internal;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.work.ProgressCallback;
+
 import java.io.File;
 
 public final class UpdateDownloadTask implements Runnable {
     public final Context context;
-    public final UpdateInfo update;
+    public final Manifest update;
     public final Activity activity;
-    public final A0.h_2 progressTarget;
-    public final h.f_2 dialog;
+    public final ProgressCallback progressTarget;
+    public final AlertDialog dialog;
 
-    public UpdateDownloadTask(Context context, UpdateInfo update, Activity activity, A0.h_2 progressTarget, h.f_2 dialog) {
+    public UpdateDownloadTask(Context context, Manifest update, Activity activity, ProgressCallback progressTarget, AlertDialog dialog) {
         this.context = context;
         this.update = update;
         this.activity = activity;
@@ -23,10 +27,10 @@ public final class UpdateDownloadTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Context context = this.context;
-        UpdateInfo update = this.update;
+        Manifest update = this.update;
         Activity activity = this.activity;
-        A0.h_2 progressTarget = this.progressTarget;
-        h.f_2 dialog = this.dialog;
+        ProgressCallback progressTarget = this.progressTarget;
+        AlertDialog dialog = this.dialog;
         // Uses the fixed path updates/admin.apk, so each download replaces the previous file.
         File file = new File(context.getFilesDir(), "updates");
         file.mkdirs();

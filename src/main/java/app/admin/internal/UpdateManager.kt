@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
-import app.runnables.ShowPendingDialogRunnable
-import app.work.ConstraintController
+import app.work.ProgressCallback
+import app.work2.TaskRunnable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import de.lanriren.adminapp.R
@@ -22,32 +22,40 @@ import org.json.JSONObject
 
 object UpdateManager {
 
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val checkStarted = AtomicBoolean(false)
 
+    @JvmField
     @Volatile
     var activityRef: WeakReference<Activity>? = null
 
+    @JvmField
     @Volatile
-    var cachedUpdate: UpdateInfo? = null
+    var cachedUpdate: Manifest? = null
 
+    @JvmField
     @Volatile
     var suppressed = false
 
+    @JvmField
     @Volatile
     var installing = false
 
+    @JvmField
     @Volatile
     var installPending = false
 
+    @JvmStatic
     fun checkForUpdate(activity: Activity) {
         activityRef = WeakReference(activity)
-        val prefs = InstanceStore.getInstance(activity).prefs
+        val prefs = InstanceStore.Companion.getInstance(activity).prefs
         val autoCheck = prefs.getBoolean("auto_update_check", true)
         if (!autoCheck && cachedUpdate == null) return
 
         if (checkStarted.compareAndSet(false, true)) {
-            executor.execute(UpdateCheckTask(activity.applicationContext, 0))
+            executor.execute(DeferredTask(activity.applicationContext, 0))
             return
         }
 
@@ -63,17 +71,19 @@ object UpdateManager {
         showPendingDialog()
     }
 
+    @JvmStatic
     fun showPendingDialog() {
         val update = cachedUpdate ?: return
         if (suppressed || installing) return
         val activity = activityRef?.get() ?: return
-        activity.runOnUiThread(ShowPendingDialogRunnable(activity, 8, update))
+        activity.runOnUiThread(TaskRunnable(activity, 8, update))
     }
 
-    fun fetchLatestVersion(): UpdateInfo? {
+    @JvmStatic
+    fun fetchLatestVersion(): Manifest? {
         var connection: HttpURLConnection? = null
         return try {
-            val url = URL("https://updates.example/admin-app.json")
+            val url = URL(System.getProperty("adminapp.update.url", "https://updates.example/admin-app.json"))
             connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 10_000
@@ -82,10 +92,10 @@ object UpdateManager {
             if (connection.responseCode != 200) return null
             val body = connection.inputStream.bufferedReader().use { it.readText() }
             val json = JSONObject(body)
-            UpdateInfo(
-                versionCode = json.getLong("versionCode"),
-                versionName = json.getString("versionName"),
-                downloadUrl = json.getString("url"),
+            Manifest(
+                json.getLong("versionCode"),
+                json.getString("versionName"),
+                json.getString("url"),
             )
         } catch (e: Exception) {
             null
@@ -94,7 +104,8 @@ object UpdateManager {
         }
     }
 
-    fun showUpdateDialog(activity: Activity, update: UpdateInfo) {
+    @JvmStatic
+    fun showUpdateDialog(activity: Activity, update: Manifest) {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null, false)
         val progressBar = ViewBindings.findChildViewById<LinearProgressIndicator>(view, R.id.progressBar)
         if (progressBar == null) {
@@ -102,15 +113,17 @@ object UpdateManager {
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         val views = view as LinearLayout
-        val dialogViews = ConstraintController(views, progressBar)
+        val dialogViews = ProgressCallback(views, progressBar)
         val dialog = MaterialAlertDialogBuilder(activity)
             .setTitle(R.string.update_available)
             .setView(views)
             .setCancelable(false)
             .create()
+        dialog.show()
         executor.execute(UpdateDownloadTask(activity.applicationContext, update, activity, dialogViews, dialog))
     }
 
+    @JvmStatic
     @Throws(IOException::class)
     fun downloadFile(url: String, outputFile: File, handler: UiThreadHandler) {
         val connection = URL(url).openConnection() as HttpURLConnection
@@ -132,7 +145,7 @@ object UpdateManager {
                         outputStream.write(buffer, 0, bytesRead)
                         totalRead += bytesRead
                         val progress = if (totalBytes > 0) (totalRead * 100 / totalBytes).toInt() else -1
-                        handler.onProgress(progress)
+                        handler.invoke(progress)
                     }
                 }
             }

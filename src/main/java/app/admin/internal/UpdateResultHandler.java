@@ -9,10 +9,10 @@ import android.widget.Toast;
  */
 public final class UpdateResultHandler implements Runnable {
     public final Activity activity;
-    public final UpdateInfo update;
+    public final Manifest update;
     public final long installedVersion;
 
-    public UpdateResultHandler(Activity activity, UpdateInfo update, long installedVersion) {
+    public UpdateResultHandler(Activity activity, Manifest update, long installedVersion) {
         this.activity = activity;
         this.update = update;
         this.installedVersion = installedVersion;
@@ -21,7 +21,7 @@ public final class UpdateResultHandler implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Activity activity = this.activity;
-        UpdateInfo update = this.update;
+        Manifest update = this.update;
         long installedVersion = this.installedVersion;
         // Does nothing for an activity that is finishing or destroyed, since the toast or dialog
         // would need a live window.

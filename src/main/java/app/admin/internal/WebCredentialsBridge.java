@@ -3,10 +3,10 @@ package app.admin.internal;
 import android.webkit.JavascriptInterface;
 
 import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 public final class WebCredentialsBridge {
     public static final String USER_AGENT_SUFFIX = "ExampleAdminApp/1.1";
-    public static final WebCredentialsBridgeCompanion Companion = new WebCredentialsBridgeCompanion();
     /**
      * Written and read from different threads, since JavascriptInterface calls run off the UI
      * thread. volatile makes each write visible to the other thread.
@@ -82,7 +82,7 @@ public final class WebCredentialsBridge {
         String host;
         boolean onInstanceHost;
         if (instance != null && (host = instance.getHost()) != null) {
-            onInstanceHost = d2.k_2.f1(this.currentHost, host);
+            onInstanceHost = StringsKt.equals(this.currentHost, host, true);
         } else {
             onInstanceHost = false;
         }
@@ -96,7 +96,7 @@ public final class WebCredentialsBridge {
             return;
         }
         // A pair that fails the check leaves any earlier staged pair in place.
-        if (email != null && !d2.k_2.l1(email) && password != null && !d2.k_2.l1(password)) {
+        if (email != null && !StringsKt.isBlank(email) && password != null && !StringsKt.isBlank(password)) {
             this.bridge = new Pair(email, password);
         }
     }

@@ -48,20 +48,20 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    Instance selectedInstance = activity.entryForOption(
-                            ((RadioGroup) activity.binding.radioInstances).getCheckedRadioButtonId());
+                    Instance selectedInstance = activity.instanceForOption(
+                            ((RadioGroup) activity.binding.primaryView).getCheckedRadioButtonId());
                     // Option 1000 is the only checked id allowed to map to no instance; any other
                     // unmatched id stops here and the screen stays open.
                     if (selectedInstance == null
-                            && ((RadioGroup) activity.binding.radioInstances).getCheckedRadioButtonId() != 1000) {
+                            && ((RadioGroup) activity.binding.primaryView).getCheckedRadioButtonId() != 1000) {
                         return;
                     }
 
                     // The store choice counts only while the store section is shown; otherwise the
                     // stored one is kept if the instance did not change.
                     Pair<Long, String> selectedStorefront;
-                    if (((LinearLayout) activity.binding.storeSection).getVisibility() == View.VISIBLE) {
-                        int checkedId = ((RadioGroup) activity.binding.storeGroup).getCheckedRadioButtonId();
+                    if (((LinearLayout) activity.binding.auxiliaryView).getVisibility() == View.VISIBLE) {
+                        int checkedId = ((RadioGroup) activity.binding.secondaryView).getCheckedRadioButtonId();
                         List<Storefront> items = activity.cachedItems;
                         // Id 3000 means no storefront. Ids from 4000 index the cached list, so
                         // 4002 picks item 2.
@@ -81,10 +81,10 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                         selectedStorefront = new Pair<>(id, name);
                     } else {
                         WidgetConfig selectedEntry = activity.selectedEntry;
-                        // The stored storefront is kept only when loading has finished and the
+                        // The stored storefront is kept only while storefronts are not loaded and the
                         // entry still points at the same instance; otherwise both values are
                         // cleared.
-                        if (!activity.isLoading && selectedEntry != null && Objects.equals(selectedEntry.instanceId,
+                        if (!activity.loading && selectedEntry != null && Objects.equals(selectedEntry.instanceId,
                                 selectedInstance != null ? selectedInstance.id : null)) {
                             selectedStorefront = new Pair<>(selectedEntry.storefrontId, selectedEntry.storefrontName);
                         } else {
@@ -144,7 +144,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // With no instance selected, every listed entry is checked for a missing
                     // token.
                     Iterable<Instance> forAllHosts = selectedInstance != null
-                            ? AppLockGate.instancesForHost(selectedInstance)
+                            ? CollectionsKt.listOf(selectedInstance)
                             : activity.entries;
 
                     // Instances that still lack a notify token.
@@ -162,7 +162,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // When every instance already has a token, the pending status for this widget
                     // is cancelled; otherwise registration runs in the background.
                     if (withoutToken.isEmpty()) {
-                        AppLockGate.cancelWidgetStatus(applicationContext, activity.selectedId);
+                        AppLockGate.refreshWidgets(applicationContext, activity.selectedId);
                     } else {
                         new Thread(new CallbackRunnable(withoutToken, applicationContext, activity, 2)).start();
                     }
@@ -174,7 +174,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     }
 
                     // Runs after this widget's own update so the other widgets refresh as well.
-                    AppLockGate.refreshWidgets(activity);
+                    AppLockGate.refreshWidgets(activity, 0);
 
                     // RESULT_OK lets the launcher place the widget.
                     activity.setResult(Activity.RESULT_OK,

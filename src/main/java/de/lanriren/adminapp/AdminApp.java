@@ -3,7 +3,7 @@ package de.lanriren.adminapp;
 import app.admin.internal.ActivityLifecycleTracker;
 import app.admin.internal.InstanceStore;
 
-import app.core.AppLockGate;
+import core.AppLockGate;
 
 import app.util.AppUtils;
 
@@ -13,11 +13,7 @@ import android.content.ComponentName;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
-import h.m_2;
-import h.x_2;
-
-import java.lang.ref.WeakReference;
-import java.util.Iterator;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /** Application-level startup: night mode, lifecycle callbacks, background setup, widget refresh and optional session cleanup. */
 public final class AdminApp extends Application {
@@ -29,29 +25,15 @@ public final class AdminApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Switch to night mode and re-apply it on every live delegate
-        if (m_2.d != 2) {
-            m_2.d = 2;
-            Object lock = m_2.j;
-            // Delegates are held through weak references. Collected ones return null and are
-            // skipped. The set is walked under its lock so it cannot change during the pass.
-            synchronized (lock) {
-                Iterator iterator = m_2.i.iterator();
-                while (iterator.hasNext()) {
-                    m_2 delegate = (m_2) ((WeakReference) iterator.next()).get();
-                    if (delegate != null) {
-                        ((x_2) delegate).m(true, true);
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(0));
         // appContext is assigned before AppLockGate.initialize and AppLockGate.start run below.
-        AppLockGate.appContext = this;
+        AppLockGate.app = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(1));
-        AppUtils.initialize(this);
+        AppUtils.createNotificationChannels(this);
         int notificationId = NotificationService.NOTIFICATION_ID;
-        AppLockGate.initialize(this);
+        NotificationService.sync(this);
         AppUtils.scheduleNotificationPoll(this);
         AppLockGate.start(this);
 

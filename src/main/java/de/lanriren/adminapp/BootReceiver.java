@@ -1,7 +1,5 @@
 package de.lanriren.adminapp;
 
-import app.core.AppLockGate;
-
 import app.util.AppUtils;
 
 import android.content.BroadcastReceiver;
@@ -17,7 +15,7 @@ public final class BootReceiver extends BroadcastReceiver {
             return;
         }
         int notificationId = NotificationService.NOTIFICATION_ID;
-        AppLockGate.initialize(context);
+        NotificationService.sync(context);
         AppUtils.scheduleNotificationPoll(context);
     }
 }

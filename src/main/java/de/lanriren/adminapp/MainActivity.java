@@ -11,7 +11,7 @@ import app.admin.internal.Instance;
 import app.admin.internal.InstanceStatusRunnable;
 import app.admin.internal.InstanceStore;
 import app.admin.internal.MenuClickListener;
-import admin.UpdateManager;
+import app.admin.internal.UpdateManager;
 import app.admin.internal.WebCredentialsBridge;
 
 import app.util.AppUtils;
@@ -22,17 +22,17 @@ import databinding.ActivityMainBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lock.AppLockGate;
+import core.AppLockGate;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import d2.k_2;
+import kotlin.text.StringsKt;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -69,8 +69,8 @@ public final class MainActivity extends AppCompatActivity {
      * activity has reached STARTED. Both use the same contract; the handler codes (DEFAULT_FLAG,
      * i.e. 0, and 1) tell the two results apart.
      */
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new C_2(3), new ActivityResultHandler2(this, DEFAULT_FLAG));
-    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new C_2(3), new ActivityResultHandler2(this, 1));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this, DEFAULT_FLAG));
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this, 1));
 
     public String instanceId;
 
@@ -113,7 +113,7 @@ public final class MainActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra("path");
         // A path is kept only when k_2.r1 accepts it against "/"; any other path is dropped and
         // the default admin page loads instead.
-        if (path == null || !k_2.r1(path, "/")) {
+        if (path == null || !StringsKt.startsWith(path, "/", false)) {
             path = null;
         }
         pendingPath = path;
@@ -198,7 +198,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            AppUtils.applyPaddingInsets(headerBinding.headerLayout, true, false, false, 6);
+            AppUtils.applyInsetsPadding(headerBinding.headerLayout, true, false, false);
             ActivityMainBinding binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -206,7 +206,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             LinearLayout rootLayout = binding.root;
             Intrinsics.checkNotNullExpressionValue(rootLayout, "getRoot(...)");
-            AppUtils.applyPaddingInsets(rootLayout, false, true, true, 1);
+            AppUtils.applyInsetsPadding(rootLayout, false, true, true);
             InstanceStore instanceStore2 = prefs;
             if (instanceStore2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -294,7 +294,7 @@ public final class MainActivity extends AppCompatActivity {
             settings.setCacheMode(-1);
             // Appends to the default agent rather than replacing it, so the page still sees an
             // ordinary WebView agent plus the app marker.
-            settings.setUserAgentString(settings.getUserAgentString() + " SampleHostApp/1.1");
+            settings.setUserAgentString(settings.getUserAgentString() + " " + WebCredentialsBridge.USER_AGENT_SUFFIX);
             ActivityMainBinding binding11 = this.binding;
             if (binding11 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -360,11 +360,11 @@ public final class MainActivity extends AppCompatActivity {
         updateHeader(instance);
         String url = lastUrl;
         // Reloads only when the last URL is known and k_2.r1 rejects it against the instance URL.
-        if (url != null && !k_2.r1(url, instance.url)) {
+        if (url != null && !StringsKt.startsWith(url, instance.url, false)) {
             loadAdminPage();
         }
         if (shouldPromptLogin(instance)) {
-            // Passes false here but true from onCreate; loginStarted keeps a login that is already
+            // Passes false here but true from onCreate; pageLoading keeps a login that is already
             // running from starting again.
             startLogin(false);
         }
@@ -387,7 +387,7 @@ public final class MainActivity extends AppCompatActivity {
         // The session is forgotten only on a real finish, not on a configuration change, and never
         // for instances set to stay logged in.
         if (isFinishing() && instance != null && !instance.stayLoggedIn) {
-            AppLockGate.forgetSession(instance.url);
+            AppLockGate.clearSession(instance.url);
         }
         ActivityMainBinding binding = this.binding;
         // binding is null when onCreate handed over to the instance list.
@@ -454,7 +454,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            if (!instanceStore.isBiometricAtAppStart() && AppLockGate.enabled) {
+            if (!instanceStore.isBiometricAtAppStart() && AppLockGate.lockPending) {
                 return true;
             }
         }
@@ -467,21 +467,21 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Ignored while loginStarted is set. 4 is View.INVISIBLE: the WebView keeps its place in the
+     * Ignored while pageLoading is set. 4 is View.INVISIBLE: the WebView keeps its place in the
      * layout but draws nothing.
      */
     public final void startLogin(boolean show) {
-        if (loginStarted) {
+        if (pageLoading) {
             return;
         }
-        loginStarted = true;
+        pageLoading = true;
         ActivityMainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.webView.setVisibility(4);
-        AppLockGate.unlock(this, new HideLoadingCallback(this, show), new ActivityAction(this, 1));
+        AppLockGate.showLockPrompt(this, new HideLoadingCallback(this, show), new ActivityAction(this, 1));
     }
 
     public final void loadAdminPage() {
@@ -518,7 +518,7 @@ public final class MainActivity extends AppCompatActivity {
         // getUrl is null before anything has loaded; in that case, or when k_2.l1 holds for the
         // URL, the admin page is loaded instead of reloading.
         String url = binding2.webView.getUrl();
-        if (url != null && !k_2.l1(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             ActivityMainBinding binding3 = this.binding;
             if (binding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -543,6 +543,6 @@ public final class MainActivity extends AppCompatActivity {
         if (host2 == null) {
             return false;
         }
-        return k_2.f1(uri.getHost(), host2);
+        return StringsKt.equals(uri.getHost(), host2, true);
     }
 }

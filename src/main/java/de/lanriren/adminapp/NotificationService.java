@@ -9,12 +9,13 @@ import app.util.AppUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import d2.k_2;
+import kotlin.text.StringsKt;
 
 import androidx.core.app.NotificationCompat;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -32,10 +33,35 @@ import java.util.Set;
  */
 public final class NotificationService extends Service {
     public static final int DEFAULT_FLAG;
+    /** Id of the foreground notification (startForeground needs a non-zero id). */
+    public static final int NOTIFICATION_ID = 1;
+    public static final int COMPANION_MARKER = 0;
     public final LinkedHashMap<String, NotificationPollThread> workers = new LinkedHashMap<>();
 
     static {
         DEFAULT_FLAG = 0;
+    }
+
+    /**
+     * Starts the service while any stored instance has notifications on and a non-blank token, and
+     * stops it otherwise. Each start reconciles the poll threads in onStartCommand.
+     */
+    public static void sync(Context context) {
+        Intent intent = new Intent(context, NotificationService.class);
+        for (Instance instance : InstanceStore.Companion.getInstance(context).listInstances()) {
+            String token = instance.notifyToken;
+            if (instance.notificationsEnabled && token != null && !StringsKt.isBlank(token)) {
+                try {
+                    context.startForegroundService(intent);
+                } catch (IllegalStateException e) {
+                    // ForegroundServiceStartNotAllowedException (an IllegalStateException): the app
+                    // is in the background. The periodic NotificationWorker polls until the next
+                    // start from the foreground.
+                }
+                return;
+            }
+        }
+        context.stopService(intent);
     }
 
     @Override
@@ -62,13 +88,13 @@ public final class NotificationService extends Service {
         for (Instance instance : listInstances) {
             if (instance.notificationsEnabled) {
                 String token = instance.notifyToken;
-                if (token != null && !k_2.l1(token)) {
+                if (token != null && !StringsKt.isBlank(token)) {
                     enabled.add(instance);
                 }
             }
         }
         // Sized so all enabled instances fit without rehashing, with a minimum of 16.
-        int capacity = MapsKt.mapCapacity(L1.h_2.T(enabled));
+        int capacity = MapsKt.mapCapacity(enabled.size());
         if (capacity < 16) {
             capacity = 16;
         }

@@ -12,9 +12,7 @@ import app.admin.internal.RetryableException;
 
 import app.util.AppUtils;
 
-import lock.AppLockGate;
-
-import d2.k_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 
@@ -35,13 +33,13 @@ public final class NotificationWorker extends Worker {
         InstanceStore store = InstanceStore.Companion.getInstance(appContext);
         AppUtils.createNotificationChannels(appContext);
         int serviceFlag = NotificationService.DEFAULT_FLAG;
-        AppLockGate.ensureUnlocked(appContext);
+        NotificationService.sync(appContext);
         Iterable<Instance> listInstances = store.listInstances();
         ArrayList<Instance> enabled = new ArrayList<>();
         for (Instance instance : listInstances) {
             if (instance.notificationsEnabled) {
                 String token = instance.notifyToken;
-                if (token != null && !k_2.l1(token)) {
+                if (token != null && !StringsKt.isBlank(token)) {
                     enabled.add(instance);
                 }
             }
@@ -68,7 +66,7 @@ public final class NotificationWorker extends Worker {
                 if (result.latestId != instance2.lastNotificationId) {
                     Instance latestInstance = store.findInstance(instance2.id);
                     if (latestInstance != null) {
-                        store.upsertInstance(Instance.copy$default(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, result.latestId, 4095));
+                        store.upsertInstance(Instance.copy(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, result.latestId, 4095));
                     }
                 }
             } catch (RetryableException e) {
@@ -76,7 +74,7 @@ public final class NotificationWorker extends Worker {
                 // and a status notification is posted for it.
                 Instance latestInstance2 = store.findInstance(instance2.id);
                 if (latestInstance2 != null) {
-                    store.upsertInstance(Instance.copy$default(latestInstance2, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
+                    store.upsertInstance(Instance.copy(latestInstance2, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
                 }
                 AppUtils.postStatusNotification(appContext, instance2);
             } catch (Exception ignored) {

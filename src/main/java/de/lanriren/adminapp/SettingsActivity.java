@@ -11,25 +11,23 @@ import app.admin.internal.ConfirmDialogListener;
 import app.admin.internal.Instance;
 
 import app.util.AppUtils;
-import app.util.BiometricChecker;
 
 import databinding.SettingsBinding;
 
-import auth.ContextHolder;
+import app.lang.FailureMarker;
 
-import outcome.FailureMarker;
+import kotlin.collections.CollectionsKt;
 
-import collect.ListFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import functions.ConfirmAction;
+import com.google.android.material.checkbox.MaterialCheckBox;
 
-import widget.ChoiceCheckBox;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import dialog.AlertBuilder;
+import androidx.activity.result.ActivityResultLauncher;
 
-import launch.ResultLauncher;
-
-import W1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -37,28 +35,28 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.C_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.biometric.BiometricManager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import compat.CompatActivity;
-import compat.DialogParams;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-public final class SettingsActivity extends CompatActivity {
+public final class SettingsActivity extends AppCompatActivity {
     /**
      * Any stored grace value other than 0, 1, 5 or 15 (including -1) falls through to the default
      * label in updateViews, so a new option here also needs its own case there.
      */
-    public static final List LOCK_GRACE_OPTIONS = ListFactory.listOf(new Integer[]{0, 1, 5, 15, -1});
+    public static final List LOCK_GRACE_OPTIONS = CollectionsKt.listOf(new Integer[]{0, 1, 5, 15, -1});
 
     public SettingsBinding binding;
     public InstanceStore prefs;
@@ -69,10 +67,10 @@ public final class SettingsActivity extends CompatActivity {
      * Both launchers are created as field initializers, so they are registered while the activity
      * is being constructed, before onCreate runs.
      */
-    public final ResultLauncher backupLauncher = registerForResult(new C_2(3),
+    public final ActivityResultLauncher backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultCallback(this, 0));
 
-    public final ResultLauncher restoreLauncher = registerForResult(new C_2(2),
+    public final ActivityResultLauncher restoreLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             new ResultCallback(this, 1));
 
     @Override
@@ -93,11 +91,11 @@ public final class SettingsActivity extends CompatActivity {
             } else {
                 InstanceStore store = this.prefs;
                 if (store == null) {
-                    h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
 
-                resolvedId = store.sharedPrefs.getString("active_instance_id", null);
+                resolvedId = store.prefs.getString("active_instance_id", null);
                 if (resolvedId == null) {
                     resolvedId = "";
                 }
@@ -117,108 +115,108 @@ public final class SettingsActivity extends CompatActivity {
             // Look up every required view; the first one missing aborts with its resource name.
             bind: {
                 missingId = 2131296340;
-                MaterialSwitch alwaysShowPickerSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296340);
+                MaterialSwitch alwaysShowPickerSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296340);
                 if (alwaysShowPickerSwitch == null) break bind;
                 missingId = 2131296345;
-                LinearLayout generalOnlySection = (LinearLayout) ViewFinder.findById(view, 2131296345);
+                LinearLayout generalOnlySection = (LinearLayout) ViewBindings.findChildViewById(view, 2131296345);
                 if (generalOnlySection == null) break bind;
                 missingId = 2131296353;
-                MaterialSwitch autoUpdateSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296353);
+                MaterialSwitch autoUpdateSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296353);
                 if (autoUpdateSwitch == null) break bind;
                 missingId = 2131296361;
-                TextView loginStatusText = (TextView) ViewFinder.findById(view, 2131296361);
+                TextView loginStatusText = (TextView) ViewBindings.findChildViewById(view, 2131296361);
                 if (loginStatusText == null) break bind;
                 missingId = 2131296362;
-                LinearLayout biometricRow = (LinearLayout) ViewFinder.findById(view, 2131296362);
+                LinearLayout biometricRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296362);
                 if (biometricRow == null) break bind;
                 missingId = 2131296363;
-                TextView biometricStatusText = (TextView) ViewFinder.findById(view, 2131296363);
+                TextView biometricStatusText = (TextView) ViewBindings.findChildViewById(view, 2131296363);
                 if (biometricStatusText == null) break bind;
                 missingId = 2131296364;
-                MaterialSwitch biometricSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296364);
+                MaterialSwitch biometricSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296364);
                 if (biometricSwitch == null) break bind;
                 missingId = 2131296390;
-                MaterialButton checkUpdatesButton = (MaterialButton) ViewFinder.findById(view, 2131296390);
+                MaterialButton checkUpdatesButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296390);
                 if (checkUpdatesButton == null) break bind;
                 missingId = 2131296395;
-                MaterialSwitch clearSessionsSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296395);
+                MaterialSwitch clearSessionsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296395);
                 if (clearSessionsSwitch == null) break bind;
                 missingId = 2131296426;
-                MaterialButton deleteButton = (MaterialButton) ViewFinder.findById(view, 2131296426);
+                MaterialButton deleteButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296426);
                 if (deleteButton == null) break bind;
                 missingId = 2131296490;
-                MaterialButton credentialsButton = (MaterialButton) ViewFinder.findById(view, 2131296490);
+                MaterialButton credentialsButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296490);
                 if (credentialsButton == null) break bind;
                 missingId = 2131296521;
-                LinearLayout instanceOnlySection = (LinearLayout) ViewFinder.findById(view, 2131296521);
+                LinearLayout instanceOnlySection = (LinearLayout) ViewBindings.findChildViewById(view, 2131296521);
                 if (instanceOnlySection == null) break bind;
                 missingId = 2131296540;
-                LinearLayout lockGraceRow = (LinearLayout) ViewFinder.findById(view, 2131296540);
+                LinearLayout lockGraceRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296540);
                 if (lockGraceRow == null) break bind;
                 missingId = 2131296541;
-                TextView lockGraceText = (TextView) ViewFinder.findById(view, 2131296541);
+                TextView lockGraceText = (TextView) ViewBindings.findChildViewById(view, 2131296541);
                 if (lockGraceText == null) break bind;
                 missingId = 2131296542;
-                MaterialButton logoutButton = (MaterialButton) ViewFinder.findById(view, 2131296542);
+                MaterialButton logoutButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296542);
                 if (logoutButton == null) break bind;
                 missingId = 2131296607;
-                LinearLayout renameRow = (LinearLayout) ViewFinder.findById(view, 2131296607);
+                LinearLayout renameRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296607);
                 if (renameRow == null) break bind;
                 missingId = 2131296608;
-                TextView labelText = (TextView) ViewFinder.findById(view, 2131296608);
+                TextView labelText = (TextView) ViewBindings.findChildViewById(view, 2131296608);
                 if (labelText == null) break bind;
                 missingId = 2131296628;
-                if ((TextView) ViewFinder.findById(view, 2131296628) == null) break bind;
+                if ((TextView) ViewBindings.findChildViewById(view, 2131296628) == null) break bind;
                 missingId = 2131296629;
-                MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296629);
+                MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296629);
                 if (notificationsSwitch == null) break bind;
                 missingId = 2131296630;
-                LinearLayout notifyTypesLayout = (LinearLayout) ViewFinder.findById(view, 2131296630);
+                LinearLayout notifyTypesLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296630);
                 if (notifyTypesLayout == null) break bind;
                 missingId = 2131296670;
-                LinearLayout quietLayout = (LinearLayout) ViewFinder.findById(view, 2131296670);
+                LinearLayout quietLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296670);
                 if (quietLayout == null) break bind;
                 missingId = 2131296671;
-                LinearLayout quietFromButton = (LinearLayout) ViewFinder.findById(view, 2131296671);
+                LinearLayout quietFromButton = (LinearLayout) ViewBindings.findChildViewById(view, 2131296671);
                 if (quietFromButton == null) break bind;
                 missingId = 2131296672;
-                TextView quietFromText = (TextView) ViewFinder.findById(view, 2131296672);
+                TextView quietFromText = (TextView) ViewBindings.findChildViewById(view, 2131296672);
                 if (quietFromText == null) break bind;
                 missingId = 2131296673;
-                LinearLayout typesContainer = (LinearLayout) ViewFinder.findById(view, 2131296673);
+                LinearLayout typesContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296673);
                 if (typesContainer == null) break bind;
                 missingId = 2131296674;
-                MaterialSwitch quietEnabledSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296674);
+                MaterialSwitch quietEnabledSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296674);
                 if (quietEnabledSwitch == null) break bind;
                 missingId = 2131296675;
-                LinearLayout quietToButton = (LinearLayout) ViewFinder.findById(view, 2131296675);
+                LinearLayout quietToButton = (LinearLayout) ViewBindings.findChildViewById(view, 2131296675);
                 if (quietToButton == null) break bind;
                 missingId = 2131296676;
-                TextView quietToText = (TextView) ViewFinder.findById(view, 2131296676);
+                TextView quietToText = (TextView) ViewBindings.findChildViewById(view, 2131296676);
                 if (quietToText == null) break bind;
                 missingId = 2131296681;
-                MaterialButton aboutButton = (MaterialButton) ViewFinder.findById(view, 2131296681);
+                MaterialButton aboutButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296681);
                 if (aboutButton == null) break bind;
                 missingId = 2131296691;
-                MaterialSwitch saveCredentialsSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296691);
+                MaterialSwitch saveCredentialsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296691);
                 if (saveCredentialsSwitch == null) break bind;
                 missingId = 2131296713;
-                MaterialSwitch secureScreenSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296713);
+                MaterialSwitch secureScreenSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296713);
                 if (secureScreenSwitch == null) break bind;
                 missingId = 2131296717;
-                LinearLayout editPasswordRow = (LinearLayout) ViewFinder.findById(view, 2131296717);
+                LinearLayout editPasswordRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296717);
                 if (editPasswordRow == null) break bind;
                 missingId = 2131296718;
-                TextView urlText = (TextView) ViewFinder.findById(view, 2131296718);
+                TextView urlText = (TextView) ViewBindings.findChildViewById(view, 2131296718);
                 if (urlText == null) break bind;
                 missingId = 2131296754;
-                MaterialSwitch stayLoggedInSwitch = (MaterialSwitch) ViewFinder.findById(view, 2131296754);
+                MaterialSwitch stayLoggedInSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296754);
                 if (stayLoggedInSwitch == null) break bind;
                 missingId = 2131296804;
-                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findById(view, 2131296804);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296804);
                 if (toolbar == null) break bind;
                 missingId = 2131296827;
-                TextView versionText = (TextView) ViewFinder.findById(view, 2131296827);
+                TextView versionText = (TextView) ViewBindings.findChildViewById(view, 2131296827);
                 if (versionText == null) break bind;
 
                 // The inflated root must be a LinearLayout; any other root type fails with a
@@ -235,30 +233,30 @@ public final class SettingsActivity extends CompatActivity {
                 this.setContentView(rootLayout);
                 SettingsBinding current = this.binding;
                 if (current == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                AppUtils.applyPaddingInsets(current.toolbar, true, false, false, 6);
+                AppUtils.applyInsetsPadding(current.toolbar, true, false, false);
                 current = this.binding;
                 if (current == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 LinearLayout root = current.root;
-                h_2.d(root, "getRoot(...)");
-                AppUtils.applyPaddingInsets(root, false, true, true, 1);
+                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                AppUtils.applyInsetsPadding(root, false, true, true);
                 current = this.binding;
                 if (current == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 current.toolbar.setNavigationOnClickListener(new SettingsClickListener(this, 6));
                 current = this.binding;
                 if (current == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -280,7 +278,7 @@ public final class SettingsActivity extends CompatActivity {
                 if (this.generalMode) {
                     current = this.binding;
                     if (current == null) {
-                        h_2.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -288,7 +286,7 @@ public final class SettingsActivity extends CompatActivity {
                 } else {
                     current = this.binding;
                     if (current == null) {
-                        h_2.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 
@@ -330,78 +328,78 @@ public final class SettingsActivity extends CompatActivity {
         if (this.generalMode) {
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.alwaysShowPickerSwitch.setOnCheckedChangeListener(null);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
-            b.alwaysShowPickerSwitch.setChecked(store.sharedPrefs.getBoolean("always_show_picker", false));
+            b.alwaysShowPickerSwitch.setChecked(store.prefs.getBoolean("always_show_picker", false));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.alwaysShowPickerSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 1));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.secureScreenSwitch.setOnCheckedChangeListener(null);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
-            b.secureScreenSwitch.setChecked(store.sharedPrefs.getBoolean("secure_screen", true));
+            b.secureScreenSwitch.setChecked(store.prefs.getBoolean("secure_screen", true));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.secureScreenSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 3));
             // A result of 0 from canAuthenticate counts as available; any other code disables and
             // dims the row to 0.4 alpha.
-            boolean biometricAvailable = (new BiometricChecker(new ContextHolder(this))).canAuthenticate() == 0;
+            boolean biometricAvailable = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0;
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.biometricRow.setEnabled(biometricAvailable);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.biometricRow.setAlpha(biometricAvailable ? 1.0F : 0.4F);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
@@ -409,7 +407,7 @@ public final class SettingsActivity extends CompatActivity {
             if (biometricAvailable) {
                 store = this.prefs;
                 if (store == null) {
-                    h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
 
@@ -423,14 +421,14 @@ public final class SettingsActivity extends CompatActivity {
             b.biometricStatusText.setText(this.getString(index));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.biometricRow.setOnClickListener(new SettingsClickListener(this, 5));
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
@@ -441,7 +439,7 @@ public final class SettingsActivity extends CompatActivity {
             if (!hasBiometricInstance) {
                 store = this.prefs;
                 if (store == null) {
-                    h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
 
@@ -460,36 +458,36 @@ public final class SettingsActivity extends CompatActivity {
 
             // The grace-period row only makes sense when biometrics can be used and some lock is
             // active; otherwise it is disabled and dimmed.
-            boolean biometricEnabled = (new BiometricChecker(new ContextHolder(this))).canAuthenticate() == 0
+            boolean biometricEnabled = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0
                     && hasBiometricInstance;
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.lockGraceRow.setEnabled(biometricEnabled);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.lockGraceRow.setAlpha(biometricEnabled ? 1.0F : 0.4F);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
             // With no stored value, 5 minutes is assumed, which is one of the listed options.
-            index = store.sharedPrefs.getInt("lock_grace_minutes", 5);
+            index = store.prefs.getInt("lock_grace_minutes", 5);
             int graceLabel = 2131820809;
             switch (index) {
                 case 0:
@@ -509,116 +507,116 @@ public final class SettingsActivity extends CompatActivity {
             b.lockGraceText.setText(this.getString(graceLabel));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.lockGraceRow.setOnClickListener(new SettingsClickListener(this, 4));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.clearSessionsSwitch.setOnCheckedChangeListener(null);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
-            b.clearSessionsSwitch.setChecked(store.sharedPrefs.getBoolean("clear_sessions_on_exit", false));
+            b.clearSessionsSwitch.setChecked(store.prefs.getBoolean("clear_sessions_on_exit", false));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.clearSessionsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 5));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.quietEnabledSwitch.setOnCheckedChangeListener(null);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
-            b.quietEnabledSwitch.setChecked(store.sharedPrefs.getBoolean("quiet_enabled", false));
+            b.quietEnabledSwitch.setChecked(store.prefs.getBoolean("quiet_enabled", false));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.quietEnabledSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 4));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             // Visibility 0 is View.VISIBLE. When quiet hours are off, the container is only
             // hidden; its checkboxes are not rebuilt or cleared in that case.
-            b.quietLayout.setVisibility(this.prefs.sharedPrefs.getBoolean("quiet_enabled", false) ? 0 : 8);
-            if (this.prefs.sharedPrefs.getBoolean("quiet_enabled", false)) {
+            b.quietLayout.setVisibility(this.prefs.prefs.getBoolean("quiet_enabled", false) ? 0 : 8);
+            if (this.prefs.prefs.getBoolean("quiet_enabled", false)) {
                 b = this.binding;
                 if (b == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 // Quiet hours are stored as minutes since midnight. The default 1320 gives 1320 /
                 // 60 = 22 and 1320 % 60 = 0, shown as "22:00". The end default 420 is shown as
                 // "07:00". A fixed locale keeps the digits independent of the device language.
-                int minutes = this.prefs.sharedPrefs.getInt("quiet_from", 1320);
+                int minutes = this.prefs.prefs.getInt("quiet_from", 1320);
                 Locale locale = Locale.GERMANY;
                 Object[] timeArgs = new Object[]{minutes / 60, minutes % 60};
                 String timeText = String.format(locale, "%02d:%02d", Arrays.copyOf(timeArgs, 2));
                 b.quietFromText.setText(timeText);
                 b = this.binding;
                 if (b == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                minutes = this.prefs.sharedPrefs.getInt("quiet_to", 420);
+                minutes = this.prefs.prefs.getInt("quiet_to", 420);
                 timeArgs = new Object[]{minutes / 60, minutes % 60};
                 timeText = String.format(locale, "%02d:%02d", Arrays.copyOf(timeArgs, 2));
                 b.quietToText.setText(timeText);
                 b = this.binding;
                 if (b == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 b.quietFromButton.setOnClickListener(new SettingsClickListener(this, 2));
                 b = this.binding;
                 if (b == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 b.quietToButton.setOnClickListener(new SettingsClickListener(this, 3));
                 b = this.binding;
                 if (b == null) {
-                    h_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -630,11 +628,11 @@ public final class SettingsActivity extends CompatActivity {
 
                 while (typeIterator.hasNext()) {
                     String type = (String) typeIterator.next();
-                    ChoiceCheckBox cb = new ChoiceCheckBox(this, null);
+                    MaterialCheckBox cb = new MaterialCheckBox(this, null);
                     cb.setText(this.getString(NotificationEvents.eventLabelRes(type)));
                     InstanceStore typeStore = this.prefs;
                     if (typeStore == null) {
-                        h_2.g("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
 
@@ -649,41 +647,41 @@ public final class SettingsActivity extends CompatActivity {
 
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.autoUpdateSwitch.setOnCheckedChangeListener(null);
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             store = this.prefs;
             if (store == null) {
-                h_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
-            b.autoUpdateSwitch.setChecked(store.sharedPrefs.getBoolean("auto_update_check", true));
+            b.autoUpdateSwitch.setChecked(store.prefs.getBoolean("auto_update_check", true));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.autoUpdateSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 2));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             b.checkUpdatesButton.setOnClickListener(new SettingsClickListener(this, 1));
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
@@ -701,21 +699,21 @@ public final class SettingsActivity extends CompatActivity {
 
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.labelText.setText(inst.getDisplayLabel());
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.urlText.setText(inst.url);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -724,56 +722,56 @@ public final class SettingsActivity extends CompatActivity {
         b.renameRow.setOnClickListener(new ItemActionListener(this, inst, 0));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.editPasswordRow.setOnClickListener(new ItemActionListener(this, inst, 1));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.stayLoggedInSwitch.setOnCheckedChangeListener(null);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.stayLoggedInSwitch.setChecked(inst.stayLoggedIn);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.stayLoggedInSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 6));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.saveCredentialsSwitch.setOnCheckedChangeListener(null);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.saveCredentialsSwitch.setChecked(inst.saveCredentials);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.saveCredentialsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 7));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -781,24 +779,24 @@ public final class SettingsActivity extends CompatActivity {
         // The credentials button is shown only when the stored instance exists and has
         // credentials.
         this.updateFabVisibility();
-        boolean canAuth = (new BiometricChecker(new ContextHolder(this))).canAuthenticate() == 0;
+        boolean canAuth = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0;
         store = this.prefs;
         if (store == null) {
-            h_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
 
         boolean appBioActive = store.isBiometricAtAppStart();
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.biometricSwitch.setOnCheckedChangeListener(null);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -808,7 +806,7 @@ public final class SettingsActivity extends CompatActivity {
         b.biometricSwitch.setEnabled(canAuth && !appBioActive);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -816,7 +814,7 @@ public final class SettingsActivity extends CompatActivity {
         b.biometricSwitch.setChecked(canAuth && biometricLock);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -826,7 +824,7 @@ public final class SettingsActivity extends CompatActivity {
         if (!canAuth) {
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
@@ -834,7 +832,7 @@ public final class SettingsActivity extends CompatActivity {
             if (biometricLock) {
                 store = this.prefs;
                 if (store == null) {
-                    h_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
 
@@ -847,7 +845,7 @@ public final class SettingsActivity extends CompatActivity {
         } else if (appBioActive) {
             b = this.binding;
             if (b == null) {
-                h_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
@@ -856,21 +854,21 @@ public final class SettingsActivity extends CompatActivity {
 
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.biometricSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 8));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.notificationsSwitch.setOnCheckedChangeListener(null);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -878,14 +876,14 @@ public final class SettingsActivity extends CompatActivity {
         b.notificationsSwitch.setChecked(notificationsEnabled);
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.notificationsSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 0));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -899,7 +897,7 @@ public final class SettingsActivity extends CompatActivity {
 
             while (typeIterator.hasNext()) {
                 String type = (String) typeIterator.next();
-                ChoiceCheckBox cb = new ChoiceCheckBox(this, null);
+                MaterialCheckBox cb = new MaterialCheckBox(this, null);
                 cb.setText(this.getString(NotificationEvents.eventLabelRes(type)));
                 cb.setChecked(inst.notifyTypes.contains(type));
                 cb.setOnCheckedChangeListener(new QuietTypeToggleListener(this, type, 0));
@@ -909,14 +907,14 @@ public final class SettingsActivity extends CompatActivity {
 
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
         b.logoutButton.setOnClickListener(new ItemActionListener(this, inst, 2));
         b = this.binding;
         if (b == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -927,13 +925,10 @@ public final class SettingsActivity extends CompatActivity {
      * The negative button has no listener, so it only dismisses the dialog. The action runs only
      * through the positive button.
      */
-    public final void showConfirmDialog(int title, int message, ConfirmAction action) {
-        AlertBuilder builder = new AlertBuilder(this);
+    public final void showConfirmDialog(int title, int message, Function0<Unit> action) {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(title);
-        DialogParams params = (DialogParams) builder.params;
-        // The message resource is resolved against the dialog's own context and stored directly on
-        // the builder params.
-        params.message = params.context.getText(message);
+        builder.setMessage(message);
         builder.setNegativeButton(2131820602, null);
         builder.setPositiveButton(2131820603, new ConfirmDialogListener(2, action));
         builder.show();
@@ -946,12 +941,12 @@ public final class SettingsActivity extends CompatActivity {
     public final Instance findInstance() {
         InstanceStore store = this.prefs;
         if (store == null) {
-            h_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         } else {
             String id = this.instanceId;
             if (id == null) {
-                h_2.g("instanceId");
+                Intrinsics.throwUninitializedPropertyAccessException("instanceId");
                 throw null;
             } else {
                 return store.findInstance(id);
@@ -966,7 +961,7 @@ public final class SettingsActivity extends CompatActivity {
     public final void updateFabVisibility() {
         SettingsBinding current = this.binding;
         if (current == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         } else {
             Instance instance = this.findInstance();

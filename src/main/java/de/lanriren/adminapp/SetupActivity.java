@@ -9,7 +9,7 @@ import app.util.AppUtils;
 
 import databinding.ScreenBinding;
 
-import result.FailureMarker;
+import app.lang.FailureMarker;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,9 +30,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -44,7 +44,8 @@ import java.util.concurrent.Executors;
  * editing that instance. If no instance is found, `instance` stays null and the screen works in
  * add mode.
  */
-public final class SetupActivity extends i {
+public final class SetupActivity extends AppCompatActivity {
+    public static final int DEFAULT_ZERO = 0;
     public ScreenBinding binding;
     public InstanceStore prefs;
     public Instance instance;
@@ -56,7 +57,7 @@ public final class SetupActivity extends i {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        InstanceStore iS = InstanceStore.companion.get(this);
+        InstanceStore iS = InstanceStore.Companion.getInstance(this);
         this.prefs = iS;
         this.instance = iS.findInstance(getIntent().getStringExtra("instance_id"));
         View view = getLayoutInflater().inflate(2131492895, null, false);
@@ -93,8 +94,8 @@ public final class SetupActivity extends i {
                                         if ((TextInputLayout) ViewBindings.findChildViewById(view, 2131296825) != null) {
                                             this.binding = new ScreenBinding(button, textView1, editText1, progressBar, root, textView2, toolbar, editText2);
                                             setContentView(root);
-                                            AppUtils.applyInsets(this.binding.toolbar, true, false, false, 6);
-                                            AppUtils.applyInsets(this.binding.root, false, true, true, 1);
+                                            AppUtils.applyInsetsPadding(this.binding.toolbar, true, false, false);
+                                            AppUtils.applyInsetsPadding(this.binding.root, false, true, true);
                                             this.binding.toolbar.setNavigationOnClickListener(new SetupClickListener(this, 0));
                                             Instance instance = this.instance;
                                             if (instance != null) {
@@ -102,8 +103,8 @@ public final class SetupActivity extends i {
                                                 this.binding.toolbar.setTitle(2131820850);
                                                 this.binding.label.setText(2131820850);
                                                 this.binding.button.setText(2131820611);
-                                                ((TextInputEditText) this.binding.primaryView).setText(instance.name);
-                                                ((TextInputEditText) this.binding.secondaryView).setText(Strings.removePrefix(instance.url, "https://"));
+                                                ((TextInputEditText) this.binding.primaryView).setText(instance.label);
+                                                ((TextInputEditText) this.binding.secondaryView).setText(StringsKt.removePrefix(instance.url, "https://"));
                                             }
                                             this.binding.button.setOnClickListener(new SetupClickListener(this, 1));
                                             ((TextInputEditText) this.binding.secondaryView).setOnEditorActionListener(new SetupEditorActionListener(this));
@@ -164,16 +165,16 @@ public final class SetupActivity extends i {
         if (string == null) {
             string = "";
         }
-        if (Strings.isBlank(string)) {
+        if (StringsKt.isBlank(string)) {
             showError(getString(2131820842));
             return;
         }
         // Locale.ROOT keeps the lower-cased result independent of the device language.
-        String normalized = Strings.trim(string).toString().toLowerCase(Locale.ROOT);
+        String normalized = StringsKt.trim(string).toString().toLowerCase(Locale.ROOT);
         String url;
         if (normalized.length() != 0) {
             // Drop the scheme, trailing slashes and an "/admin" suffix, then use https
-            String address = Strings.trimEnd(Strings.removePrefix(Strings.removePrefix(normalized, "http://"), "https://"), '/');
+            String address = StringsKt.trimEnd(StringsKt.removePrefix(StringsKt.removePrefix(normalized, "http://"), "https://"), '/');
             if (address.endsWith("/admin")) {
                 address = address.substring(0, address.length() - 6);
             }
@@ -183,13 +184,13 @@ public final class SetupActivity extends i {
                 try {
                     host = Uri.parse(url).getHost();
                 } catch (Throwable e) {
-                    host = AppUtils.createFailure(e);
+                    host = AppUtils.wrapException(e);
                 }
                 // A parse failure counts as a missing host, so it ends in the invalid-address
                 // message.
                 String hostName = (String) (host instanceof FailureMarker ? null : host);
                 // The host must contain at least one dot
-                if (hostName == null || Strings.isBlank(hostName) || Strings.indexOf(hostName, '.', false, 2) < 0) {
+                if (hostName == null || StringsKt.isBlank(hostName) || StringsKt.indexOf(hostName, '.', 0, false) < 0) {
                     // For example "localhost" fails this check.
                     url = null;
                 }
@@ -210,10 +211,10 @@ public final class SetupActivity extends i {
         String currentId = instance != null ? instance.id : null;
         Instance existing = null;
         synchronized (instanceStore.lock) {
-            Iterator iterator = instanceStore.readInstances().iterator();
+            Iterator iterator = instanceStore.loadInstances().iterator();
             while (iterator.hasNext()) {
                 Instance candidate = (Instance) iterator.next();
-                if (Strings.equals(candidate.url, url) && !Intrinsics.areEqual(candidate.id, currentId)) {
+                if (StringsKt.equals(candidate.url, url, true) && !Intrinsics.areEqual(candidate.id, currentId)) {
                     existing = candidate;
                     break;
                 }

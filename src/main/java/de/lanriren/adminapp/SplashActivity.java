@@ -4,7 +4,7 @@ import startup.SplashRunnable;
 
 import app.util.AppUtils;
 
-import result.FailureMarker;
+import app.lang.FailureMarker;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class SplashActivity extends i {
+public final class SplashActivity extends AppCompatActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -38,7 +38,7 @@ public final class SplashActivity extends i {
             // startup failing.
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Throwable e) {
-            versionName = AppUtils.createFailure(e);
+            versionName = AppUtils.wrapException(e);
         }
         String str = (String) (!(versionName instanceof FailureMarker) ? versionName : null);
         versionView.setText(getString(2131820854, str == null ? "" : str));

@@ -9,7 +9,7 @@ import app.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.AppLockGate;
+import core.AppLockGate;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public final class SummaryWidget extends AppWidgetProvider {
+    public static final int DEFAULT_ZERO = 0;
+
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Re-renders only the widget whose options changed.
@@ -26,7 +28,7 @@ public final class SummaryWidget extends AppWidgetProvider {
 
     @Override
     public final void onDeleted(Context context, int[] appWidgetIds) {
-        InstanceStore instanceStore = InstanceStore.companion.get(context);
+        InstanceStore instanceStore = InstanceStore.Companion.getInstance(context);
         for (int appWidgetId : appWidgetIds) {
             // Read before removeWidget so its instanceId is still available afterwards.
             WidgetConfig widget = instanceStore.getWidget(appWidgetId);
@@ -36,7 +38,7 @@ public final class SummaryWidget extends AppWidgetProvider {
                 if (instanceId != null) {
                     Instance instance = instanceStore.findInstance(instanceId);
                     // An instance no longer in use loses its device token
-                    if (instance != null && !instance.keepToken && !instanceStore.isInstanceInUse(instance.id)) {
+                    if (instance != null && !instance.notificationsEnabled && !instanceStore.isInstanceInUse(instance.id)) {
                         instanceStore.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7167));
                         new Thread(new InstanceSyncTask(this, instance, 1)).start();
                     }

@@ -3,6 +3,7 @@ package de.lanriren.adminapp;
 import app.admin.internal.DeviceRegistration;
 import app.admin.internal.Instance;
 import app.admin.internal.InstanceStore;
+import app.admin.internal.Storefront;
 import app.admin.internal.WidgetConfig;
 import app.admin.internal.WidgetConfigCheckedListener;
 import app.admin.internal.WidgetConfigClickListener;
@@ -11,8 +12,7 @@ import app.util.AppUtils;
 
 import databinding.ScreenBinding;
 
-import collections.EmptyLists;
-import collections.ListHelpers;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,25 +33,27 @@ import app.work2.TaskRunnable;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Iterator;
 import java.util.List;
 
-import widget.ChoiceButton;
+import com.google.android.material.radiobutton.MaterialRadioButton;
 
 /**
  * Configures the widget with the id from the "appWidgetId" extra. Stored instances become radio
  * options whose ids are OPTION_FIRST plus their list index. OPTION_PLACEHOLDER is the "none
  * chosen" option.
  */
-public final class WidgetConfigActivity extends i {
+public final class WidgetConfigActivity extends AppCompatActivity {
     /**
      * Must stay below OPTION_FIRST so it never equals an instance option id.
      */
     private static final int OPTION_PLACEHOLDER = 1000;
+    public static final int DEFAULT_ZERO = 0;
+    public static final int INIT_MARKER = 0;
     /**
      * The third instance (index 2) gets id 2002; instanceForOption subtracts this again.
      */
@@ -60,16 +62,17 @@ public final class WidgetConfigActivity extends i {
     public InstanceStore prefs;
     public int selectedId;
     public WidgetConfig selectedEntry;
+    /** True once the storefronts of the selected instance have loaded; cleared on each new choice. */
     public boolean loading;
     public String selectedHost;
-    public List entries = EmptyLists.EMPTY;
-    public List cachedItems = EmptyLists.EMPTY;
+    public List entries = CollectionsKt.emptyList();
+    public List cachedItems = CollectionsKt.emptyList();
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.prefs = InstanceStore.companion.get(this);
+        this.prefs = InstanceStore.Companion.getInstance(this);
         // Starts as cancelled, so leaving before the widget is saved reports it as not configured.
         setResult(0);
         Intent intent = getIntent();
@@ -114,8 +117,8 @@ public final class WidgetConfigActivity extends i {
                                     LinearLayout root = (LinearLayout) view;
                                     this.binding = new ScreenBinding(root, button, textView1, radioGroup1, radioGroup2, textView2, section, toolbar);
                                     setContentView(root);
-                                    AppUtils.applyInsets(this.binding.toolbar, true, false, false, 6);
-                                    AppUtils.applyInsets(this.binding.root, false, true, true, 1);
+                                    AppUtils.applyInsetsPadding(this.binding.toolbar, true, false, false);
+                                    AppUtils.applyInsetsPadding(this.binding.root, false, true, true);
                                     this.binding.toolbar.setNavigationOnClickListener(new WidgetConfigClickListener(this, 0));
                                     if (this.selectedEntry != null) {
                                         // Reconfiguring an existing widget
@@ -138,7 +141,7 @@ public final class WidgetConfigActivity extends i {
                                         // The placeholder appears only with several instances; a
                                         // single instance is preselected directly.
                                         if (listInstances.size() > 1) {
-                                            ChoiceButton choiceButton = new ChoiceButton(this, null);
+                                            MaterialRadioButton choiceButton = new MaterialRadioButton(this, null);
                                             choiceButton.setId(OPTION_PLACEHOLDER);
                                             choiceButton.setText(getString(2131820893));
                                             radioGroup.addView(choiceButton);
@@ -155,7 +158,7 @@ public final class WidgetConfigActivity extends i {
                                                 throw new ArithmeticException("Index overflow has happened.");
                                             }
                                             Instance entry = (Instance) next;
-                                            ChoiceButton choiceButton2 = new ChoiceButton(this, null);
+                                            MaterialRadioButton choiceButton2 = new MaterialRadioButton(this, null);
                                             // position briefly holds the button id and is reset to
                                             // the next index below.
                                             position += OPTION_FIRST;
@@ -216,8 +219,8 @@ public final class WidgetConfigActivity extends i {
      * device, stores a copy carrying registration.token and returns that copy.
      */
     public final Instance resolveAndSave(Instance instance) {
-        String token = instance.deviceToken;
-        if (token != null && !Strings.isBlank(token)) {
+        String token = instance.notifyToken;
+        if (token != null && !StringsKt.isBlank(token)) {
             return instance;
         }
         DeviceRegistration registration = AppUtils.registerDevice(instance);
@@ -229,10 +232,18 @@ public final class WidgetConfigActivity extends i {
         return updated;
     }
 
+    /**
+     * Storefronts of the instance (TaskRunnable kind 9, off the main thread); registers the
+     * device first when the instance has no token yet.
+     */
+    public final List<Storefront> loadStorefronts(Instance instance) throws Exception {
+        return AppUtils.fetchStorefronts(resolveAndSave(instance));
+    }
+
     public final Instance instanceForOption(int option) {
         // The placeholder and ids outside the list give null. With three entries, id 2005 maps to
         // index 5 and returns null.
-        return option == OPTION_PLACEHOLDER ? null : (Instance) ListHelpers.getOrNull(option - OPTION_FIRST, this.entries);
+        return option == OPTION_PLACEHOLDER ? null : (Instance) CollectionsKt.getOrNull(this.entries, option - OPTION_FIRST);
     }
 
     /**
@@ -241,7 +252,7 @@ public final class WidgetConfigActivity extends i {
      */
     public final void selectOption(int option) {
         this.selectedHost = null;
-        this.cachedItems = EmptyLists.EMPTY;
+        this.cachedItems = CollectionsKt.emptyList();
         this.loading = false;
         ((LinearLayout) this.binding.auxiliaryView).setVisibility(8);
         ((RadioGroup) this.binding.secondaryView).removeAllViews();

@@ -1,0 +1,43 @@
+// Stand-in for androidx.work.Constraints: the conditions a run needs (only the network type),
+// checked by WorkManager against ConnectivityManager when a run is due.
+package androidx.work;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public final class Constraints {
+    private final NetworkType requiredNetworkType;
+
+    Constraints(NetworkType requiredNetworkType) {
+        this.requiredNetworkType = requiredNetworkType;
+    }
+
+    public NetworkType getRequiredNetworkType() {
+        return requiredNetworkType;
+    }
+
+    /** Whether the device's active network satisfies the required type now. */
+    boolean areMet(Context context) {
+        if (requiredNetworkType == NetworkType.NOT_REQUIRED) {
+            return true;
+        }
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        if (cm == null || cm.getActiveNetwork() == null) {
+            return false;
+        }
+        return requiredNetworkType != NetworkType.UNMETERED || !cm.isActiveNetworkMetered();
+    }
+
+    public static final class Builder {
+        private NetworkType requiredNetworkType = NetworkType.NOT_REQUIRED;
+
+        public Builder setRequiredNetworkType(NetworkType networkType) {
+            this.requiredNetworkType = networkType;
+            return this;
+        }
+
+        public Constraints build() {
+            return new Constraints(requiredNetworkType);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for androidx.work.ListenableWorker: base of the workers WorkManager builds through
+// their (Context, WorkerParameters) constructor; Result tells how a run went.
+package androidx.work;
+
+import android.content.Context;
+
+public abstract class ListenableWorker {
+    private final Context appContext;
+
+    public ListenableWorker(Context appContext, WorkerParameters workerParams) {
+        if (appContext == null || workerParams == null) {
+            throw new IllegalArgumentException("Context and WorkerParameters are required");
+        }
+        this.appContext = appContext;
+    }
+
+    public final Context getApplicationContext() {
+        return appContext;
+    }
+
+    public static final class Result {
+        private static final Result SUCCESS = new Result("Success");
+        private static final Result FAILURE = new Result("Failure");
+        private static final Result RETRY = new Result("Retry");
+
+        private final String name;
+
+        private Result(String name) {
+            this.name = name;
+        }
+
+        public static Result success() {
+            return SUCCESS;
+        }
+
+        public static Result failure() {
+            return FAILURE;
+        }
+
+        public static Result retry() {
+            return RETRY;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

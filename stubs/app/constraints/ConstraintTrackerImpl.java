@@ -1,0 +1,15 @@
+// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine uses; no app job reaches it.
+package app.constraints;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public abstract class ConstraintTrackerImpl {
+    public final Object lock = new Object();
+    public final Set<TrackerListener> listeners = new LinkedHashSet<>();
+    public Object currentState;
+
+    public abstract Object readState();
+
+    public abstract void onFirstListener();
+}

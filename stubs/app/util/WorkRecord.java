@@ -1,0 +1,9 @@
+// Minimal stand-in for a WorkManager internal that only the library-internal AppUtils.toRecord uses; no app job reaches it.
+package app.util;
+
+/** CallbackRunnable kind 0 reads toRecord's result as a WorkGenerationalId. */
+public final class WorkRecord extends WorkGenerationalId {
+    public WorkRecord(String id, int generation) {
+        super(id, generation);
+    }
+}

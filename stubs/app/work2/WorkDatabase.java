@@ -1,0 +1,34 @@
+// Minimal stand-in for a WorkManager (Room database) internal that only the library-internal code in DependencyCollector and AppUtils.checkContentUriTriggerLimit uses; no app job reaches it.
+package app.work2;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.CancellationSignal;
+
+import app.room.RoomQuery;
+
+public final class WorkDatabase {
+    public final SQLiteDatabase db;
+
+    public WorkDatabase(SQLiteDatabase db) {
+        this.db = db;
+    }
+
+    public WorkSpecDao workSpecDao() {
+        return new WorkSpecDao(this);
+    }
+
+    public DependencyDao dependencyDao() {
+        return new DependencyDao(this);
+    }
+
+    public void assertNotSuspendingTransaction() {
+        if (!db.isOpen()) {
+            throw new IllegalStateException("Cannot access a closed database");
+        }
+    }
+
+    public Cursor query(RoomQuery query, CancellationSignal signal) {
+        return db.rawQuery(query.sql, query.args, signal);
+    }
+}
