@@ -1,0 +1,48 @@
+package de.lanriren.adminapp;
+
+import android.webkit.CookieManager;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import server.AdminServer;
+
+/** Test helper: the admin server stand-in, trusted by this run, with one user who can log in as the WebView would. */
+final class ShopServer {
+    static final String EMAIL = "admin@shop.test";
+    static final String PASSWORD = "secret";
+
+    static AdminServer start() throws Exception {
+        AdminServer server = new AdminServer().start();
+        server.trustInThisProcess();
+        server.addUser(EMAIL, PASSWORD);
+        return server;
+    }
+
+    /** Logs in through the server's login form and keeps its cookies in CookieManager, as the WebView does. */
+    static void logIn(AdminServer server) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/admin/login").openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        byte[] form = ("email=" + URLEncoder.encode(EMAIL, "UTF-8") + "&password=" + PASSWORD).getBytes(StandardCharsets.UTF_8);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form);
+        }
+        if (connection.getResponseCode() != 302) {
+            throw new AssertionError("login answered " + connection.getResponseCode());
+        }
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    CookieManager.getInstance().setCookie(server.baseUrl(), cookie);
+                }
+            }
+        }
+    }
+}

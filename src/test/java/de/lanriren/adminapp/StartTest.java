@@ -1,0 +1,49 @@
+package de.lanriren.adminapp;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.test.core.app.ApplicationProvider;
+
+import core.AppLockGate;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the app's setup runs, the splash shows the version and hands over to the list, which opens setup. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void splashShowsVersionThenListOpensSetupWhenNoInstanceExists() {
+        Application app = ApplicationProvider.getApplicationContext();
+        assertSame(app, AppLockGate.app);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals("Version 1.1", ((TextView) splash.get().findViewById(2131296827)).getText().toString());
+
+        assertTrue((splash.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(InstanceListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        InstanceListActivity list = Robolectric.buildActivity(InstanceListActivity.class, next).setup().get();
+        assertEquals(SetupActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
