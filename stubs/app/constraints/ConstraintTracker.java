@@ -1,11 +1,18 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine uses; no app job reaches it.
+// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine and ConstraintsSetupCoroutine uses; no app job reaches it.
 package app.constraints;
+
+import app.util.WorkSpec;
 
 public final class ConstraintTracker {
     public final ConstraintTrackerImpl impl;
 
     public ConstraintTracker(ConstraintTrackerImpl impl) {
         this.impl = impl;
+    }
+
+    /** Whether the work spec has the constraint this tracker watches. */
+    public boolean matches(WorkSpec workSpec) {
+        return impl.matches(workSpec);
     }
 
     public void removeListener(TrackerListener listener) {

@@ -1,5 +1,7 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine uses; no app job reaches it.
+// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine and ConstraintsSetupCoroutine uses; no app job reaches it.
 package app.constraints;
+
+import app.util.WorkSpec;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -12,4 +14,6 @@ public abstract class ConstraintTrackerImpl {
     public abstract Object readState();
 
     public abstract void onFirstListener();
+
+    public abstract boolean matches(WorkSpec workSpec);
 }

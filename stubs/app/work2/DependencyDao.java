@@ -1,6 +1,8 @@
 // Minimal stand-in for a WorkManager (Room DAO) internal that only the library-internal code in DependencyCollector uses; no app job reaches it.
 package app.work2;
 
+import androidx.work.impl.WorkDatabase;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;

@@ -1,6 +1,8 @@
 // Minimal stand-in for a WorkManager internal that only the library-internal branches in TaskRunnable (kind 0) and CallbackRunnable (kind 0) and DependencyCollector uses; no app job reaches it.
 package app.work2;
 
+import androidx.work.impl.WorkDatabase;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -2,6 +2,8 @@ package app.constraints
 
 import app.trackers.TrackerTags
 import app.work.Logger
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 
 class ConstraintTrackerCoroutine(
     private val tracker: ConstraintTracker,

@@ -1,5 +1,7 @@
 package app.tracking
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class ConstraintCheckCoroutine(
     private val controller: FlowCollector<Constraint>,
     private val constraints: Array<Constraint>,

@@ -19,12 +19,11 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.os.Process
 import android.text.SpannableStringBuilder
-import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.widget.RemoteViews
-import androidx.activity.result.ActivityResult as ActivityResultData
+import androidx.work.impl.WorkDatabase
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.ViewCompat
@@ -33,6 +32,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import app.activity.ActivityResultData
 import app.admin.internal.ApiException
 import app.admin.internal.DeviceRegistration
 import app.admin.internal.FetchResult
@@ -48,15 +48,25 @@ import app.admin.internal.Storefront
 import app.admin.internal.Summary
 import app.admin.internal.UnsupportedException
 import app.admin.internal.WidgetConfig
+import app.compat.core.AppOpsHelper
+import app.compat.core.AppOpsLocal
+import app.compat.graphics.DrawableTint
+import app.compat.os.BundleApi34
+import app.compat.path.PathNode
+import app.coroutines.DispatchedStep
+import app.coroutines.SuspendContinuation
+import app.coroutines.TaskDispatcher
 import app.futures.FutureListener
 import app.futures.FutureWaiter
 import app.futures.ResolvableFuture
 import app.lang.FailureMarker
 import app.room.RoomQuery
 import app.work.WorkConfiguration
+import app.work.WorkLog
+import app.work.WorkThreadFactory
 import app.work.impl.ContinuationChain
 import app.work2.NoBackupDirs
-import app.work2.WorkDatabase
+import app.work.impl.WorkDatabasePaths
 import de.lanriren.adminapp.InstanceListActivity
 import de.lanriren.adminapp.MainActivity
 import de.lanriren.adminapp.NotificationWorker
@@ -76,7 +86,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
@@ -319,7 +328,7 @@ abstract class AppUtils {
 
         /** Färbt ein Drawable ein. */
         fun setDrawableTint(drawable: Drawable, tint: Int) {
-            drawable.setTint(tint)
+            DrawableTint.setTint(drawable, tint)
         }
 
         @JvmStatic
@@ -853,7 +862,7 @@ abstract class AppUtils {
 
             // The app op is consulted only after the plain permission check passes.
             if (checkPermission(permString, pid, uid) != PackageManager.PERMISSION_DENIED) {
-                val op = AppOpsManager.permissionToOp(permString)
+                val op = AppOpsHelper.permissionToOp(permString)
                 // Without an app op the permission alone decides.
                 if (op != null) {
                     if (pkg == null) {
@@ -867,16 +876,18 @@ abstract class AppUtils {
                     var mode: Int
                     if (Process.myUid() == uid && this.packageName == pkg) {
                         // In-process check: use the local app-ops API.
-                        val appOpsManager = getSystemService(AppOpsManager::class.java)
-                        mode = appOpsManager?.checkOpNoThrow(op, Binder.getCallingUid(), pkg) ?: AppOpsManager.MODE_IGNORED
+                        val appOpsManager = AppOpsLocal.getAppOpsManager(this)
+                        mode = AppOpsLocal.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), pkg)
                         // The op is checked again for this uid and its op package name. Both
                         // checks must return MODE_ALLOWED.
                         if (mode == AppOpsManager.MODE_ALLOWED) {
-                            mode = appOpsManager?.checkOpNoThrow(op, uid, opPackageName) ?: AppOpsManager.MODE_IGNORED
+                            mode = AppOpsLocal.checkOpNoThrow(appOpsManager, op, uid, AppOpsLocal.getOpPackageName(this))
                         }
                     } else {
                         // Cross-process check: use the proxy call.
-                        mode = getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, pkg)
+                        mode = AppOpsHelper.noteProxyOpNoThrow(
+                            AppOpsHelper.getSystemService(this, AppOpsManager::class.java), op, pkg
+                        )
                     }
                     if (mode != AppOpsManager.MODE_ALLOWED) {
                         // Denied by app op.
@@ -986,7 +997,7 @@ abstract class AppUtils {
                         4
                     )
                 ),
-                ThreadFactory { Thread(it, if (isTaskExecutor) "WM.task" else "androidx.work") }
+                WorkThreadFactory(isTaskExecutor)
             )
             return result
         }
@@ -994,12 +1005,12 @@ abstract class AppUtils {
         fun migrateWorkDatabase(context: Context) {
             val oldDbPath = context.getDatabasePath("androidx.work.workdb")
             if (oldDbPath.exists()) {
-                Log.i("WrkDbPathHelper", "Migrating WorkDatabase to the no-backup directory")
+                WorkLog.get().info(WorkDatabasePaths.TAG, "Migrating WorkDatabase to the no-backup directory")
                 val currentDbPath = context.getDatabasePath("androidx.work.workdb")
                 val newDbPath = File(NoBackupDirs.INSTANCE.getNoBackupDir(context), "androidx.work.workdb")
                 // Moves the database file and its companion files with MIGRATION_SUFFIXES. plus
                 // puts the main file last.
-                val migrationPaths = arrayOf("-journal", "-shm", "-wal")
+                val migrationPaths = WorkDatabasePaths.MIGRATION_SUFFIXES
                     .associate { suffix -> File(currentDbPath.path + suffix) to File(newDbPath.path + suffix) }
                     .plus(currentDbPath to newDbPath)
 
@@ -1007,12 +1018,12 @@ abstract class AppUtils {
                     if (src.exists()) {
                         if (dest.exists()) {
                             // An existing destination is overwritten.
-                            Log.w("WrkDbPathHelper", "Over-writing contents of $dest")
+                            WorkLog.get().warning(WorkDatabasePaths.TAG, "Over-writing contents of $dest")
                         }
                         // A failed rename is only logged, and the source stays in place.
                         val renamed = src.renameTo(dest)
                         val message = if (renamed) "Migrated ${src}to $dest" else "Renaming $src to $dest failed"
-                        Log.i("WrkDbPathHelper", message)
+                        WorkLog.get().info(WorkDatabasePaths.TAG, message)
                     }
                 }
             }
@@ -1142,7 +1153,7 @@ abstract class AppUtils {
             }
             val interceptor = impl.storedContext!![ContinuationInterceptor]
             val intercepted = if (interceptor != null) {
-                interceptor.interceptContinuation(impl)
+                DispatchedStep(interceptor as TaskDispatcher, impl)
             } else {
                 impl
             }
@@ -1155,7 +1166,7 @@ abstract class AppUtils {
             // From API 34 the typed getter is used. Older releases check the type afterwards, and
             // a wrong or missing value gives null.
             if (Build.VERSION.SDK_INT >= 34) {
-                return getParcelable(name, ActivityResultData::class.java)
+                return BundleApi34.getParcelable(this, name, ActivityResultData::class.java)
             }
             val parcelable = getParcelable<Parcelable>(name)
             return if (ActivityResultData::class.java.isInstance(parcelable)) parcelable else null
@@ -1178,18 +1189,4 @@ abstract class AppUtils {
             }
         }
     }
-}
-
-/** One path-data command letter with its parameters, as parsePathData produces them. */
-class PathNode(val type: Char, val params: FloatArray) {
-    // The copy gets its own parameter array.
-    constructor(node: PathNode) : this(node.type, node.params.copyOf())
-}
-
-/** A continuation that keeps its context and caches its intercepted form (see interceptContinuation). */
-abstract class SuspendContinuation(val storedContext: CoroutineContext?) : Continuation<Any?> {
-    var intercepted: Continuation<Any?>? = null
-
-    override val context: CoroutineContext
-        get() = storedContext!!
 }

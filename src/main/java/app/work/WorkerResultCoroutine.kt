@@ -1,5 +1,7 @@
 package app.work
 
+import androidx.work.CoroutineWorker
+
 class WorkerResultCoroutine(
     private val worker: CoroutineWorker,
 ) {

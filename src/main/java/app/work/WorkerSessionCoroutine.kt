@@ -1,5 +1,7 @@
 package app.work
 
+import androidx.work.CoroutineWorker
+
 class WorkerSessionCoroutine(
     private val sessionHolder: SessionHolder,
     private val worker: CoroutineWorker,

@@ -7,10 +7,13 @@ import app.admin.internal.ReachabilityStatus;
 import app.admin.internal.ServerException;
 import app.admin.internal.Storefront;
 import app.admin.internal.WidgetConfig;
+import app.callback.InitCallback;
 import app.concurrent.ListenableFuture;
 import app.concurrent.SettableFuture;
+import app.emoji.FontProviderHelper;
 import app.lang.FailureMarker;
 import app.result.ResultUtils;
+import app.startup.ContextHolder;
 import app.util.AppUtils;
 import app.util.WorkGenerationalId;
 import app.work.Logger;
@@ -41,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Runs one of several deferred callbacks, selected by {@link #kind}. */
 public final class CallbackRunnable implements Runnable {
@@ -283,6 +287,30 @@ public final class CallbackRunnable implements Runnable {
                             widgetConfigActivity2.showStatus(th instanceof ServerException ? R.string.widget_storefronts_load_failed_server : th instanceof IOException ? R.string.widget_storefronts_load_failed_network : R.string.widget_storefronts_load_failed);
                         }
                     }
+                }
+                return;
+            default:
+                ContextHolder holder = (ContextHolder) this.first;
+                InitCallback callback = (InitCallback) this.second;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
+                try {
+                    androidx.emoji2.text.f_2 config = FontProviderHelper.createConfig(holder.context);
+                    // A missing font provider config goes to the catch below and is reported
+                    // through the callback like any other failure.
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    androidx.emoji2.text.p_2 loader = (androidx.emoji2.text.p_2) config.b;
+                    // The executor is assigned under the loader's own lock.
+                    synchronized (loader.d) {
+                        loader.f = executor;
+                    }
+                    ((androidx.emoji2.text.h_2) config.b).a(new androidx.emoji2.text.j(callback, executor));
+                } catch (Throwable th) {
+                    // On failure the executor is shut down; on success it is left running for the
+                    // loader.
+                    callback.onFailed(th);
+                    executor.shutdown();
                 }
                 return;
         }

@@ -1,5 +1,7 @@
 package app.work2;
 
+import androidx.work.impl.WorkDatabase;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -24,8 +26,8 @@ public final class DependencyCollector implements Callable {
     @Override
     public final Object call() {
         WorkDatabase db = this.owner.workDatabase;
-        ArrayList prerequisiteIds = db.dependencyDao().getDependentIds(this.workSpecId);
+        ArrayList prerequisiteIds = db.u().getDependentIds(this.workSpecId);
         this.collectedIds.addAll(prerequisiteIds);
-        return db.dependencyDao().hasDependents(this.workSpecId);
+        return db.t().hasDependents(this.workSpecId);
     }
 }

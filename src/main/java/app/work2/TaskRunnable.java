@@ -14,6 +14,8 @@ import app.admin.internal.SettingsDialogClickListener;
 import app.admin.internal.SkipUpdateListener;
 import app.admin.internal.UpdateManager;
 import app.auth.TokenRequestHandler;
+import app.base.LifecycleHost;
+import app.compat.HandlerCompat;
 import app.concurrent.CancelledState;
 import app.concurrent.ListenableFuture;
 import app.concurrent.SettableFuture;
@@ -44,6 +46,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.Toast;
 
+import androidx.activity.B_2;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.IOException;
@@ -221,18 +225,25 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.first;
                 ResultFuture innerFuture = (ResultFuture) this.second;
-                Object obj3 = worker.lock;
+                Object obj3 = worker.h;
                 synchronized (obj3) {
-                    // The flag check and the completion both happen under worker.lock, so they cannot
+                    // The flag check and the completion both happen under worker.h, so they cannot
                     // interleave with other holders of that lock.
-                    if (worker.areConstraintsUnmet) {
-                        SettableFuture future4 = worker.future;
+                    if (worker.i) {
+                        SettableFuture future4 = worker.j;
                         String tag = LogTags.TAG;
                         future4.set(new RetryResult());
                     } else {
-                        worker.future.setFuture(innerFuture);
+                        worker.j.setFuture(innerFuture);
                     }
                 }
+                return;
+            case 12:
+                LifecycleHost dispatcher = (LifecycleHost) this.first;
+                B_2 owner = (B_2) this.second;
+                int v = androidx.activity.o_2.v;
+                androidx.activity.h_2 listener = new androidx.activity.h_2(owner, dispatcher);
+                dispatcher.lifecycle.addObserver(listener);
                 return;
             case 13:
                 ExecutionGuard guard = (ExecutionGuard) this.first;
@@ -245,7 +256,7 @@ public final class TaskRunnable implements Runnable {
                     guard.release();
                 }
             default:
-                Handler mainHandler = Handler.createAsync(Looper.getMainLooper());
+                Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms; for
                 // example, nextInt returning 250 gives 5250 ms.
                 int delayMs = new Random().nextInt(Math.max(1000, 1)) + 5000;

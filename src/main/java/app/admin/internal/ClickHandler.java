@@ -2,7 +2,7 @@ package app.admin.internal;
 
 import android.view.View;
 
-/** Click listener whose behaviour is chosen by type: 0 opens an instance (the snackbar undo is Snackbar.setAction's own). */
+/** Click listener whose behaviour is chosen by type: 0 opens an instance, anything else runs an action and dismisses its bar. */
 public final /* synthetic */ class ClickHandler implements View.OnClickListener {
     public final /* synthetic */ int type;
     public final /* synthetic */ Object target;
@@ -16,11 +16,17 @@ public final /* synthetic */ class ClickHandler implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Type 0 needs an InstanceAdapter target and an Instance argument; a mismatch throws
-        // ClassCastException.
+        // Type 0 needs an InstanceAdapter target and an Instance argument. Any other type needs an
+        // o1.l_2 target and an ActionClickListener argument; a mismatch throws ClassCastException.
         switch (this.type) {
             case 0:
                 ((InstanceAdapter) this.target).host.invoke((Instance) this.argument);
+                break;
+            default:
+                o1.k_2 bar = (o1.l_2) this.target;
+                ((ActionClickListener) this.argument).onClick(view);
+                // Runs only after the action returns; if the action throws, this is skipped.
+                bar.a(1);
                 break;
         }
     }

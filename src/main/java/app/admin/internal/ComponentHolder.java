@@ -8,20 +8,28 @@ import androidx.activity.OnBackPressedCallback;
 import de.lanriren.adminapp.MainActivity;
 import de.lanriren.adminapp.R;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Back handling of a MainActivity: the WebView goes back through its history first. Once it
- * cannot, the activity finishes; when the instance list was skipped (finishing leaves the app), only
- * a second press within 2 s does, the first one shows a hint.
+ * cannot, the activity finishes; when the instance list was skipped, only a second press within 2 s
+ * leaves, and it leaves the app (the whole task), the first one shows a hint.
  */
 public final class ComponentHolder extends OnBackPressedCallback {
+    public int kind;
     public Object owner;
+    public boolean retained;
+    public final CopyOnWriteArrayList listeners;
 
     public ComponentHolder(boolean retained) {
         super(retained);
+        this.retained = retained;
+        this.listeners = new CopyOnWriteArrayList();
     }
 
     public ComponentHolder(MainActivity mainActivity) {
         this(true);
+        kind = 0;
         owner = mainActivity;
     }
 
@@ -40,6 +48,9 @@ public final class ComponentHolder extends OnBackPressedCallback {
                 Toast.makeText(activity, R.string.press_back_again, Toast.LENGTH_SHORT).show();
                 return;
             }
+            // The list was skipped on the way in, so leaving goes out of the app, not back to it.
+            activity.finishAffinity();
+            return;
         }
         activity.finish();
     }

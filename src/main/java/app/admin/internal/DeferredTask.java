@@ -1,17 +1,22 @@
 package app.admin.internal;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
+import android.os.LocaleList;
 import android.widget.Toast;
 
 import de.lanriren.adminapp.WidgetConfigActivity;
 
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The mode picks the work: 0 checks for updates, 1 shows a toast, 3 runs mode 4 on a worker
- * thread; other modes do nothing.
+ * The mode picks the work: 0 checks for updates, 1 shows a toast, 2 migrates app locales, 3 runs
+ * mode 4 on a worker thread, and others call h0.e.s.
  */
 public final class DeferredTask implements Runnable {
     public final int mode;
@@ -48,12 +53,84 @@ public final class DeferredTask implements Runnable {
                     Toast.makeText(this.context, 2131820883, 1).show();
                     return;
                 }
+                case 2: {
+                    // Hands the app's locales over to the system locale manager on API 33+
+                    int sdk = Build.VERSION.SDK_INT;
+                    // Below API 33 nothing is migrated, but the flag at the end is still set.
+                    if (sdk >= 33) {
+                        Context ctx = this.context;
+                        ComponentName name = new ComponentName(ctx,
+                                "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                        // An enabled holder component marks the migration as done. Because it is
+                        // enabled at the end, this block runs once per install.
+                        if (ctx.getPackageManager().getComponentEnabledSetting(name) != 1) {
+                            M.g_2 locales;
+                            resolve: {
+                                if (sdk >= 33) {
+                                    // Uses the first live delegate that has a context. Cleared
+                                    // references and delegates without a context are skipped.
+                                    Iterator iterator = h.m_2.i.iterator();
+                                    while (true) {
+                                        t.g_2 setIterator = (t.g_2) iterator;
+                                        Object systemService;
+                                        if (setIterator.hasNext()) {
+                                            h.m_2 delegate = (h.m_2) ((WeakReference) setIterator.next()).get();
+                                            if (delegate == null) {
+                                                continue;
+                                            }
+                                            Context delegateContext = ((h.x_2) delegate).m;
+                                            if (delegateContext == null) {
+                                                continue;
+                                            }
+                                            systemService = delegateContext.getSystemService("locale");
+                                        } else {
+                                            systemService = null;
+                                        }
+                                        if (systemService != null) {
+                                            LocaleList list = h.l_2.a(systemService);
+                                            locales = new M.g_2(new M.h_2(list));
+                                            break resolve;
+                                        }
+                                        break;
+                                    }
+                                    // With no delegate able to reach the service, locales fall
+                                    // back to M.g_2.b.
+                                    locales = M.g_2.b;
+                                } else {
+                                    locales = h.m_2.e;
+                                    if (locales == null) {
+                                        locales = M.g_2.b;
+                                    }
+                                }
+                            }
+                            // Stored tags are written only when the system holds no per-app
+                            // locales, so an existing system choice is kept.
+                            if (locales.a.a.isEmpty()) {
+                                String tags = E.b_2.e(ctx);
+                                Object systemService = ctx.getSystemService("locale");
+                                if (systemService != null) {
+                                    h.l_2.b(systemService, h.k_2.a(tags));
+                                }
+                            }
+                            ctx.getPackageManager().setComponentEnabledSetting(name, 1, 1);
+                        }
+                    }
+                    // Set on every path, including below API 33.
+                    h.m_2.h_3 = true;
+                    return;
+                }
                 case 3:
                     // Core size 0, at most 1 thread and no keep-alive, so the thread ends once
                     // mode 4 has run.
                     new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue())
                             .execute(new DeferredTask(this.context, 4));
                     return;
+                default: {
+                    h0.c_2 executor = new h0.c_2(0);
+                    m1.e diagnostics = h0.e.a;
+                    h0.e.s(this.context, executor, diagnostics, false);
+                    return;
+                }
             }
         } catch (Throwable th) {
             // Checked exceptions such as a failed getPackageInfo lookup are rethrown unwrapped.

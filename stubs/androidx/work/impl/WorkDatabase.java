@@ -1,11 +1,13 @@
 // Minimal stand-in for a WorkManager (Room database) internal that only the library-internal code in DependencyCollector and AppUtils.checkContentUriTriggerLimit uses; no app job reaches it.
-package app.work2;
+package androidx.work.impl;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
 
 import app.room.RoomQuery;
+import app.work2.DependencyDao;
+import app.work2.WorkSpecDao;
 
 public final class WorkDatabase {
     public final SQLiteDatabase db;
@@ -18,8 +20,13 @@ public final class WorkDatabase {
         return new WorkSpecDao(this);
     }
 
-    public DependencyDao dependencyDao() {
+    /** The dependency DAO, under the minified names DependencyCollector calls (u and t). */
+    public DependencyDao u() {
         return new DependencyDao(this);
+    }
+
+    public DependencyDao t() {
+        return u();
     }
 
     public void assertNotSuspendingTransaction() {
