@@ -28,6 +28,7 @@ public final class FileShareRunnable implements Runnable {
         File updateFile = this.$updateFile;
         // The dialog is closed first, even when the file then cannot be opened.
         this.$dialog.dismiss();
+        UpdateManager.downloading = false;
         Activity activity = $this_withContext;
         if ($isSdkAtLeast24) {
             // The authority is the package name plus ".fileprovider" and must match the provider

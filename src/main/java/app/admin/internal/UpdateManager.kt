@@ -47,6 +47,11 @@ object UpdateManager {
     @Volatile
     var installPending = false
 
+    // Set while a download runs (until FileShareRunnable), so a resume then offers no second install.
+    @JvmField
+    @Volatile
+    var downloading = false
+
     @JvmStatic
     fun checkForUpdate(activity: Activity) {
         activityRef = WeakReference(activity)
@@ -75,6 +80,7 @@ object UpdateManager {
     fun showPendingDialog() {
         val update = cachedUpdate ?: return
         if (suppressed || installing) return
+        if (downloading) return
         val activity = activityRef?.get() ?: return
         activity.runOnUiThread(TaskRunnable(activity, 8, update))
     }
@@ -120,6 +126,7 @@ object UpdateManager {
             .setCancelable(false)
             .create()
         dialog.show()
+        downloading = true
         executor.execute(UpdateDownloadTask(activity.applicationContext, update, activity, dialogViews, dialog))
     }
 
