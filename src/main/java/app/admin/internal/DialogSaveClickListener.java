@@ -35,6 +35,13 @@ public final class DialogSaveClickListener implements DialogInterface.OnClickLis
                 {
                     InstanceListActivity activity = (InstanceListActivity) host;
                     InstanceStore store = activity.prefs;
+                    // The row holds the instance as last listed; background writers (the
+                    // notification poll) may have saved it since, so the stored one is renamed.
+                    Instance instance = store.findInstance(this.instance.id);
+                    if (instance == null) {
+                        activity.refreshList();
+                        return;
+                    }
                     String newName = null;
                     Editable text = textField.getText();
                     if (text != null) {

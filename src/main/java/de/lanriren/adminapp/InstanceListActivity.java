@@ -220,6 +220,11 @@ public final class InstanceListActivity extends AppCompatActivity {
      * store changes.
      */
     public final void removeInstance(Instance instance) {
+        // The row holds the instance as last listed; undo and the final unregister use the stored one.
+        Instance stored = prefs.findInstance(instance.id);
+        if (stored != null) {
+            instance = stored;
+        }
         ArrayList currentItems = adapter.items;
 
         String id = instance.id;
