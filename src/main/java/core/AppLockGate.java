@@ -52,7 +52,7 @@ public final class AppLockGate {
     public static volatile boolean promptShown;
     /** Activities started and not yet stopped. */
     public static int startedCount;
-    /** When the last activity stopped (epoch ms), 0 when not in the background. */
+    /** When the last activity stopped (SystemClock.elapsedRealtime), 0 when not in the background. */
     public static long stoppedAt;
 
     private AppLockGate() {
@@ -76,6 +76,13 @@ public final class AppLockGate {
 
     /** Shows the system biometric prompt (device credential allowed) over the activity. */
     public static void showLockPrompt(AppCompatActivity activity, Function0<Unit> onSuccess, Function0<Unit> onFailure) {
+        // Without biometrics or a screen lock the prompt can only fail and would close the app on
+        // every start; Settings shows the lock as off then, so it lets the user through.
+        if (BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK
+                | BiometricManager.Authenticators.DEVICE_CREDENTIAL) != BiometricManager.BIOMETRIC_SUCCESS) {
+            onSuccess.invoke();
+            return;
+        }
         BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.biometric_prompt_title))
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK
