@@ -24,6 +24,7 @@ import de.lanriren.adminapp.WidgetRefreshWorker;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -129,8 +130,11 @@ public final class AppLockGate {
                 try {
                     WidgetConfig refreshed = AppUtils.refreshStatus(appContext, widget);
                     synchronized (store.lock) {
-                        // A widget deleted while its status was fetched stays deleted.
-                        if (store.getWidget(widget.widgetId) != null) {
+                        // A widget deleted or given another instance/storefront while its status
+                        // was fetched keeps what is stored now.
+                        WidgetConfig current = store.getWidget(widget.widgetId);
+                        if (current != null && Objects.equals(current.instanceId, widget.instanceId)
+                                && Objects.equals(current.storefrontId, widget.storefrontId)) {
                             store.putWidget(refreshed);
                         }
                     }

@@ -114,6 +114,9 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // The entry is stored before the in-use check below, so that check runs
                     // against the new assignment.
                     prefs.putWidget(entry);
+                    // No refresh is scheduled while no widget is stored (onUpdate of a new widget runs
+                    // before its config exists), so the first saved widget starts the schedule.
+                    AppLockGate.updateRefreshSchedule(activity);
 
                     // The widget may have carried the last use of the instance it pointed to before;
                     // if nothing else uses it, drop its notify token and unregister it.
@@ -137,6 +140,17 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                                     // does not wait for it.
                                     new Thread(new InstanceSyncTask(activity, replaced, 2)).start();
                                 }
+                            }
+                        }
+                    }
+                    // An old widget for all instances may have been the last use of any of them.
+                    if (old != null && old.instanceId == null) {
+                        for (Instance replaced : activity.prefs.listInstances()) {
+                            if (replaced.notifyToken != null && !replaced.notificationsEnabled
+                                    && !activity.prefs.isInstanceInUse(replaced.id)) {
+                                activity.prefs.upsertInstance(Instance.copy(replaced, null, null, false, false,
+                                        false, null, null, 0L, false, null, null, 0L, 7167));
+                                new Thread(new InstanceSyncTask(activity, replaced, 2)).start();
                             }
                         }
                     }

@@ -219,6 +219,12 @@ public final class WidgetConfigActivity extends AppCompatActivity {
      * device, stores a copy carrying registration.token and returns that copy.
      */
     public final Instance resolveAndSave(Instance instance) {
+        // The caller's copy may predate a token stored since (the save passes the list read in
+        // onCreate), so the stored record is asked first; otherwise the device registers again.
+        Instance current = this.prefs.findInstance(instance.id);
+        if (current != null && current.notifyToken != null && !StringsKt.isBlank(current.notifyToken)) {
+            return current;
+        }
         String token = instance.notifyToken;
         if (token != null && !StringsKt.isBlank(token)) {
             return instance;
@@ -251,6 +257,12 @@ public final class WidgetConfigActivity extends AppCompatActivity {
      * option has no instance or is still loading.
      */
     public final void selectOption(int option) {
+        // radioGroup.check in onCreate has already selected the initial instance through the
+        // listener; the direct call after it must not start a second load (and registration).
+        Instance chosen = instanceForOption(option);
+        if (chosen != null && Intrinsics.areEqual(chosen.id, this.selectedHost)) {
+            return;
+        }
         this.selectedHost = null;
         this.cachedItems = CollectionsKt.emptyList();
         this.loading = false;
