@@ -49,6 +49,11 @@ public final class NotificationPollThread extends Thread {
                 if (str != null && !StringsKt.isBlank(str)) {
                     try {
                         FetchResult fetchNotifications = AppUtils.fetchNotifications(findInstance, 25);
+                        // A thread stopped while its long poll was pending (notifications switched
+                        // off, the instance removed) posts nothing of what the poll returns.
+                        if (!this.running) {
+                            return;
+                        }
                         j = 5000L;
                         ArrayList arrayList = fetchNotifications.items;
                         ArrayList arrayList2 = new ArrayList();
@@ -87,6 +92,12 @@ public final class NotificationPollThread extends Thread {
                         // notification, however, is built from the instance as read before the
                         // fetch.
                         Instance findInstance3 = instanceStore.findInstance(this.instanceId);
+                        // A token dropped or replaced meanwhile (notifications switched off, the
+                        // instance removed or registered again) is no rejection: the next round
+                        // decides, and no status notification is posted.
+                        if (findInstance3 == null || !findInstance3.notificationsEnabled || !Intrinsics.areEqual(findInstance3.notifyToken, str)) {
+                            continue;
+                        }
                         if (findInstance3 != null) {
                             instanceStore.upsertInstance(Instance.copy(findInstance3, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
                         }
