@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
@@ -29,6 +30,22 @@ public final class ItemActionListener implements View.OnClickListener {
         this.instance = instance;
     }
 
+    /** The rename dialog of the settings screen (kind 1) and of the list's row menu (kind 0). */
+    public static void showRenameDialog(AppCompatActivity activity, Instance instance, int kind) {
+        View inflate = activity.getLayoutInflater().inflate(2131492916, null);
+        TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(2131296605);
+        textInputEditText.setText(instance.label);
+        CharSequence text = textInputEditText.getText();
+        // The cursor goes to the end of the prefilled label. A null text puts it at 0.
+        textInputEditText.setSelection(text != null ? text.length() : 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle(2131820649);
+        builder.setView(inflate);
+        builder.setNegativeButton(2131820602, null);
+        builder.setPositiveButton(2131820611, new DialogSaveClickListener(activity, instance, textInputEditText, kind));
+        builder.show();
+    }
+
     @Override
     public final void onClick(View view) {
         Instance instance = this.instance;
@@ -36,18 +53,7 @@ public final class ItemActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 List list = SettingsActivity.LOCK_GRACE_OPTIONS;
-                View inflate = activity.getLayoutInflater().inflate(2131492916, null);
-                TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(2131296605);
-                textInputEditText.setText(instance.label);
-                CharSequence text = textInputEditText.getText();
-                // The cursor goes to the end of the prefilled label. A null text puts it at 0.
-                textInputEditText.setSelection(text != null ? text.length() : 0);
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                builder.setTitle(2131820649);
-                builder.setView(inflate);
-                builder.setNegativeButton(2131820602, null);
-                builder.setPositiveButton(2131820611, new DialogSaveClickListener(activity, instance, textInputEditText, 1));
-                builder.show();
+                showRenameDialog(activity, instance, 1);
                 return;
             case 1:
                 ActivityResultLauncher launcher = activity.backupLauncher;

@@ -1,5 +1,6 @@
 package de.lanriren.adminapp;
 
+import android.os.Looper;
 import android.webkit.CookieManager;
 
 import java.io.OutputStream;
@@ -9,10 +10,17 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.AdminServer;
 
-/** Test helper: the admin server stand-in, trusted by this run, with one user who can log in as the WebView would. */
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the admin server stand-in, trusted by this run, with one user who can log in as the
+ * WebView would; and a bounded wait for effects of the app's background threads.
+ */
 final class ShopServer {
     static final String EMAIL = "admin@shop.test";
     static final String PASSWORD = "secret";
@@ -44,5 +52,14 @@ final class ShopServer {
                 }
             }
         }
+    }
+
+    /** Waits up to 30 s for a background effect, running the main looper meanwhile. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

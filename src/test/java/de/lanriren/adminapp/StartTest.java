@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.test.core.app.ApplicationProvider;
 
+import app.admin.internal.InstanceStore;
+
 import core.AppLockGate;
 
 import java.time.Duration;
@@ -43,6 +45,8 @@ public class StartTest {
         assertEquals(InstanceListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
+        // No update check: the default manifest address is not reachable from a test run.
+        InstanceStore.Companion.getInstance(app).prefs.edit().putBoolean("auto_update_check", false).commit();
         InstanceListActivity list = Robolectric.buildActivity(InstanceListActivity.class, next).setup().get();
         assertEquals(SetupActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

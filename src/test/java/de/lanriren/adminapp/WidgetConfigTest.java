@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AdminServer;
 
-import static de.lanriren.adminapp.WidgetTest.await;
+import static de.lanriren.adminapp.ShopServer.await;
 import static de.lanriren.adminapp.WidgetTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -19,7 +18,6 @@ import app.admin.internal.WidgetConfig;
 import app.util.AppUtils;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import server.AdminServer;
 
+import static de.lanriren.adminapp.ShopServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,15 +68,6 @@ public class WidgetTest {
             texts.append(shown(((ViewGroup) view).getChildAt(i))).append(' ');
         }
         return texts.toString().trim().replaceAll(" +", " ");
-    }
-
-    /** Waits up to 10 s for a background effect, running the main looper meanwhile. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** An instance at url that holds a device token of the server (as the config screen leaves it). */
