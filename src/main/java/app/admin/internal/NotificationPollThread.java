@@ -104,6 +104,8 @@ public final class NotificationPollThread extends Thread {
                         Context applicationContext4 = this.service.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
                         AppUtils.postStatusNotification(applicationContext4, findInstance);
+                        // As after switching off in settings: the service stops when no instance is left.
+                        NotificationService.sync(applicationContext4);
                         return;
                     } catch (Exception exception) {
                         // An interrupt ends the thread. Any other exception falls through to the
