@@ -145,14 +145,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     }
                     // An old widget for all instances may have been the last use of any of them.
                     if (old != null && old.instanceId == null) {
-                        for (Instance replaced : activity.prefs.listInstances()) {
-                            if (replaced.notifyToken != null && !replaced.notificationsEnabled
-                                    && !activity.prefs.isInstanceInUse(replaced.id)) {
-                                activity.prefs.upsertInstance(Instance.copy(replaced, null, null, false, false,
-                                        false, null, null, 0L, false, null, null, 0L, 7167));
-                                new Thread(new InstanceSyncTask(activity, replaced, 2)).start();
-                            }
-                        }
+                        activity.prefs.releaseUnusedTokens(activity, 2);
                     }
 
                     // With no instance selected, every listed entry is checked for a missing

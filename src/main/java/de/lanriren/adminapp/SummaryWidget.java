@@ -45,12 +45,7 @@ public final class SummaryWidget extends AppWidgetProvider {
                 }
                 // A widget for all instances (no instanceId) may have been the last use of any of them.
                 if (instanceId == null) {
-                    for (Instance instance : instanceStore.listInstances()) {
-                        if (instance.notifyToken != null && !instance.notificationsEnabled && !instanceStore.isInstanceInUse(instance.id)) {
-                            instanceStore.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7167));
-                            new Thread(new InstanceSyncTask(this, instance, 1)).start();
-                        }
-                    }
+                    instanceStore.releaseUnusedTokens(this, 1);
                 }
             }
         }
