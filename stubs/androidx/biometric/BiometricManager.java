@@ -9,7 +9,6 @@ public final class BiometricManager {
 
     /** Same bits as android.hardware.biometrics.BiometricManager.Authenticators. */
     public interface Authenticators {
-        int BIOMETRIC_STRONG = 0x000F;
         int BIOMETRIC_WEAK = 0x00FF;
         int DEVICE_CREDENTIAL = 0x8000;
     }

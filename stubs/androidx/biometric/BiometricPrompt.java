@@ -10,8 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.concurrent.Executor;
 
 public class BiometricPrompt {
-    public static final int ERROR_NEGATIVE_BUTTON = 13;
-
     private final FragmentActivity activity;
     private final Executor executor;
     private final AuthenticationCallback callback;
@@ -28,14 +26,8 @@ public class BiometricPrompt {
     /** Callbacks run on the executor given to the constructor. */
     public void authenticate(PromptInfo info) {
         android.hardware.biometrics.BiometricPrompt.Builder builder =
-                new android.hardware.biometrics.BiometricPrompt.Builder(activity).setTitle(info.title);
-        if (info.allowedAuthenticators != 0) {
-            builder.setAllowedAuthenticators(info.allowedAuthenticators);
-        }
-        if (info.negativeButtonText != null) {
-            builder.setNegativeButton(info.negativeButtonText, executor,
-                    (dialog, which) -> callback.onAuthenticationError(ERROR_NEGATIVE_BUTTON, info.negativeButtonText));
-        }
+                new android.hardware.biometrics.BiometricPrompt.Builder(activity).setTitle(info.title)
+                        .setAllowedAuthenticators(info.allowedAuthenticators);
         builder.build().authenticate(new CancellationSignal(), executor,
                 new android.hardware.biometrics.BiometricPrompt.AuthenticationCallback() {
                     @Override
@@ -47,11 +39,6 @@ public class BiometricPrompt {
                     public void onAuthenticationSucceeded(android.hardware.biometrics.BiometricPrompt.AuthenticationResult result) {
                         callback.onAuthenticationSucceeded(new AuthenticationResult(result.getAuthenticationType()));
                     }
-
-                    @Override
-                    public void onAuthenticationFailed() {
-                        callback.onAuthenticationFailed();
-                    }
                 });
     }
 
@@ -59,11 +46,6 @@ public class BiometricPrompt {
         public abstract void onAuthenticationError(int errorCode, CharSequence errString);
 
         public abstract void onAuthenticationSucceeded(AuthenticationResult result);
-
-        /** A rejected attempt; the prompt stays up and a final error or success follows. */
-        public void onAuthenticationFailed() {
-            // Nothing to undo by default: subclasses that count attempts override this.
-        }
     }
 
     public static class AuthenticationResult {
@@ -81,28 +63,19 @@ public class BiometricPrompt {
 
     public static class PromptInfo {
         private final CharSequence title;
-        private final CharSequence negativeButtonText;
         private final int allowedAuthenticators;
 
-        PromptInfo(CharSequence title, CharSequence negativeButtonText, int allowedAuthenticators) {
+        PromptInfo(CharSequence title, int allowedAuthenticators) {
             this.title = title;
-            this.negativeButtonText = negativeButtonText;
             this.allowedAuthenticators = allowedAuthenticators;
         }
 
         public static class Builder {
             private CharSequence title;
-            private CharSequence negativeButtonText;
             private int allowedAuthenticators;
 
             public Builder setTitle(CharSequence title) {
                 this.title = title;
-                return this;
-            }
-
-            /** Needed unless DEVICE_CREDENTIAL is allowed (then it must stay unset). */
-            public Builder setNegativeButtonText(CharSequence text) {
-                this.negativeButtonText = text;
                 return this;
             }
 
@@ -115,13 +88,11 @@ public class BiometricPrompt {
                 if (TextUtils.isEmpty(title)) {
                     throw new IllegalArgumentException("Title must be set and non-empty.");
                 }
-                boolean credential = (allowedAuthenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL) != 0;
-                if (credential == !TextUtils.isEmpty(negativeButtonText)) {
-                    throw new IllegalArgumentException(credential
-                            ? "Negative text must not be set if device credential authentication is allowed."
-                            : "Negative text must be set and non-empty.");
+                // Without a negative button (not offered here) the prompt needs the device credential.
+                if ((allowedAuthenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0) {
+                    throw new IllegalArgumentException("Negative text must be set and non-empty.");
                 }
-                return new PromptInfo(title, negativeButtonText, allowedAuthenticators);
+                return new PromptInfo(title, allowedAuthenticators);
             }
         }
     }

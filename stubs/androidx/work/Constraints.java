@@ -12,10 +12,6 @@ public final class Constraints {
         this.requiredNetworkType = requiredNetworkType;
     }
 
-    public NetworkType getRequiredNetworkType() {
-        return requiredNetworkType;
-    }
-
     /** Whether the device's active network satisfies the required type now. */
     boolean areMet(Context context) {
         if (requiredNetworkType == NetworkType.NOT_REQUIRED) {

@@ -79,15 +79,15 @@ public final class AppLockGate {
     public static void showLockPrompt(AppCompatActivity activity, Function0<Unit> onSuccess, Function0<Unit> onFailure) {
         // Without biometrics or a screen lock the prompt can only fail and would close the app on
         // every start; Settings shows the lock as off then, so it lets the user through.
-        if (BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK
-                | BiometricManager.Authenticators.DEVICE_CREDENTIAL) != BiometricManager.BIOMETRIC_SUCCESS) {
+        int authenticators = BiometricManager.Authenticators.BIOMETRIC_WEAK
+                | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
+        if (BiometricManager.from(activity).canAuthenticate(authenticators) != BiometricManager.BIOMETRIC_SUCCESS) {
             onSuccess.invoke();
             return;
         }
         BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getString(R.string.biometric_prompt_title))
-                .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK
-                        | BiometricManager.Authenticators.DEVICE_CREDENTIAL)
+                .setAllowedAuthenticators(authenticators)
                 .build();
         new BiometricPrompt(activity, activity.getMainExecutor(), new BiometricAuthCallback(onSuccess, onFailure))
                 .authenticate(info);
@@ -121,8 +121,11 @@ public final class AppLockGate {
             synchronized (store.lock) {
                 if (widgetId == 0) {
                     widgets.addAll(store.loadWidgets().values());
-                } else if (store.getWidget(widgetId) != null) {
-                    widgets.add(store.getWidget(widgetId));
+                } else {
+                    WidgetConfig widget = store.getWidget(widgetId);
+                    if (widget != null) {
+                        widgets.add(widget);
+                    }
                 }
             }
             AppWidgetManager manager = AppWidgetManager.getInstance(appContext);

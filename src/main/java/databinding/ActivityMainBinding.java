@@ -48,8 +48,4 @@ public final class ActivityMainBinding {
         this.headerLayout = headerLayout;
         this.webView = webView;
     }
-
-    public LinearLayout getRoot() {
-        return root;
-    }
 }

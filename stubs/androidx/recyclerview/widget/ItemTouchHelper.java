@@ -15,11 +15,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 public class ItemTouchHelper {
-    public static final int UP = 1;
-    public static final int DOWN = 2;
     public static final int LEFT = 4;
     public static final int RIGHT = 8;
-    public static final int ACTION_STATE_IDLE = 0;
     public static final int ACTION_STATE_SWIPE = 1;
     public static final int ACTION_STATE_DRAG = 2;
 

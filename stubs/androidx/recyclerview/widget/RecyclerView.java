@@ -113,10 +113,6 @@ public class RecyclerView extends LinearLayout {
             refresh();
         }
 
-        public final void notifyItemInserted(int position) {
-            refresh();
-        }
-
         private void refresh() {
             if (recyclerView != null) {
                 recyclerView.rebuild();
@@ -148,10 +144,6 @@ public class RecyclerView extends LinearLayout {
 
         /** The item position this holder was bound to, or NO_POSITION once its row is gone. */
         public final int getBindingAdapterPosition() {
-            return position;
-        }
-
-        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -51,10 +51,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.refreshing = refreshing;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private boolean canChildScrollUp() {
         View child = getChildCount() > 0 ? getChildAt(0) : null;
         if (scrollUpCallback != null) {
