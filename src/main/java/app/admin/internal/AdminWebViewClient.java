@@ -94,6 +94,11 @@ public final class AdminWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("bridge");
             throw null;
         }
+        // The login page loading again means the attempt that staged the pair failed; the
+        // two-factor page follows a good password, so its pair stays.
+        if (mainActivity.isInstanceHost(parse) && StringsKt.contains(str, "/login", false) && !StringsKt.contains(str, "two-factor", false)) {
+            webCredentialsBridge.discardStagedCredentials();
+        }
         // Staged credentials are only saved once the instance has left its login pages
         if (webCredentialsBridge.getHasStagedCredentials()) {
             Uri parse2 = Uri.parse(str);

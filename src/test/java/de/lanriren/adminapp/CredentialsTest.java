@@ -62,6 +62,13 @@ public class CredentialsTest {
         page(main, login);
         assertTrue(script(main).contains("var EMAIL = null;"));
 
+        // A wrong password: the server answers with the login page again, then the shop's front page is followed.
+        bridge(main).stageCredentials(ShopServer.EMAIL, "wrong");
+        page(main, login);
+        page(main, server.baseUrl() + "/");
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(store.findInstance(shop.id).password);
+
         bridge(main).stageCredentials(ShopServer.EMAIL, ShopServer.PASSWORD);
         ShopServer.logIn(server);
         page(main, server.baseUrl() + "/admin");
