@@ -127,6 +127,7 @@ object UpdateManager {
             .create()
         dialog.show()
         downloading = true
+        installPending = false
         executor.execute(UpdateDownloadTask(activity.applicationContext, update, activity, dialogViews, dialog))
     }
 

@@ -160,6 +160,29 @@ public class UpdateTest {
     }
 
     @Test
+    public void installFromTheManualCheckAfterThePermissionDownloadsOnlyOnce() throws Exception {
+        server.publishUpdate(2, "2.0", new byte[] {1});
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("general", true)).setup();
+        settings.get().findViewById(R.id.checkUpdatesButton).performClick();
+        await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(settings.get()).getNextStartedActivity().getAction());
+
+        shadowOf(settings.get().getPackageManager()).setCanRequestPackageInstalls(true);
+        settings.get().findViewById(R.id.checkUpdatesButton).performClick();
+        awaitChecks();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Intent.ACTION_VIEW, await(() -> shadowOf(settings.get()).getNextStartedActivity()).getAction());
+
+        // Back on the list the update is offered again, not downloaded a second time.
+        Robolectric.buildActivity(InstanceListActivity.class).setup();
+        awaitChecks();
+        assertEquals("Version 2.0 is available. Install it now?",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
     public void failedDownloadShowsTheFailureLeavesNoFileAndIsOfferedAgain() throws Exception {
         server.publishUpdate(2, "2.0", new byte[] {1});
         ActivityController<InstanceListActivity> list = Robolectric.buildActivity(InstanceListActivity.class).setup();
