@@ -64,6 +64,11 @@ public final class DialogSaveClickListener implements DialogInterface.OnClickLis
                 {
                     SettingsActivity activity = (SettingsActivity) host;
                     InstanceStore store = activity.prefs;
+                    // The screen drew the instance earlier; the poll may have saved it since.
+                    Instance instance = store.findInstance(this.instance.id);
+                    if (instance == null) {
+                        return;
+                    }
                     String newName = null;
                     Editable text = textField.getText();
                     if (text != null) {

@@ -113,8 +113,11 @@ public class InstanceSettingsTest {
         assertEquals(View.GONE, s.findViewById(R.id.appSection).getVisibility());
         s.findViewById(R.id.nameRow).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.nameInput)).setText("  Main shop ");
+        // The poll stores the last notified id while the dialog is open; the rename keeps it.
+        store.upsertInstance(Instance.copy(inst, null, null, false, false, false, null, null, 0L, false, null, null, 42L, 0x0FFF));
         confirm();
         assertEquals("Main shop", stored(inst).label);
+        assertEquals(42L, stored(inst).lastNotificationId);
         assertEquals("Main shop", ((TextView) s.findViewById(R.id.nameText)).getText().toString());
 
         s.findViewById(R.id.stayLoggedInSwitch).performClick();
