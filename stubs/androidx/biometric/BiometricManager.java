@@ -23,6 +23,11 @@ public final class BiometricManager {
         return new BiometricManager(context.getSystemService(android.hardware.biometrics.BiometricManager.class));
     }
 
+    /** The library's no-argument form: whether weak (or stronger) biometrics can be used now. */
+    public int canAuthenticate() {
+        return canAuthenticate(Authenticators.BIOMETRIC_WEAK);
+    }
+
     /** BIOMETRIC_SUCCESS when the given authenticators can be used now, else an error code. */
     public int canAuthenticate(int authenticators) {
         return manager == null ? BIOMETRIC_ERROR_NO_HARDWARE : manager.canAuthenticate(authenticators);

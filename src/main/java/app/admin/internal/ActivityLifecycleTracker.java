@@ -3,7 +3,6 @@ package app.admin.internal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -129,9 +128,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                         int graceMinutes = InstanceStore.Companion.getInstance(adminApp).prefs.getInt("lock_grace_minutes", 5);
                         // -1 turns the time lock off. Example: 5 minutes gives 300000 ms, so
                         // returning after 300000 ms or more sets lockPending.
-                        // Time since boot, not the wall clock: moving the device clock back must
-                        // not skip the lock.
-                        if (graceMinutes != -1 && SystemClock.elapsedRealtime() - stoppedAt >= graceMinutes * 60000L) {
+                        if (graceMinutes != -1 && System.currentTimeMillis() - stoppedAt >= graceMinutes * 60000L) {
                             AppLockGate.lockPending = true;
                         }
                     }
@@ -161,7 +158,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                 // Configuration changes stop and restart activities, so they do not start the
                 // grace timer.
                 if (count == 0 && !activity.isChangingConfigurations()) {
-                    AppLockGate.stoppedAt = SystemClock.elapsedRealtime();
+                    AppLockGate.stoppedAt = System.currentTimeMillis();
                 }
                 return;
         }

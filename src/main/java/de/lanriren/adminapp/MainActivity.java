@@ -294,7 +294,7 @@ public final class MainActivity extends AppCompatActivity {
             settings.setCacheMode(-1);
             // Appends to the default agent rather than replacing it, so the page still sees an
             // ordinary WebView agent plus the app marker.
-            settings.setUserAgentString(settings.getUserAgentString() + " " + WebCredentialsBridge.USER_AGENT_SUFFIX);
+            settings.setUserAgentString(settings.getUserAgentString() + " SampleHostApp/1.1");
             ActivityMainBinding binding11 = this.binding;
             if (binding11 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -382,7 +382,7 @@ public final class SettingsActivity extends AppCompatActivity {
             b.secureScreenSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 3));
             // A result of 0 from canAuthenticate counts as available; any other code disables and
             // dims the row to 0.4 alpha.
-            boolean biometricAvailable = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0;
+            boolean biometricAvailable = BiometricManager.from(this).canAuthenticate() == 0;
             b = this.binding;
             if (b == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -458,7 +458,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
             // The grace-period row only makes sense when biometrics can be used and some lock is
             // active; otherwise it is disabled and dimmed.
-            boolean biometricEnabled = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0
+            boolean biometricEnabled = BiometricManager.from(this).canAuthenticate() == 0
                     && hasBiometricInstance;
             b = this.binding;
             if (b == null) {
@@ -779,7 +779,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // The credentials button is shown only when the stored instance exists and has
         // credentials.
         this.updateFabVisibility();
-        boolean canAuth = BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL) == 0;
+        boolean canAuth = BiometricManager.from(this).canAuthenticate() == 0;
         store = this.prefs;
         if (store == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
