@@ -345,19 +345,6 @@ public final class InstanceStore {
     /**
      * A widget without an instanceId matches any id. No widgets gives false.
      */
-    /**
-     * After a widget for all instances went away: every instance that holds a token but neither
-     * notifications nor a widget use any more loses it, and is unregistered on its own thread.
-     */
-    public final void releaseUnusedTokens(Object owner, int mode) {
-        for (Instance instance : listInstances()) {
-            if (instance.notifyToken != null && !instance.notificationsEnabled && !isInstanceInUse(instance.id)) {
-                upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7167));
-                new Thread(new InstanceSyncTask(owner, instance, mode)).start();
-            }
-        }
-    }
-
     public final boolean isInstanceInUse(String str) {
         Intrinsics.checkNotNullParameter(str, "instanceId");
         boolean found = false;

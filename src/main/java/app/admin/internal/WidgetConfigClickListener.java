@@ -143,10 +143,6 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    // An old widget for all instances may have been the last use of any of them.
-                    if (old != null && old.instanceId == null) {
-                        activity.prefs.releaseUnusedTokens(activity, 2);
-                    }
 
                     // With no instance selected, every listed entry is checked for a missing
                     // token.

@@ -43,10 +43,6 @@ public final class SummaryWidget extends AppWidgetProvider {
                         new Thread(new InstanceSyncTask(this, instance, 1)).start();
                     }
                 }
-                // A widget for all instances (no instanceId) may have been the last use of any of them.
-                if (instanceId == null) {
-                    instanceStore.releaseUnusedTokens(this, 1);
-                }
             }
         }
         // The schedule is recalculated once, after all ids are handled.

@@ -163,9 +163,8 @@ public class WidgetTest {
     }
 
     @Test
-    public void deletingTheLastWidgetOfAnInstanceReleasesItsTokenAlsoForAllInstancesWidgets() throws Exception {
+    public void deletingAWidgetKeepsTheTokenWhileAWidgetForAllInstancesStillUsesIt() throws Exception {
         Instance quiet = registered("Quiet", server.baseUrl(), false);
-        Instance notified = registered("Notified", server.baseUrl(), true);
         int one = widgets.createWidget(SummaryWidget.class, R.layout.widget_summary_compact);
         int all = widgets.createWidget(SummaryWidget.class, R.layout.widget_summary_compact);
         store.putWidget(new WidgetConfig(one, quiet.id, null, null, -1, -1, -1, 0L, "new", 1L));
@@ -173,9 +172,5 @@ public class WidgetTest {
 
         widgets.getAppWidgetProviderFor(one).onDeleted(app, new int[] {one});
         assertEquals(quiet.notifyToken, store.findInstance(quiet.id).notifyToken);
-        widgets.getAppWidgetProviderFor(all).onDeleted(app, new int[] {all});
-        assertNull(store.findInstance(quiet.id).notifyToken);
-        assertEquals(notified.notifyToken, store.findInstance(notified.id).notifyToken);
-        await(() -> server.activeTokens().equals(Collections.singleton(notified.notifyToken)));
     }
 }
