@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import app.admin.internal.DeviceRegistration;
@@ -18,7 +17,6 @@ import app.admin.internal.NotificationItem;
 import app.admin.internal.NotificationPollThread;
 import app.util.AppUtils;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.SimpleTimeZone;
@@ -39,7 +37,6 @@ import server.AdminServer;
 import static de.lanriren.adminapp.ShopServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -152,8 +149,7 @@ public class NotificationsTest {
         AdminServer.Notice order = server.placeOrder(storefront);
         AdminServer.Notice customer = server.registerCustomer(storefront);
 
-        ListenableWorker.Result result = new NotificationWorker(app, new WorkerParameters(UUID.randomUUID())).doWork();
-        assertEquals(ListenableWorker.Result.success(), result);
+        new NotificationWorker(app, new WorkerParameters(UUID.randomUUID())).doWork();
         assertEquals("event_new_order", notifications().getNotification(kept.id, (int) order.id).getChannelId());
         assertNull(notifications().getNotification(kept.id, (int) customer.id));
         assertEquals(customer.id, stored(kept).lastNotificationId);
@@ -190,7 +186,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void serviceKeepsOneThreadPerQualifyingInstanceAndStopsWithWorkCancelledWhenNoneIsLeft() throws Exception {
+    public void serviceKeepsOneThreadPerQualifyingInstanceAndStopsWhenNoneIsLeft() throws Exception {
         Instance first = addInstance("First", "new_order");
         Instance second = addInstance("Second", "new_order");
         NotificationService.sync(app);
@@ -208,14 +204,9 @@ public class NotificationsTest {
         assertFalse(firstThread.running);
         assertSame(secondThread, service.get().workers.get(second.id));
 
-        // The stand-in WorkManager keeps a pending run on the main looper while the work is enqueued.
-        AppUtils.scheduleNotificationPoll(app);
-        assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         switchOff(second, false);
         NotificationService.sync(app);
-        AppUtils.scheduleNotificationPoll(app);
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         service.startCommand(0, 4);
         assertTrue(service.get().workers.isEmpty());

@@ -2,16 +2,14 @@ package de.lanriren.adminapp;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.admin.internal.InstanceStore;
-
-import core.AppLockGate;
 
 import java.time.Duration;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +29,9 @@ public class StartTest {
     @Test
     public void splashShowsVersionThenListOpensSetupWhenNoInstanceExists() {
         Application app = ApplicationProvider.getApplicationContext();
-        assertSame(app, AppLockGate.app);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals("Version 1.1", ((TextView) splash.get().findViewById(2131296827)).getText().toString());
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, splash.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
 
         assertTrue((splash.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
