@@ -37,7 +37,7 @@ public class BiometricPrompt {
 
                     @Override
                     public void onAuthenticationSucceeded(android.hardware.biometrics.BiometricPrompt.AuthenticationResult result) {
-                        callback.onAuthenticationSucceeded(new AuthenticationResult(result.getAuthenticationType()));
+                        callback.onAuthenticationSucceeded(new AuthenticationResult());
                     }
                 });
     }
@@ -49,16 +49,6 @@ public class BiometricPrompt {
     }
 
     public static class AuthenticationResult {
-        private final int authenticationType;
-
-        AuthenticationResult(int authenticationType) {
-            this.authenticationType = authenticationType;
-        }
-
-        /** The framework's AUTHENTICATION_RESULT_TYPE_* value (1 device credential, 2 biometric). */
-        public int getAuthenticationType() {
-            return authenticationType;
-        }
     }
 
     public static class PromptInfo {

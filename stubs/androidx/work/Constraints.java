@@ -18,10 +18,7 @@ public final class Constraints {
             return true;
         }
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        if (cm == null || cm.getActiveNetwork() == null) {
-            return false;
-        }
-        return requiredNetworkType != NetworkType.UNMETERED || !cm.isActiveNetworkMetered();
+        return cm != null && cm.getActiveNetwork() != null;
     }
 
     public static final class Builder {

@@ -1,9 +1,7 @@
 // Stand-in for androidx.work.ExistingPeriodicWorkPolicy: what enqueueUniquePeriodicWork does when
-// the name is already enqueued (KEEP leaves it; REPLACE and UPDATE put the new request in place).
+// the name is already enqueued (KEEP leaves it).
 package androidx.work;
 
 public enum ExistingPeriodicWorkPolicy {
-    REPLACE,
-    KEEP,
-    UPDATE
+    KEEP
 }

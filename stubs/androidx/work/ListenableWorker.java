@@ -20,8 +20,6 @@ public abstract class ListenableWorker {
 
     public static final class Result {
         private static final Result SUCCESS = new Result("Success");
-        private static final Result FAILURE = new Result("Failure");
-        private static final Result RETRY = new Result("Retry");
 
         private final String name;
 
@@ -31,14 +29,6 @@ public abstract class ListenableWorker {
 
         public static Result success() {
             return SUCCESS;
-        }
-
-        public static Result failure() {
-            return FAILURE;
-        }
-
-        public static Result retry() {
-            return RETRY;
         }
 
         @Override

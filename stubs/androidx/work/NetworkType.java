@@ -3,6 +3,5 @@ package androidx.work;
 
 public enum NetworkType {
     NOT_REQUIRED,
-    CONNECTED,
-    UNMETERED
+    CONNECTED
 }

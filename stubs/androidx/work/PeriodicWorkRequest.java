@@ -2,13 +2,11 @@
 // 15 minutes, as the library enforces) under some constraints.
 package androidx.work;
 
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 public final class PeriodicWorkRequest {
     public static final long MIN_PERIODIC_INTERVAL_MILLIS = 15 * 60 * 1000L;
 
-    final UUID id = UUID.randomUUID();
     final Class<? extends ListenableWorker> workerClass;
     final long intervalMillis;
     final Constraints constraints;

@@ -48,12 +48,9 @@ public final class WorkManager {
     public void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy policy,
             PeriodicWorkRequest request) {
         synchronized (unique) {
-            PeriodicRun existing = unique.get(uniqueWorkName);
-            if (existing != null) {
-                if (policy == ExistingPeriodicWorkPolicy.KEEP) {
-                    return;
-                }
-                handler.removeCallbacks(existing);
+            // KEEP, the only policy: a name already enqueued stays as it is.
+            if (unique.containsKey(uniqueWorkName)) {
+                return;
             }
             PeriodicRun run = new PeriodicRun(uniqueWorkName, request);
             unique.put(uniqueWorkName, run);
@@ -98,7 +95,7 @@ public final class WorkManager {
             try {
                 ListenableWorker instance = request.workerClass
                         .getConstructor(Context.class, WorkerParameters.class)
-                        .newInstance(appContext, new WorkerParameters(request.id));
+                        .newInstance(appContext, new WorkerParameters());
                 if (!(instance instanceof Worker)) {
                     throw new IllegalStateException(request.workerClass.getName() + " is not a Worker");
                 }

@@ -4,7 +4,6 @@ package androidx.appcompat.app;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 
 public class AlertDialog implements DialogInterface {
     private final android.app.AlertDialog dialog;
@@ -25,15 +24,6 @@ public class AlertDialog implements DialogInterface {
     @Override
     public void cancel() {
         dialog.cancel();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
-    /** BUTTON_POSITIVE / BUTTON_NEGATIVE; null before show(). */
-    public Button getButton(int whichButton) {
-        return dialog.getButton(whichButton);
     }
 
     public static class Builder {

@@ -45,8 +45,7 @@ public class FileProvider extends ContentProvider {
         Map.Entry<String, File> best = null;
         for (Map.Entry<String, File> root : readRoots(context, authority).entrySet()) {
             String rootPath = root.getValue().getPath();
-            // The longest root holding the file wins.
-            if (isUnder(path, rootPath) && (best == null || rootPath.length() > best.getValue().getPath().length())) {
+            if (isUnder(path, rootPath)) {
                 best = root;
             }
         }
@@ -71,7 +70,7 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    /** Root name -> canonical directory, from the <files-path>/<cache-path> entries of the provider's xml. */
+    /** Root name -> canonical directory, from the <files-path> entries of the provider's xml. */
     private static Map<String, File> readRoots(Context context, String authority) {
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null || info.metaData == null || info.metaData.getInt(META_DATA_FILE_PROVIDER_PATHS) == 0) {
@@ -83,8 +82,7 @@ public class FileProvider extends ContentProvider {
                 if (event != XmlResourceParser.START_TAG) {
                     continue;
                 }
-                File base = "files-path".equals(xml.getName()) ? context.getFilesDir()
-                        : "cache-path".equals(xml.getName()) ? context.getCacheDir() : null;
+                File base = "files-path".equals(xml.getName()) ? context.getFilesDir() : null;
                 String name = xml.getAttributeValue(null, "name");
                 String path = xml.getAttributeValue(null, "path");
                 if (base != null && name != null && !name.isEmpty()) {
@@ -156,6 +154,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return fileForUri(uri).delete() ? 1 : 0;
+        return 0;
     }
 }

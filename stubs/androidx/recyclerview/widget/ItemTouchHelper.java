@@ -169,11 +169,8 @@ public class ItemTouchHelper {
         }
 
         /** Moves the row with the finger. */
-        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
-                float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            viewHolder.itemView.setTranslationX(dX);
-            viewHolder.itemView.setTranslationY(dY);
-        }
+        public abstract void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                float dX, float dY, int actionState, boolean isCurrentlyActive);
 
         /** Puts the row back where it was laid out. */
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {

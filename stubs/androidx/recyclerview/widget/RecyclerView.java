@@ -46,10 +46,6 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     /** Drops every row and binds a fresh holder for each item. */
     void rebuild() {
         for (ViewHolder old : holders) {

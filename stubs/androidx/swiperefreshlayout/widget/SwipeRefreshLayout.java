@@ -17,7 +17,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final float triggerDistance;
     private OnRefreshListener listener;
     private OnChildScrollUpCallback scrollUpCallback;
-    private int[] colorScheme = new int[0];
     private boolean refreshing;
     private float startY;
     private boolean tracking;
@@ -37,13 +36,8 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.scrollUpCallback = callback;
     }
 
-    /** Resolves and keeps the progress colours. */
+    /** No spinner is drawn, so the progress colours are not kept. */
     public void setColorSchemeResources(int... colorResIds) {
-        int[] colors = new int[colorResIds.length];
-        for (int i = 0; i < colorResIds.length; i++) {
-            colors[i] = getContext().getColor(colorResIds[i]);
-        }
-        colorScheme = colors;
     }
 
     /** Sets the state only; as in the library, this does not call onRefresh. */

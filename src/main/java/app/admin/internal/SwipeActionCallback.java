@@ -69,8 +69,6 @@ public final class SwipeActionCallback extends ItemTouchHelper.Callback {
             ViewCompat.setElevation(itemView, (Float) saved);
         }
         itemView.setTag(R.id.tag_swipe_z, null);
-        itemView.setTranslationX(0.0F);
-        itemView.setTranslationY(0.0F);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.admin.internal.Instance;
@@ -75,7 +74,7 @@ public class AppLockTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle(Duration.ZERO);
         assertFalse(list.get().isFinishing());
-        assertEquals(2, ((RecyclerView) list.get().findViewById(R.id.instance_list)).getAdapter().getItemCount());
+        assertEquals(2, list.get().adapter.getItemCount());
 
         leaveAndReturn(list, Duration.ofMinutes(5));
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());

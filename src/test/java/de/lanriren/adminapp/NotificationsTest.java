@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,7 +148,7 @@ public class NotificationsTest {
         AdminServer.Notice order = server.placeOrder(storefront);
         AdminServer.Notice customer = server.registerCustomer(storefront);
 
-        new NotificationWorker(app, new WorkerParameters(UUID.randomUUID())).doWork();
+        new NotificationWorker(app, new WorkerParameters()).doWork();
         assertEquals("event_new_order", notifications().getNotification(kept.id, (int) order.id).getChannelId());
         assertNull(notifications().getNotification(kept.id, (int) customer.id));
         assertEquals(customer.id, stored(kept).lastNotificationId);

@@ -79,9 +79,6 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
             placeAboveAnchor();
             SHOWN.put(targetParent, this);
             shown = true;
-            for (BaseCallback<B> callback : new ArrayList<>(callbacks)) {
-                callback.onShown(self());
-            }
         }
         // Showing again restarts the timeout.
         handler.removeCallbacks(timeout);
@@ -89,14 +86,6 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
             long millis = duration == LENGTH_LONG ? LONG_MILLIS : duration == LENGTH_SHORT ? SHORT_MILLIS : duration;
             handler.postDelayed(timeout, millis);
         }
-    }
-
-    public void dismiss() {
-        dispatchDismiss(BaseCallback.DISMISS_EVENT_MANUAL);
-    }
-
-    public boolean isShown() {
-        return shown;
     }
 
     /** Removes the bar and tells each callback, newest first, why. */
@@ -145,16 +134,10 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
     public abstract static class BaseCallback<B> {
         public static final int DISMISS_EVENT_ACTION = 1;
         public static final int DISMISS_EVENT_TIMEOUT = 2;
-        public static final int DISMISS_EVENT_MANUAL = 3;
         public static final int DISMISS_EVENT_CONSECUTIVE = 4;
 
         /** Called once the bar is gone; event is one of the DISMISS_EVENT_ values. Override to react. */
         public void onDismissed(B transientBottomBar, int event) {
-            // Nothing to do unless a subclass overrides it.
-        }
-
-        /** Called once the bar is up. Override to react. */
-        public void onShown(B transientBottomBar) {
             // Nothing to do unless a subclass overrides it.
         }
     }
