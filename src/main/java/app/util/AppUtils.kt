@@ -812,6 +812,7 @@ abstract class AppUtils {
                 count += continuation.work.count { startWork ->
                     startWork.workSpec.constraints.contentUriTriggers.isNotEmpty()
                 }
+                continuation.parents?.let { queue.addAll(it) }
             }
             // The database is not queried when no new worker has content URI triggers.
             if (count == 0) return

@@ -27,6 +27,8 @@ class ApkDownloadListener(private val activity: MainActivity) : DownloadListener
             val dm = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             dm.enqueue(request)
             Toast.makeText(activity, R.string.downloading, Toast.LENGTH_SHORT).show()
+        }.onFailure {
+            Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show()
         }
     }
 }

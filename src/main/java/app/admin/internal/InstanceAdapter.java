@@ -81,7 +81,7 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
         ((TextView) binding.avatar).setText(upperCase);
         int[] palette = holder.adapter.colors;
         TextView avatarView = (TextView) binding.avatar;
-        int colorRes = palette[Math.abs(url.hashCode()) % palette.length];
+        int colorRes = palette[Math.abs(url.hashCode() % palette.length)];
         avatarView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
         ArrayList<String> tags = new ArrayList<>();
         if (instance.hasCredentials()) {

@@ -174,15 +174,17 @@ public final class InstanceStore {
      */
     public final void setActiveInstance(String str) {
         Intrinsics.checkNotNullParameter(str, "id");
-        Instance accountInstanceFindInstance = findInstance(str);
-        if (accountInstanceFindInstance == null) {
-            return;
+        synchronized (this.lock) {
+            Instance accountInstanceFindInstance = findInstance(str);
+            if (accountInstanceFindInstance == null) {
+                return;
+            }
+            SharedPreferences prefs = this.prefs;
+            SharedPreferences.Editor edit = prefs.edit();
+            edit.putString("active_instance_id", str);
+            edit.apply();
+            upsertInstance(Instance.copy(accountInstanceFindInstance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
         }
-        SharedPreferences prefs = this.prefs;
-        SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("active_instance_id", str);
-        edit.apply();
-        upsertInstance(Instance.copy(accountInstanceFindInstance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
     }
 
     /**
