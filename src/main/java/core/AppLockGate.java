@@ -53,7 +53,7 @@ public final class AppLockGate {
     public static volatile boolean promptShown;
     /** Activities started and not yet stopped. */
     public static int startedCount;
-    /** When the last activity stopped (SystemClock.elapsedRealtime), 0 when not in the background. */
+    /** When the last activity stopped (System.currentTimeMillis), 0 when not in the background. */
     public static long stoppedAt;
 
     private AppLockGate() {
