@@ -18,7 +18,6 @@ public class RecyclerView extends LinearLayout {
     public static final int NO_POSITION = -1;
 
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
     /** Holders of the rows now shown, in child order. */
     final List<ViewHolder> holders = new ArrayList<>();
     ItemTouchHelper touchHelper;
@@ -28,11 +27,8 @@ public class RecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** The rows already stand vertically, as the one layout the app sets, LinearLayoutManager, lays them out. */
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
-        if (layout != null) {
-            layout.layOut(this);
-        }
     }
 
     public void setAdapter(Adapter<?> newAdapter) {
@@ -144,8 +140,7 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** Lays the rows out; the only kind here is LinearLayoutManager. */
+    /** The layout's type; the only kind here is LinearLayoutManager, the vertical list the view already is. */
     public abstract static class LayoutManager {
-        abstract void layOut(RecyclerView parent);
     }
 }
