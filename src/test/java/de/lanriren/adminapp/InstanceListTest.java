@@ -24,6 +24,7 @@ import app.util.AppUtils;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -192,14 +193,11 @@ public class InstanceListTest {
         assertEquals(7, restored.get(1).lastNotificationId);
         assertEquals(2, rows.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(token, server.devices().keySet().iterator().next());
+        assertEquals(Collections.singleton(token), server.activeTokens());
 
         swipe(rows, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        for (int i = 0; i < 100 && !server.devices().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(server.devices().isEmpty());
+        ShopServer.await(() -> server.activeTokens().isEmpty());
         String cookies = CookieManager.getInstance().getCookie(server.baseUrl());
         assertFalse(cookies != null && cookies.matches(".*session=[^;]+.*"));
         assertNull(store.findInstance(b.id));

@@ -155,8 +155,7 @@ public class InstanceSettingsTest {
         assertNull(stored(inst).notifyToken);
         assertEquals(View.GONE, types.getVisibility());
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        for (int i = 0; i < 200 && !server.activeTokens().isEmpty(); i++) Thread.sleep(50);
-        assertTrue(server.activeTokens().isEmpty());
+        ShopServer.await(() -> server.activeTokens().isEmpty());
 
         s.findViewById(R.id.logoutButton).performClick();
         confirm();
@@ -232,7 +231,6 @@ public class InstanceSettingsTest {
 
         s.findViewById(R.id.deleteButton).performClick();
         confirm();
-        for (int i = 0; i < 200 && !server.activeTokens().isEmpty(); i++) Thread.sleep(50);
-        assertTrue(server.activeTokens().isEmpty());
+        ShopServer.await(() -> server.activeTokens().isEmpty());
     }
 }

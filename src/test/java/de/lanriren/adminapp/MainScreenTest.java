@@ -187,11 +187,7 @@ public class MainScreenTest {
     @Test
     public void foreignServerShowsItsDialogWhichLeadsToTheList() throws Exception {
         MainActivity main = open(shop("Other", server.baseUrl() + "/shop", false), null, false).get();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShopServer.awaitValue(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(app.getString(R.string.foreign_instance_title), shadowOf(dialog).getTitle().toString());
         assertEquals("about:blank", shadowOf(main.binding.webView).getLastLoadedUrl());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -135,9 +135,8 @@ public class NotificationsTest {
         Notification status = notifications().getNotification(instance.id, 0);
         assertEquals("status", status.getChannelId());
         assertEquals(app.getString(R.string.notification_status_text, "Shop"), text(status, Notification.EXTRA_TEXT));
-        Intent[] stopped = new Intent[1];
-        await(() -> stopped[0] != null || (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
-        assertEquals(NotificationService.class.getName(), stopped[0].getComponent().getClassName());
+        Intent stopped = ShopServer.awaitValue(() -> shadowOf(app).getNextStoppedService());
+        assertEquals(NotificationService.class.getName(), stopped.getComponent().getClassName());
     }
 
     @Test

@@ -2,7 +2,6 @@ package de.lanriren.adminapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import app.util.AppUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -65,10 +63,7 @@ public class SetupTest {
         ((EditText) setup.findViewById(R.id.nameInput)).setText(name);
         ((EditText) setup.findViewById(R.id.urlInput)).setText(address);
         setup.findViewById(R.id.connectButton).performClick();
-        for (int i = 0; i < 200 && !setup.findViewById(R.id.connectButton).isEnabled(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ShopServer.await(() -> setup.findViewById(R.id.connectButton).isEnabled());
         assertTrue(setup.findViewById(R.id.urlInput).isEnabled());
         return setup;
     }
@@ -152,11 +147,7 @@ public class SetupTest {
         SetupActivity setup = setup();
         // The stand-in answers 404 below another path: some server, but not this backend.
         assertEquals("This server is not a supported admin backend.", status(connect(setup, "", address(server) + "/shop")));
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        assertEquals("Could not reach this address.", status(connect(setup, "", "127.0.0.1:" + closedPort)));
+        assertEquals("Could not reach this address.", status(connect(setup, "", ShopServer.closedAddress())));
         assertFalse(setup.isFinishing());
         assertTrue(store.listInstances().isEmpty());
 

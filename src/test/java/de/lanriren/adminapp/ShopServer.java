@@ -3,18 +3,20 @@ package de.lanriren.adminapp;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import server.AdminServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,12 +56,28 @@ final class ShopServer {
         }
     }
 
+    /** An address on this machine where nothing listens. */
+    static String closedAddress() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
     /** Waits up to 30 s for a background effect, running the main looper meanwhile. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        awaitValue(() -> done.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** Waits up to 30 s, running the main looper meanwhile, for a value other than null and returns it. */
+    static <T> T awaitValue(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
             Thread.sleep(100);
         }
-        assertTrue(done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 }

@@ -14,7 +14,6 @@ import app.admin.internal.UpdateManager;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AdminServer;
 
+import static de.lanriren.adminapp.ShopServer.awaitValue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +76,7 @@ public class UpdateTest {
         new Random(14).nextBytes(apk);
         server.publishUpdate(2, "2.0", apk);
         ActivityController<InstanceListActivity> list = Robolectric.buildActivity(InstanceListActivity.class).setup();
-        AlertDialog offer = await(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog offer = awaitValue(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals("Version 2.0 is available. Install it now?", shadowOf(offer).getMessage().toString());
         list.pause().resume();
         awaitChecks();
@@ -108,7 +108,7 @@ public class UpdateTest {
         idle();
         assertEquals(3, ShadowDialog.getShownDialogs().size());
         hold.countDown();
-        Intent install = await(() -> shadowOf(list.get()).getNextStartedActivity());
+        Intent install = awaitValue(() -> shadowOf(list.get()).getNextStartedActivity());
         assertFalse(download.isShowing());
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.progressBar)).getProgress());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -129,11 +129,11 @@ public class UpdateTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("general", true)).setup().get();
         settings.findViewById(R.id.checkUpdatesButton).performClick();
-        assertEquals("You have the latest version (1.1)", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("You have the latest version (1.1)", awaitValue(ShadowToast::getTextOfLatestToast));
         server.stop();
         ShadowToast.reset();
         settings.findViewById(R.id.checkUpdatesButton).performClick();
-        assertEquals("Could not check for updates", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("Could not check for updates", awaitValue(ShadowToast::getTextOfLatestToast));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -141,7 +141,7 @@ public class UpdateTest {
     public void skipOrCancelSuppressesTheOfferUntilTheManualCheckFindsItAgain() throws Exception {
         server.publishUpdate(2, "2.0", new byte[] {1});
         ActivityController<InstanceListActivity> list = Robolectric.buildActivity(InstanceListActivity.class).setup();
-        await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        awaitValue(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         list.pause().resume();
         awaitChecks();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -165,7 +165,7 @@ public class UpdateTest {
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("general", true)).setup();
         settings.get().findViewById(R.id.checkUpdatesButton).performClick();
-        await(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitValue(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(settings.get()).getNextStartedActivity().getAction());
 
@@ -173,7 +173,7 @@ public class UpdateTest {
         settings.get().findViewById(R.id.checkUpdatesButton).performClick();
         awaitChecks();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Intent.ACTION_VIEW, await(() -> shadowOf(settings.get()).getNextStartedActivity()).getAction());
+        assertEquals(Intent.ACTION_VIEW, awaitValue(() -> shadowOf(settings.get()).getNextStartedActivity()).getAction());
 
         // Back on the list the update is offered again, not downloaded a second time.
         Robolectric.buildActivity(InstanceListActivity.class).setup();
@@ -187,11 +187,11 @@ public class UpdateTest {
         server.publishUpdate(2, "2.0", new byte[] {1});
         ActivityController<InstanceListActivity> list = Robolectric.buildActivity(InstanceListActivity.class).setup();
         shadowOf(list.get().getPackageManager()).setCanRequestPackageInstalls(true);
-        AlertDialog offer = await(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog offer = awaitValue(ShadowAlertDialog::getLatestAlertDialog);
         server.stop();
         shadowOf(list.get()).clearNextStartedActivities();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Update download failed", await(ShadowToast::getTextOfLatestToast));
+        assertEquals("Update download failed", awaitValue(ShadowToast::getTextOfLatestToast));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(new File(list.get().getFilesDir(), "updates/admin.apk").exists());
         assertNull(shadowOf(list.get()).getNextStartedActivity());
@@ -206,19 +206,6 @@ public class UpdateTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** Polls up to 10 s, running the main looper, until the value is there. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Waits for the update executor's queued work, then runs what it posted to the main looper. */

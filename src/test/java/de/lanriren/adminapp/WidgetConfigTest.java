@@ -101,7 +101,7 @@ public class WidgetConfigTest {
         WidgetConfig saved = store.getWidget(id);
         assertEquals(shop.id, saved.instanceId);
         assertEquals(Long.valueOf(south), saved.storefrontId);
-        assertEquals(1, server.devices().size());
+        assertEquals(1, server.activeTokens().size());
         await(() -> shown(widgets.getViewFor(id)).startsWith("South Shop A 0 0 0 Updated "));
         server.placeOrder(south);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
@@ -128,7 +128,7 @@ public class WidgetConfigTest {
         save(screen, id);
         assertNull(store.getWidget(id).instanceId);
         await(() -> store.findInstance(other.id).notifyToken != null);
-        assertEquals(2, server.devices().size());
+        assertEquals(2, server.activeTokens().size());
 
         screen = open(id);
         assertEquals(1000, ((RadioGroup) screen.findViewById(R.id.scopeGroup)).getCheckedRadioButtonId());

@@ -112,7 +112,7 @@ public class WidgetTest {
         widgets.getAppWidgetProviderFor(id).onDeleted(app, new int[] {id});
         assertNull(store.getWidget(id));
         assertNull(store.findInstance(shop.id).notifyToken);
-        await(() -> server.devices().isEmpty());
+        await(() -> server.activeTokens().isEmpty());
     }
 
     @Test
@@ -143,9 +143,7 @@ public class WidgetTest {
         server.revokeToken(shop.notifyToken);
         WidgetConfig onShop = new WidgetConfig(id, shop.id, null, null, 4, 5, 6, 0L, "ok", 1L);
         assertEquals("unauthorized: Shop All storefronts 4 5 6 Sign-in required", refresh(onShop));
-        AdminServer down = ShopServer.start();
-        down.stop();
-        store.upsertInstance(Instance.copy(shop, null, down.baseUrl(), false, false, false, null, null, 0L, false, null,
+        store.upsertInstance(Instance.copy(shop, null, "https://" + ShopServer.closedAddress(), false, false, false, null, null, 0L, false, null,
                 null, 0L, 8187));
         assertEquals("error: Shop All storefronts 4 5 6 Update failed", refresh(onShop));
         WidgetConfig cached = new WidgetConfig(id, shop.id, null, null, 4, 5, 6, 1000L, "ok", 1L);
