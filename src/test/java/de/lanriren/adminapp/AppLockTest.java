@@ -36,7 +36,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the biometric app lock, at app start with a grace period, and per instance. */
+/** The biometric app lock, at app start with a grace period, and per instance. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: saved credentials; the run plays the login page's script by calling the app's bridge as it would. */
+/** Saved credentials; the run plays the login page's script by calling the app's bridge as it would. */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialsTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the general settings, opened from the list's menu. */
+/** The general settings, opened from the list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
     private final Application app = ApplicationProvider.getApplicationContext();

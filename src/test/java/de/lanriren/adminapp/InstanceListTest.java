@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the instance list, its row menu (rename, remove), swipe removal with undo. */
+/** The instance list, its row menu (rename, remove), swipe removal with undo. */
 @RunWith(RobolectricTestRunner.class)
 public class InstanceListTest {
     private final Context context = ApplicationProvider.getApplicationContext();

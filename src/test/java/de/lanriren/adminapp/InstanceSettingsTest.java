@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: one instance's settings, against the admin server stand-in. */
+/** One instance's settings, against the admin server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InstanceSettingsTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the main WebView screen; the run plays the page's side by firing the WebViewClient callbacks. */
+/** The main WebView screen; the run plays the page's side by firing the WebViewClient callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = ApplicationProvider.getApplicationContext();

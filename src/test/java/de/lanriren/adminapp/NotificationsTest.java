@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: notifications from the foreground long-poll service, the periodic worker and the boot receiver. */
+/** Notifications from the foreground long-poll service, the periodic worker and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: adding an instance through setup, editing its address from settings, and setup's rejections. */
+/** Adding an instance through setup, editing its address from settings, and setup's rejections. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
     private final Context context = ApplicationProvider.getApplicationContext();

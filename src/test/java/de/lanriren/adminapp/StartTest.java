@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app's setup runs, the splash shows the version and hands over to the list, which opens setup. */
+/** The app's setup runs, the splash shows the version and hands over to the list, which opens setup. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: self-update: the offer on resume, install permission, download with progress, installer; manual check. */
+/** Self-update: the offer on resume, install permission, download with progress, installer; manual check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private AdminServer server;

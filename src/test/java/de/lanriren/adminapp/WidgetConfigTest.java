@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the widget configuration screen (instance and storefront choice, saving, device registration). */
+/** The widget configuration screen (instance and storefront choice, saving, device registration). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigTest {
     private final Application app = ApplicationProvider.getApplicationContext();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the summary widget (rendering, refresh, status texts, release of device tokens). */
+/** The summary widget (rendering, refresh, status texts, release of device tokens). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private final Application app = ApplicationProvider.getApplicationContext();
