@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.widget.Toast;
 
-import de.lanriren.adminapp.WidgetConfigActivity;
+import de.lanriren.adminapp.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -49,8 +49,7 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
                 case 1: {
-                    int marker = WidgetConfigActivity.INIT_MARKER;
-                    Toast.makeText(this.context, 2131820883, 1).show();
+                    Toast.makeText(this.context, R.string.widget_config_register_failed, Toast.LENGTH_LONG).show();
                     return;
                 }
                 case 2: {

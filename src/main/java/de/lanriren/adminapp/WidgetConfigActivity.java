@@ -53,7 +53,6 @@ public final class WidgetConfigActivity extends AppCompatActivity {
      */
     private static final int OPTION_PLACEHOLDER = 1000;
     public static final int DEFAULT_ZERO = 0;
-    public static final int INIT_MARKER = 0;
     /**
      * The third instance (index 2) gets id 2002; instanceForOption subtracts this again.
      */
