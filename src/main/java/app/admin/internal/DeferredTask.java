@@ -2,9 +2,16 @@ package app.admin.internal;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.core.app.AppLocalesStorageHelper;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.os.LocaleListPlatformWrapper;
 
 import de.lanriren.adminapp.R;
 
@@ -56,66 +63,67 @@ public final class DeferredTask implements Runnable {
                     // Hands the app's locales over to the system locale manager on API 33+
                     int sdk = Build.VERSION.SDK_INT;
                     // Below API 33 nothing is migrated, but the flag at the end is still set.
-                    if (sdk >= 33) {
+                    if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                         Context ctx = this.context;
                         ComponentName name = new ComponentName(ctx,
                                 "androidx.appcompat.app.AppLocalesMetadataHolderService");
                         // An enabled holder component marks the migration as done. Because it is
                         // enabled at the end, this block runs once per install.
-                        if (ctx.getPackageManager().getComponentEnabledSetting(name) != 1) {
-                            M.g_2 locales;
+                        if (ctx.getPackageManager().getComponentEnabledSetting(name) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                            LocaleListCompat locales;
                             resolve: {
-                                if (sdk >= 33) {
+                                if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                                     // Uses the first live delegate that has a context. Cleared
                                     // references and delegates without a context are skipped.
-                                    Iterator iterator = h.m_2.i.iterator();
+                                    Iterator iterator = AppCompatDelegate.sActivityDelegates.iterator();
                                     while (true) {
-                                        t.g_2 setIterator = (t.g_2) iterator;
                                         Object systemService;
-                                        if (setIterator.hasNext()) {
-                                            h.m_2 delegate = (h.m_2) ((WeakReference) setIterator.next()).get();
+                                        if (iterator.hasNext()) {
+                                            AppCompatDelegate delegate = (AppCompatDelegate) ((WeakReference) iterator.next()).get();
                                             if (delegate == null) {
                                                 continue;
                                             }
-                                            Context delegateContext = ((h.x_2) delegate).m;
+                                            Context delegateContext = ((AppCompatDelegateImpl) delegate).mContext;
                                             if (delegateContext == null) {
                                                 continue;
                                             }
-                                            systemService = delegateContext.getSystemService("locale");
+                                            systemService = delegateContext.getSystemService(Context.LOCALE_SERVICE);
                                         } else {
                                             systemService = null;
                                         }
                                         if (systemService != null) {
-                                            LocaleList list = h.l_2.a(systemService);
-                                            locales = new M.g_2(new M.h_2(list));
+                                            LocaleList list = AppCompatDelegate.Api33Impl.localeManagerGetApplicationLocales(systemService);
+                                            locales = new LocaleListCompat(new LocaleListPlatformWrapper(list));
                                             break resolve;
                                         }
                                         break;
                                     }
                                     // With no delegate able to reach the service, locales fall
-                                    // back to M.g_2.b.
-                                    locales = M.g_2.b;
+                                    // back to LocaleListCompat.sEmptyLocaleList.
+                                    locales = LocaleListCompat.sEmptyLocaleList;
                                 } else {
-                                    locales = h.m_2.e;
+                                    locales = AppCompatDelegate.sRequestedAppLocales;
                                     if (locales == null) {
-                                        locales = M.g_2.b;
+                                        locales = LocaleListCompat.sEmptyLocaleList;
                                     }
                                 }
                             }
                             // Stored tags are written only when the system holds no per-app
                             // locales, so an existing system choice is kept.
-                            if (locales.a.a.isEmpty()) {
-                                String tags = E.b_2.e(ctx);
-                                Object systemService = ctx.getSystemService("locale");
+                            if (locales.mImpl.mLocaleList.isEmpty()) {
+                                String tags = AppLocalesStorageHelper.readLocales(ctx);
+                                Object systemService = ctx.getSystemService(Context.LOCALE_SERVICE);
                                 if (systemService != null) {
-                                    h.l_2.b(systemService, h.k_2.a(tags));
+                                    AppCompatDelegate.Api33Impl.localeManagerSetApplicationLocales(systemService,
+                                            AppCompatDelegate.Api24Impl.localeListForLanguageTags(tags));
                                 }
                             }
-                            ctx.getPackageManager().setComponentEnabledSetting(name, 1, 1);
+                            ctx.getPackageManager().setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                                    PackageManager.DONT_KILL_APP);
                         }
                     }
                     // Set on every path, including below API 33.
-                    h.m_2.h_3 = true;
+                    AppCompatDelegate.sIsFrameworkSyncChecked = true;
                     return;
                 }
                 case 3:

@@ -1,5 +1,5 @@
-// Minimal stand-in for a library-internal class (AppCompat's AppLocalesStorageHelper) under the name the decompiled dead branch in DeferredTask uses; no app job reaches it.
-package E;
+// Stand-in for androidx.core.app.AppLocalesStorageHelper: reads the app locales AppCompat stored.
+package androidx.core.app;
 
 import android.content.Context;
 import android.util.Xml;
@@ -10,9 +10,9 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public final class b_2 {
+public final class AppLocalesStorageHelper {
     /** The language tags AppCompat stored for the app before API 33; "" when none are stored. */
-    public static String e(Context context) {
+    public static String readLocales(Context context) {
         try (FileInputStream in = context.openFileInput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file")) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");
