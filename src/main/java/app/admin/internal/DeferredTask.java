@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.core.app.AppLocalesStorageHelper;
 import androidx.core.os.LocaleListCompat;
 import androidx.core.os.LocaleListPlatformWrapper;
+import androidx.profileinstaller.ProfileInstaller;
 
 import de.lanriren.adminapp.R;
 
@@ -23,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The mode picks the work: 0 checks for updates, 1 shows a toast, 2 migrates app locales, 3 runs
- * mode 4 on a worker thread, and others call h0.e.s.
+ * mode 4 on a worker thread, and others call ProfileInstaller.writeProfile.
  */
 public final class DeferredTask implements Runnable {
     public final int mode;
@@ -133,9 +134,7 @@ public final class DeferredTask implements Runnable {
                             .execute(new DeferredTask(this.context, 4));
                     return;
                 default: {
-                    h0.c_2 executor = new h0.c_2(0);
-                    m1.e diagnostics = h0.e.a;
-                    h0.e.s(this.context, executor, diagnostics, false);
+                    ProfileInstaller.writeProfile(this.context, Runnable::run, ProfileInstaller.EMPTY_DIAGNOSTICS, false);
                     return;
                 }
             }
