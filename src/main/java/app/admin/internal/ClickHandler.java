@@ -2,6 +2,9 @@ package app.admin.internal;
 
 import android.view.View;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+
 /** Click listener whose behaviour is chosen by type: 0 opens an instance, anything else runs an action and dismisses its bar. */
 public final /* synthetic */ class ClickHandler implements View.OnClickListener {
     public final /* synthetic */ int type;
@@ -17,16 +20,16 @@ public final /* synthetic */ class ClickHandler implements View.OnClickListener 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Type 0 needs an InstanceAdapter target and an Instance argument. Any other type needs an
-        // o1.l_2 target and an ActionClickListener argument; a mismatch throws ClassCastException.
+        // Snackbar target and a View.OnClickListener argument; a mismatch throws ClassCastException.
         switch (this.type) {
             case 0:
                 ((InstanceAdapter) this.target).host.invoke((Instance) this.argument);
                 break;
             default:
-                o1.k_2 bar = (o1.l_2) this.target;
-                ((ActionClickListener) this.argument).onClick(view);
+                Snackbar bar = (Snackbar) this.target;
+                ((View.OnClickListener) this.argument).onClick(view);
                 // Runs only after the action returns; if the action throws, this is skipped.
-                bar.a(1);
+                bar.dispatchDismiss(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION);
                 break;
         }
     }

@@ -89,7 +89,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
     }
 
     /** Removes the bar and tells each callback, newest first, why. */
-    void dispatchDismiss(int event) {
+    public void dispatchDismiss(int event) {
         if (!shown) {
             return;
         }
