@@ -1,11 +1,5 @@
 package app.admin.internal;
 
-import de.lanriren.adminapp.SettingsActivity;
-import de.lanriren.adminapp.SummaryWidget;
-import de.lanriren.adminapp.WidgetConfigActivity;
-
-import java.util.List;
-
 import app.util.AppUtils;
 
 // Every mode unregisters the instance; a failure is only handed to wrapException.
@@ -28,7 +22,6 @@ public final class InstanceSyncTask implements Runnable {
         // branch.
         switch (this.mode) {
             case 0:
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 try {
                     AppUtils.unregisterDevice(instance);
                     break;
@@ -37,7 +30,6 @@ public final class InstanceSyncTask implements Runnable {
                     break;
                 }
             case 1:
-                int widgetMarker = SummaryWidget.DEFAULT_ZERO;
                 try {
                     AppUtils.unregisterDevice(instance);
                     break;
@@ -46,7 +38,6 @@ public final class InstanceSyncTask implements Runnable {
                     break;
                 }
             default:
-                int configMarker = WidgetConfigActivity.DEFAULT_ZERO;
                 try {
                     AppUtils.unregisterDevice(instance);
                     break;

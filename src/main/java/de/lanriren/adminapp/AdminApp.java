@@ -35,7 +35,6 @@ public final class AdminApp extends Application {
         AppLockGate.app = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(1));
         AppUtils.createNotificationChannels(this);
-        int notificationId = NotificationService.NOTIFICATION_ID;
         NotificationService.sync(this);
         AppUtils.scheduleNotificationPoll(this);
         AppLockGate.start(this);

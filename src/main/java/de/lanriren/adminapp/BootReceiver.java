@@ -14,7 +14,6 @@ public final class BootReceiver extends BroadcastReceiver {
         if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             return;
         }
-        int notificationId = NotificationService.NOTIFICATION_ID;
         NotificationService.sync(context);
         AppUtils.scheduleNotificationPoll(context);
     }

@@ -32,15 +32,10 @@ import java.util.Set;
  * instances, so repeated starts never duplicate a thread.
  */
 public final class NotificationService extends Service {
-    public static final int DEFAULT_FLAG;
     /** Id of the foreground notification (startForeground needs a non-zero id). */
     public static final int NOTIFICATION_ID = 1;
     public static final int COMPANION_MARKER = 0;
     public final LinkedHashMap<String, NotificationPollThread> workers = new LinkedHashMap<>();
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
 
     /**
      * Starts the service while any stored instance has notifications on and a non-blank token, and

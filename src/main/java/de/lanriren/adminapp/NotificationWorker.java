@@ -32,7 +32,6 @@ public final class NotificationWorker extends Worker {
         Context appContext = getApplicationContext();
         InstanceStore store = InstanceStore.Companion.getInstance(appContext);
         AppUtils.createNotificationChannels(appContext);
-        int serviceFlag = NotificationService.DEFAULT_FLAG;
         NotificationService.sync(appContext);
         Iterable<Instance> listInstances = store.listInstances();
         ArrayList<Instance> enabled = new ArrayList<>();

@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public final class SummaryWidget extends AppWidgetProvider {
-    public static final int DEFAULT_ZERO = 0;
-
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Re-renders only the widget whose options changed.
