@@ -13,6 +13,7 @@ import kotlin.text.StringsKt;
 
 import androidx.core.app.NotificationCompat;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -69,15 +70,15 @@ public final class NotificationService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         AppUtils.createNotificationChannels(this);
         Intent listIntent = new Intent(this, InstanceListActivity.class).putExtra("show_list", true);
-        // 67108864 is FLAG_IMMUTABLE; newer Android versions require a PendingIntent to state its
+        // Newer Android versions require a PendingIntent to state its
         // mutability.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, listIntent, 67108864);
-        // -2 is PRIORITY_MIN; 1 is FOREGROUND_SERVICE_IMMEDIATE, which shows the notification
+        PendingIntent activity = PendingIntent.getActivity(this, 0, listIntent, PendingIntent.FLAG_IMMUTABLE);
+        // FOREGROUND_SERVICE_IMMEDIATE shows the notification
         // without the usual delay.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "service").setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.notification_service_text)).setContentIntent(activity).setOngoing(true).setShowWhen(false).setPriority(-2).setForegroundServiceBehavior(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "service").setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.notification_service_text)).setContentIntent(activity).setOngoing(true).setShowWhen(false).setPriority(Notification.PRIORITY_MIN).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
         // Goes foreground before any other work, as required soon after startForegroundService;
         // the notification id must be non-zero.
-        startForeground(1, builder.build());
+        startForeground(NOTIFICATION_ID, builder.build());
         Iterable<Instance> listInstances = InstanceStore.Companion.getInstance(this).listInstances();
         ArrayList<Instance> enabled = new ArrayList<>();
         for (Instance instance : listInstances) {
@@ -130,15 +131,15 @@ public final class NotificationService extends Service {
                 this.workers.put(id2, thread);
             }
         }
-        // When no instance qualifies, the notification is removed (1 is STOP_FOREGROUND_REMOVE)
+        // When no instance qualifies, the notification is removed
         // and the service stops.
         if (this.workers.isEmpty()) {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
         }
-        // 1 is START_STICKY: the system may restart the service with a null intent, which works
+        // The system may restart the service with a null intent, which works
         // because the intent is never read.
-        return 1;
+        return START_STICKY;
     }
 
     @Override
