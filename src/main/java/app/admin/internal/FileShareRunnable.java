@@ -8,6 +8,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import de.lanriren.adminapp.R;
+
 import java.io.File;
 
 public final class FileShareRunnable implements Runnable {
@@ -34,11 +36,10 @@ public final class FileShareRunnable implements Runnable {
             // The authority is the package name plus ".fileprovider" and must match the provider
             // the app declares.
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", updateFile);
-            // Flag 1 grants the receiving installer read access to the content URI.
-            activity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(1));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             return;
         }
-        // Length 1 is Toast.LENGTH_LONG. When the flag is false, no install is attempted.
-        Toast.makeText(activity, 2131820863, 1).show();
+        // When the download failed, no install is attempted.
+        Toast.makeText(activity, R.string.update_download_failed, Toast.LENGTH_LONG).show();
     }
 }

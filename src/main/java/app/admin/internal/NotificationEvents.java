@@ -1,5 +1,7 @@
 package app.admin.internal;
 
+import de.lanriren.adminapp.R;
+
 import kotlin.collections.CollectionsKt;
 
 import java.util.List;
@@ -36,19 +38,19 @@ public abstract class NotificationEvents {
         Intrinsics.checkNotNullParameter(type, "type");
         switch (type) {
             case "failed_order":
-                return 2131820770;
+                return R.string.notify_type_failed_order;
             case "ticket_reply":
-                return 2131820775;
+                return R.string.notify_type_ticket_reply;
             case "new_customer":
-                return 2131820771;
+                return R.string.notify_type_new_customer;
             case "new_order":
-                return 2131820772;
+                return R.string.notify_type_new_order;
             case "new_ticket":
-                return 2131820773;
+                return R.string.notify_type_new_ticket;
         }
 
         // Any type outside the five cases gets this fallback label, including a type later added
         // to eventTypes.
-        return 2131820774;
+        return R.string.notify_type_status;
     }
 }

@@ -3,6 +3,8 @@ package app.admin.internal;
 import android.app.Activity;
 import android.widget.Toast;
 
+import de.lanriren.adminapp.R;
+
 /**
  * Reports an update check on the UI thread: a failure toast, an up-to-date toast, or the update
  * dialog.
@@ -29,12 +31,12 @@ public final class UpdateResultHandler implements Runnable {
             return;
         }
         if (update == null) {
-            Toast.makeText(activity, 2131820860, 1).show();
+            Toast.makeText(activity, R.string.update_check_failed, Toast.LENGTH_LONG).show();
             return;
         }
         // An equal or older versionCode is reported as current, using the fetched versionName.
         if (update.versionCode <= installedVersion) {
-            Toast.makeText(activity, activity.getString(2131820866, update.versionName), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.update_up_to_date, update.versionName), Toast.LENGTH_SHORT).show();
             return;
         }
         UpdateManager.cachedUpdate = update;
