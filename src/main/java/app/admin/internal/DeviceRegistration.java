@@ -10,9 +10,9 @@ public final class DeviceRegistration {
     public final String token;
     public final long latestId;
 
-    public DeviceRegistration(String str, long j) {
-        this.token = str;
-        this.latestId = j;
+    public DeviceRegistration(String token, long latestId) {
+        this.token = token;
+        this.latestId = latestId;
     }
 
     public final boolean equals(Object obj) {

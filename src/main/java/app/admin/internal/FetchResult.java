@@ -11,9 +11,9 @@ public final class FetchResult {
     public final long latestId;
     public final ArrayList items;
 
-    public FetchResult(long j, ArrayList arrayList) {
-        this.latestId = j;
-        this.items = arrayList;
+    public FetchResult(long latestId, ArrayList items) {
+        this.latestId = latestId;
+        this.items = items;
     }
 
     public final boolean equals(Object obj) {

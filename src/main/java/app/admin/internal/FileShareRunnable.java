@@ -14,14 +14,14 @@ import java.io.File;
 
 public final class FileShareRunnable implements Runnable {
     public final AlertDialog $dialog;
-    public final boolean $isSdkAtLeast24;
-    public final Activity $this_withContext;
+    public final boolean $success;
+    public final Activity $activity;
     public final File $updateFile;
 
-    public FileShareRunnable(AlertDialog dialog, boolean isSdkAtLeast24, Activity activity, File updateFile) {
+    public FileShareRunnable(AlertDialog dialog, boolean success, Activity activity, File updateFile) {
         this.$dialog = dialog;
-        this.$isSdkAtLeast24 = isSdkAtLeast24;
-        this.$this_withContext = activity;
+        this.$success = success;
+        this.$activity = activity;
         this.$updateFile = updateFile;
     }
 
@@ -31,8 +31,8 @@ public final class FileShareRunnable implements Runnable {
         // The dialog is closed first, even when the file then cannot be opened.
         this.$dialog.dismiss();
         UpdateManager.downloading = false;
-        Activity activity = $this_withContext;
-        if ($isSdkAtLeast24) {
+        Activity activity = $activity;
+        if ($success) {
             // The authority is the package name plus ".fileprovider" and must match the provider
             // the app declares.
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", updateFile);

@@ -45,25 +45,25 @@ public final class InstanceStore {
      * Returns null for a null id, for a blank id, or when no id matches; the first
      * match wins.
      */
-    public final Instance findInstance(String str) {
-        Object obj;
-        if (str == null || StringsKt.isBlank(str)) {
+    public final Instance findInstance(String id) {
+        Object match;
+        if (id == null || StringsKt.isBlank(id)) {
             return null;
         }
         synchronized (this.lock) {
             Iterator it = loadInstances().iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    obj = null;
+                    match = null;
                     break;
                 }
-                obj = it.next();
-                if (Intrinsics.areEqual(((Instance) obj).id, str)) {
+                match = it.next();
+                if (Intrinsics.areEqual(((Instance) match).id, id)) {
                     break;
                 }
             }
         }
-        return (Instance) obj;
+        return (Instance) match;
     }
 
     public final boolean isBiometricAtAppStart() {
@@ -170,20 +170,20 @@ public final class InstanceStore {
 
     /**
      * Unknown ids are ignored. The active id is written first, then the instance is re-saved with
-     * the current time passed to copy$default.
+     * the current time passed to copy.
      */
-    public final void setActiveInstance(String str) {
-        Intrinsics.checkNotNullParameter(str, "id");
+    public final void setActiveInstance(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         synchronized (this.lock) {
-            Instance accountInstanceFindInstance = findInstance(str);
-            if (accountInstanceFindInstance == null) {
+            Instance instance = findInstance(id);
+            if (instance == null) {
                 return;
             }
             SharedPreferences prefs = this.prefs;
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString("active_instance_id", str);
+            edit.putString("active_instance_id", id);
             edit.apply();
-            upsertInstance(Instance.copy(accountInstanceFindInstance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
+            upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
         }
     }
 
@@ -196,22 +196,22 @@ public final class InstanceStore {
             JSONArray jSONArray = new JSONArray();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                Instance instance2 = (Instance) it.next();
-                instance2.getClass();
+                Instance instance = (Instance) it.next();
+                instance.getClass();
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("id", instance2.id);
-                jSONObject.put("label", instance2.label);
-                jSONObject.put("url", instance2.url);
-                jSONObject.put("stay_logged_in", instance2.stayLoggedIn);
-                jSONObject.put("save_credentials", instance2.saveCredentials);
-                jSONObject.put("biometric_lock", instance2.biometricLock);
-                jSONObject.put("email", (Object) instance2.email == null ? JSONObject.NULL : instance2.email);
-                jSONObject.put("password", (Object) instance2.password == null ? JSONObject.NULL : instance2.password);
-                jSONObject.put("last_used_at", instance2.lastUsedAt);
-                jSONObject.put("notifications_enabled", instance2.notificationsEnabled);
-                jSONObject.put("notify_token", (Object) instance2.notifyToken == null ? JSONObject.NULL : instance2.notifyToken);
-                jSONObject.put("notify_types", new JSONArray(CollectionsKt.toList(instance2.notifyTypes)));
-                jSONObject.put("last_notification_id", instance2.lastNotificationId);
+                jSONObject.put("id", instance.id);
+                jSONObject.put("label", instance.label);
+                jSONObject.put("url", instance.url);
+                jSONObject.put("stay_logged_in", instance.stayLoggedIn);
+                jSONObject.put("save_credentials", instance.saveCredentials);
+                jSONObject.put("biometric_lock", instance.biometricLock);
+                jSONObject.put("email", (Object) instance.email == null ? JSONObject.NULL : instance.email);
+                jSONObject.put("password", (Object) instance.password == null ? JSONObject.NULL : instance.password);
+                jSONObject.put("last_used_at", instance.lastUsedAt);
+                jSONObject.put("notifications_enabled", instance.notificationsEnabled);
+                jSONObject.put("notify_token", (Object) instance.notifyToken == null ? JSONObject.NULL : instance.notifyToken);
+                jSONObject.put("notify_types", new JSONArray(CollectionsKt.toList(instance.notifyTypes)));
+                jSONObject.put("last_notification_id", instance.lastNotificationId);
                 jSONArray.put(jSONObject);
             }
             this.instancesCache = list;
@@ -259,18 +259,18 @@ public final class InstanceStore {
      * Returns the removed position, or -1 if the id is absent. The active id is cleared when it
      * named the removed instance.
      */
-    public final int removeInstance(String str) {
-        Intrinsics.checkNotNullParameter(str, "id");
+    public final int removeInstance(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         synchronized (this.lock) {
-            List listLoadInstances = loadInstances();
-            Iterator it = listLoadInstances.iterator();
+            List instances = loadInstances();
+            Iterator it = instances.iterator();
             int index = 0;
             while (true) {
                 if (!it.hasNext()) {
                     index = -1;
                     break;
                 }
-                if (Intrinsics.areEqual(((Instance) it.next()).id, str)) {
+                if (Intrinsics.areEqual(((Instance) it.next()).id, id)) {
                     break;
                 }
                 index++;
@@ -278,9 +278,9 @@ public final class InstanceStore {
             if (index < 0) {
                 return -1;
             }
-            listLoadInstances.remove(index);
-            saveInstances(listLoadInstances);
-            if (Intrinsics.areEqual(this.prefs.getString("active_instance_id", null), str)) {
+            instances.remove(index);
+            saveInstances(instances);
+            if (Intrinsics.areEqual(this.prefs.getString("active_instance_id", null), id)) {
                 SharedPreferences.Editor edit = this.prefs.edit();
                 edit.putString("active_instance_id", null);
                 edit.apply();
@@ -294,9 +294,9 @@ public final class InstanceStore {
      */
     public final void removeWidget(int widgetId) {
         synchronized (this.lock) {
-            Map mapLoadWidgets = loadWidgets();
-            if (mapLoadWidgets.remove(Integer.valueOf(widgetId)) != null) {
-                saveWidgets(mapLoadWidgets);
+            Map widgets = loadWidgets();
+            if (widgets.remove(Integer.valueOf(widgetId)) != null) {
+                saveWidgets(widgets);
             }
         }
     }
@@ -304,35 +304,35 @@ public final class InstanceStore {
     /**
      * An existing id is replaced in place and keeps its position; a new id is appended.
      */
-    public final void upsertInstance(Instance accountInstance) {
+    public final void upsertInstance(Instance instance) {
         synchronized (this.lock) {
-            List listLoadInstances = loadInstances();
-            Iterator it = listLoadInstances.iterator();
+            List instances = loadInstances();
+            Iterator it = instances.iterator();
             int index = 0;
             while (true) {
                 if (!it.hasNext()) {
                     index = -1;
                     break;
-                } else if (Intrinsics.areEqual(((Instance) it.next()).id, accountInstance.id)) {
+                } else if (Intrinsics.areEqual(((Instance) it.next()).id, instance.id)) {
                     break;
                 } else {
                     index++;
                 }
             }
             if (index >= 0) {
-                listLoadInstances.set(index, accountInstance);
+                instances.set(index, instance);
             } else {
-                listLoadInstances.add(accountInstance);
+                instances.add(instance);
             }
-            saveInstances(listLoadInstances);
+            saveInstances(instances);
         }
     }
 
     public final void putWidget(WidgetConfig widget) {
         synchronized (this.lock) {
-            Map mapLoadWidgets = loadWidgets();
-            mapLoadWidgets.put(Integer.valueOf(widget.widgetId), widget);
-            saveWidgets(mapLoadWidgets);
+            Map widgets = loadWidgets();
+            widgets.put(Integer.valueOf(widget.widgetId), widget);
+            saveWidgets(widgets);
         }
     }
 
@@ -347,16 +347,16 @@ public final class InstanceStore {
     /**
      * A widget without an instanceId matches any id. No widgets gives false.
      */
-    public final boolean isInstanceInUse(String str) {
-        Intrinsics.checkNotNullParameter(str, "instanceId");
+    public final boolean isInstanceInUse(String instanceId) {
+        Intrinsics.checkNotNullParameter(instanceId, "instanceId");
         boolean found = false;
         synchronized (this.lock) {
-            Collection<WidgetConfig> collectionValues = loadWidgets().values();
-            if (!collectionValues.isEmpty()) {
-                Iterator<WidgetConfig> it = collectionValues.iterator();
+            Collection<WidgetConfig> widgets = loadWidgets().values();
+            if (!widgets.isEmpty()) {
+                Iterator<WidgetConfig> it = widgets.iterator();
                 while (it.hasNext()) {
-                    String str2 = it.next().instanceId;
-                    if (str2 == null || Intrinsics.areEqual(str2, str)) {
+                    String widgetInstanceId = it.next().instanceId;
+                    if (widgetInstanceId == null || Intrinsics.areEqual(widgetInstanceId, instanceId)) {
                         found = true;
                         break;
                     }

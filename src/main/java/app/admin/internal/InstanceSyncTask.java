@@ -10,8 +10,8 @@ public final class InstanceSyncTask implements Runnable {
     /**
      * owner is not stored; only instance and mode are kept.
      */
-    public InstanceSyncTask(Object owner, Instance instance, int i) {
-        this.mode = i;
+    public InstanceSyncTask(Object owner, Instance instance, int mode) {
+        this.mode = mode;
         this.instance = instance;
     }
 
@@ -33,16 +33,16 @@ public final class InstanceSyncTask implements Runnable {
                 try {
                     AppUtils.unregisterDevice(instance);
                     break;
-                } catch (Throwable th2) {
-                    AppUtils.wrapException(th2);
+                } catch (Throwable th) {
+                    AppUtils.wrapException(th);
                     break;
                 }
             default:
                 try {
                     AppUtils.unregisterDevice(instance);
                     break;
-                } catch (Throwable th3) {
-                    AppUtils.wrapException(th3);
+                } catch (Throwable th) {
+                    AppUtils.wrapException(th);
                     break;
                 }
         }

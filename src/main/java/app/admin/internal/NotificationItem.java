@@ -14,12 +14,12 @@ public final class NotificationItem {
     public final String message;
     public final String link;
 
-    public NotificationItem(String str, String str2, String str3, String str4, long j) {
-        this.id = j;
-        this.type = str;
-        this.title = str2;
-        this.message = str3;
-        this.link = str4;
+    public NotificationItem(String type, String title, String message, String link, long id) {
+        this.id = id;
+        this.type = type;
+        this.title = title;
+        this.message = message;
+        this.link = link;
     }
 
     public final boolean equals(Object obj) {
@@ -41,12 +41,12 @@ public final class NotificationItem {
      * null and then hash as 0.
      */
     public final int hashCode() {
-        long j = this.id;
-        int hashCode = (this.title.hashCode() + ((this.type.hashCode() + (Long.hashCode(j) * 31)) * 31)) * 31;
-        String str = this.message;
-        int hashCode2 = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.link;
-        return hashCode2 + (str2 != null ? str2.hashCode() : 0);
+        long id = this.id;
+        int hashCode = (this.title.hashCode() + ((this.type.hashCode() + (Long.hashCode(id) * 31)) * 31)) * 31;
+        String message = this.message;
+        int hashCode2 = (hashCode + (message == null ? 0 : message.hashCode())) * 31;
+        String link = this.link;
+        return hashCode2 + (link != null ? link.hashCode() : 0);
     }
 
     public final String toString() {

@@ -22,18 +22,18 @@ public final class NotificationPollThread extends Thread {
     public volatile boolean running;
     public final NotificationService service;
 
-    public NotificationPollThread(NotificationService notificationService, String str) {
+    public NotificationPollThread(NotificationService notificationService, String instanceId) {
         super("notify-poll");
-        Intrinsics.checkNotNullParameter(str, "instanceId");
+        Intrinsics.checkNotNullParameter(instanceId, "instanceId");
         this.service = notificationService;
-        this.instanceId = str;
+        this.instanceId = instanceId;
         this.running = true;
     }
 
     // Polls again right after a successful fetch; after a failure the delay doubles, up to 300 s.
     @Override
     public final void run() {
-        long j = 5000L;
+        long delay = 5000L;
         // Each round reads the instance again from the store, so changes to notification settings
         // or the token apply on the next round.
         while (this.running) {
@@ -41,49 +41,49 @@ public final class NotificationPollThread extends Thread {
             Context applicationContext = this.service.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             InstanceStore instanceStore = instanceStoreProvider.getInstance(applicationContext);
-            Instance findInstance = instanceStore.findInstance(this.instanceId);
+            Instance instance = instanceStore.findInstance(this.instanceId);
             // A removed instance, disabled notifications, or a token that is null or fails the
             // check below ends the thread at the final return without a retry.
-            if (findInstance != null && findInstance.notificationsEnabled) {
-                String str = findInstance.notifyToken;
-                if (str != null && !StringsKt.isBlank(str)) {
+            if (instance != null && instance.notificationsEnabled) {
+                String token = instance.notifyToken;
+                if (token != null && !StringsKt.isBlank(token)) {
                     try {
-                        FetchResult fetchNotifications = AppUtils.fetchNotifications(findInstance, 25);
+                        FetchResult result = AppUtils.fetchNotifications(instance, 25);
                         // A thread stopped while its long poll was pending (notifications switched
                         // off, the instance removed) posts nothing of what the poll returns.
                         if (!this.running) {
                             return;
                         }
-                        j = 5000L;
-                        ArrayList arrayList = fetchNotifications.items;
-                        ArrayList arrayList2 = new ArrayList();
-                        for (Object obj : arrayList) {
+                        delay = 5000L;
+                        ArrayList items = result.items;
+                        ArrayList wanted = new ArrayList();
+                        for (Object item : items) {
                             // Only items whose type is in notifyTypes get posted. All fetched
                             // items still count for the lock-gate update and for latestId.
-                            if (findInstance.notifyTypes.contains(((NotificationItem) obj).type)) {
-                                arrayList2.add(obj);
+                            if (instance.notifyTypes.contains(((NotificationItem) item).type)) {
+                                wanted.add(item);
                             }
                         }
-                        Iterator it = arrayList2.iterator();
+                        Iterator it = wanted.iterator();
                         while (it.hasNext()) {
                             Context applicationContext2 = this.service.getApplicationContext();
                             Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
-                            AppUtils.postNotification(applicationContext2, findInstance, (NotificationItem) it.next());
+                            AppUtils.postNotification(applicationContext2, instance, (NotificationItem) it.next());
                         }
-                        if (!fetchNotifications.items.isEmpty()) {
+                        if (!result.items.isEmpty()) {
                             Context applicationContext3 = this.service.getApplicationContext();
                             Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
                             // Runs whenever the fetch returned any item, even if filtering posted
                             // none.
                             AppLockGate.refreshWidgets(applicationContext3, 0);
                         }
-                        if (fetchNotifications.latestId != findInstance.lastNotificationId) {
+                        if (result.latestId != instance.lastNotificationId) {
                             // The instance is read again before writing, so the update is based on
                             // the latest stored state and not on the snapshot from the start of
                             // the round.
-                            Instance findInstance2 = instanceStore.findInstance(this.instanceId);
-                            if (findInstance2 != null) {
-                                instanceStore.upsertInstance(Instance.copy(findInstance2, null, null, false, false, false, null, null, 0L, false, null, null, fetchNotifications.latestId, 4095));
+                            Instance latestInstance = instanceStore.findInstance(this.instanceId);
+                            if (latestInstance != null) {
+                                instanceStore.upsertInstance(Instance.copy(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, result.latestId, 4095));
                             }
                         }
                         continue;
@@ -91,19 +91,19 @@ public final class NotificationPollThread extends Thread {
                         // Uses the latest stored instance for the write-back. The status
                         // notification, however, is built from the instance as read before the
                         // fetch.
-                        Instance findInstance3 = instanceStore.findInstance(this.instanceId);
+                        Instance latestInstance = instanceStore.findInstance(this.instanceId);
                         // A token dropped or replaced meanwhile (notifications switched off, the
                         // instance removed or registered again) is no rejection: the next round
                         // decides, and no status notification is posted.
-                        if (findInstance3 == null || !findInstance3.notificationsEnabled || !Intrinsics.areEqual(findInstance3.notifyToken, str)) {
+                        if (latestInstance == null || !latestInstance.notificationsEnabled || !Intrinsics.areEqual(latestInstance.notifyToken, token)) {
                             continue;
                         }
-                        if (findInstance3 != null) {
-                            instanceStore.upsertInstance(Instance.copy(findInstance3, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
+                        if (latestInstance != null) {
+                            instanceStore.upsertInstance(Instance.copy(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
                         }
                         Context applicationContext4 = this.service.getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
-                        AppUtils.postStatusNotification(applicationContext4, findInstance);
+                        AppUtils.postStatusNotification(applicationContext4, instance);
                         // As after switching off in settings: the service stops when no instance is left.
                         NotificationService.sync(applicationContext4);
                         return;
@@ -115,12 +115,12 @@ public final class NotificationPollThread extends Thread {
                         }
                     }
                     try {
-                        Thread.sleep(j);
+                        Thread.sleep(delay);
                         // The delay doubles after each failed round and is capped. Starting from 5
                         // s it runs 5, 10, 20, 40, 80, 160 s, then 300 s every time after that.
-                        j *= 2;
-                        if (j > 300000L) {
-                            j = 300000L;
+                        delay *= 2;
+                        if (delay > 300000L) {
+                            delay = 300000L;
                         }
                         continue;
                     } catch (InterruptedException unused2) {

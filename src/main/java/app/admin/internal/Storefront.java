@@ -11,9 +11,9 @@ public final class Storefront {
     public final String name;
     public final boolean active;
 
-    public Storefront(long j, String str, boolean active) {
-        this.id = j;
-        this.name = str;
+    public Storefront(long id, String name, boolean active) {
+        this.id = id;
+        this.name = name;
         this.active = active;
     }
 

@@ -13,11 +13,11 @@ public final class Summary {
     public final int newOrders;
     public final String storefrontName;
 
-    public Summary(int i, int i2, int i3, String str) {
-        this.openTickets = i;
-        this.newCustomers = i2;
-        this.newOrders = i3;
-        this.storefrontName = str;
+    public Summary(int openTickets, int newCustomers, int newOrders, String storefrontName) {
+        this.openTickets = openTickets;
+        this.newCustomers = newCustomers;
+        this.newOrders = newOrders;
+        this.storefrontName = storefrontName;
     }
 
     public final boolean equals(Object obj) {
@@ -33,8 +33,8 @@ public final class Summary {
 
     public final int hashCode() {
         int hashCode = (Integer.hashCode(this.newOrders) + ((Integer.hashCode(this.newCustomers) + (Integer.hashCode(this.openTickets) * 31)) * 31)) * 31;
-        String str = this.storefrontName;
-        return hashCode + (str == null ? 0 : str.hashCode());
+        String name = this.storefrontName;
+        return hashCode + (name == null ? 0 : name.hashCode());
     }
 
     public final String toString() {

@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
 /** Forwards each progress value to the UI thread. */
 public final class UiThreadHandler implements Function1 {
     public final Activity $activity;
-    public final ProgressCallback $runner;
+    public final ProgressCallback $callback;
 
-    public UiThreadHandler(Activity activity, ProgressCallback runner) {
+    public UiThreadHandler(Activity activity, ProgressCallback callback) {
         this.$activity = activity;
-        this.$runner = runner;
+        this.$callback = callback;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class UiThreadHandler implements Function1 {
         // The value must be an Integer, or this throws ClassCastException. Each value posts its
         // own runnable to the UI thread.
         int progress = (Integer) value;
-        $activity.runOnUiThread(new ProgressUpdate(progress, $runner));
+        $activity.runOnUiThread(new ProgressUpdate(progress, $callback));
         return Unit.INSTANCE;
     }
 }

@@ -32,18 +32,18 @@ public final class UpdateDownloadTask implements Runnable {
         ProgressCallback progressTarget = this.progressTarget;
         AlertDialog dialog = this.dialog;
         // Uses the fixed path updates/admin.apk, so each download replaces the previous file.
-        File file = new File(context.getFilesDir(), "updates");
-        file.mkdirs();
-        File file2 = new File(file, "admin.apk");
+        File updatesDir = new File(context.getFilesDir(), "updates");
+        updatesDir.mkdirs();
+        File apkFile = new File(updatesDir, "admin.apk");
         boolean success = true;
         try {
-            UpdateManager.downloadFile(update.url, file2, new UiThreadHandler(activity, progressTarget));
+            UpdateManager.downloadFile(update.url, apkFile, new UiThreadHandler(activity, progressTarget));
         } catch (Exception e) {
             // A failed download deletes the partial file, and success becomes false.
-            file2.delete();
+            apkFile.delete();
             success = false;
         }
         // The outcome always reaches the UI thread, whether the download worked or not.
-        activity.runOnUiThread(new FileShareRunnable(dialog, success, activity, file2));
+        activity.runOnUiThread(new FileShareRunnable(dialog, success, activity, apkFile));
     }
 }

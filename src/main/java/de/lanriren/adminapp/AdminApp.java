@@ -31,7 +31,7 @@ public final class AdminApp extends Application {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(0));
-        // appContext is assigned before AppLockGate.initialize and AppLockGate.start run below.
+        // AppLockGate.app is assigned before NotificationService.sync and AppLockGate.start run below.
         AppLockGate.app = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(1));
         AppUtils.createNotificationChannels(this);

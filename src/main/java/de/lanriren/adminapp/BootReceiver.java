@@ -9,7 +9,7 @@ import android.content.Intent;
 public final class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any other broadcast action is ignored. On boot the lock gate is initialized before the
+        // Any other broadcast action is ignored. On boot the notification service is synced before the
         // poll is scheduled, the same order AdminApp uses.
         if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             return;

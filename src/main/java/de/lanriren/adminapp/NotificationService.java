@@ -72,10 +72,10 @@ public final class NotificationService extends Service {
         Intent listIntent = new Intent(this, InstanceListActivity.class).putExtra("show_list", true);
         // Newer Android versions require a PendingIntent to state its
         // mutability.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, listIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, listIntent, PendingIntent.FLAG_IMMUTABLE);
         // FOREGROUND_SERVICE_IMMEDIATE shows the notification
         // without the usual delay.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "service").setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.notification_service_text)).setContentIntent(activity).setOngoing(true).setShowWhen(false).setPriority(Notification.PRIORITY_MIN).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "service").setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.notification_service_text)).setContentIntent(contentIntent).setOngoing(true).setShowWhen(false).setPriority(Notification.PRIORITY_MIN).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
         // Goes foreground before any other work, as required soon after startForegroundService;
         // the notification id must be non-zero.
         startForeground(NOTIFICATION_ID, builder.build());
@@ -95,8 +95,8 @@ public final class NotificationService extends Service {
             capacity = 16;
         }
         LinkedHashMap<String, Instance> byId = new LinkedHashMap<>(capacity);
-        for (Instance instance2 : enabled) {
-            byId.put(instance2.id, instance2);
+        for (Instance instance : enabled) {
+            byId.put(instance.id, instance);
         }
         Set<String> existingIds = this.workers.keySet();
         Collection<String> activeIds = byId.keySet();
@@ -122,13 +122,13 @@ public final class NotificationService extends Service {
                 notificationPollThread.interrupt();
             }
         }
-        for (String id2 : byId.keySet()) {
-            NotificationPollThread existing = this.workers.get(id2);
+        for (String id : byId.keySet()) {
+            NotificationPollThread existing = this.workers.get(id);
             // Dead threads are replaced; live ones are kept.
             if (existing == null || !existing.isAlive()) {
-                NotificationPollThread thread = new NotificationPollThread(this, id2);
+                NotificationPollThread thread = new NotificationPollThread(this, id);
                 thread.start();
-                this.workers.put(id2, thread);
+                this.workers.put(id, thread);
             }
         }
         // When no instance qualifies, the notification is removed

@@ -44,26 +44,26 @@ public final class NotificationWorker extends Worker {
             }
         }
         // Each instance is handled on its own; any failure moves on to the next instance.
-        for (Instance instance2 : enabled) {
+        for (Instance instance : enabled) {
             try {
-                FetchResult result = AppUtils.fetchNotifications(instance2, 0);
+                FetchResult result = AppUtils.fetchNotifications(instance, 0);
                 ArrayList<NotificationItem> wanted = new ArrayList<>();
                 for (Object element : result.items) {
                     NotificationItem item = (NotificationItem) element;
                     // Only types the instance subscribed to are posted, but the stored id below
                     // still advances past the filtered items.
-                    if (instance2.notifyTypes.contains(item.type)) {
+                    if (instance.notifyTypes.contains(item.type)) {
                         wanted.add(item);
                     }
                 }
                 for (NotificationItem item : wanted) {
-                    AppUtils.postNotification(appContext, instance2, item);
+                    AppUtils.postNotification(appContext, instance, item);
                 }
                 // Writes only when the latest id changed. It re-reads the stored instance first so
                 // that changes made since listInstances are kept; null means the instance was
                 // removed in the meantime.
-                if (result.latestId != instance2.lastNotificationId) {
-                    Instance latestInstance = store.findInstance(instance2.id);
+                if (result.latestId != instance.lastNotificationId) {
+                    Instance latestInstance = store.findInstance(instance.id);
                     if (latestInstance != null) {
                         store.upsertInstance(Instance.copy(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, result.latestId, 4095));
                     }
@@ -71,11 +71,11 @@ public final class NotificationWorker extends Worker {
             } catch (RetryableException e) {
                 // On a retryable failure, the stored instance is rewritten from its current state
                 // and a status notification is posted for it.
-                Instance latestInstance2 = store.findInstance(instance2.id);
-                if (latestInstance2 != null) {
-                    store.upsertInstance(Instance.copy(latestInstance2, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
+                Instance latestInstance = store.findInstance(instance.id);
+                if (latestInstance != null) {
+                    store.upsertInstance(Instance.copy(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 6655));
                 }
-                AppUtils.postStatusNotification(appContext, instance2);
+                AppUtils.postStatusNotification(appContext, instance);
             } catch (Exception ignored) {
             }
         }

@@ -58,12 +58,12 @@ public final class SummaryWidget extends AppWidgetProvider {
         if (!Intrinsics.areEqual(intent.getAction(), "de.lanriren.adminapp.WIDGET_REFRESH")) {
             return;
         }
-        int intExtra = intent.getIntExtra("appWidgetId", 0);
+        int appWidgetId = intent.getIntExtra("appWidgetId", 0);
         // 0 is the invalid widget id; such broadcasts are ignored.
-        if (intExtra == 0) {
+        if (appWidgetId == 0) {
             return;
         }
-        AppLockGate.refreshWidgets(context, intExtra);
+        AppLockGate.refreshWidgets(context, appWidgetId);
     }
 
     @Override
