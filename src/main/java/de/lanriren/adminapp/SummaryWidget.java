@@ -58,9 +58,8 @@ public final class SummaryWidget extends AppWidgetProvider {
         if (!Intrinsics.areEqual(intent.getAction(), "de.lanriren.adminapp.WIDGET_REFRESH")) {
             return;
         }
-        int appWidgetId = intent.getIntExtra("appWidgetId", 0);
-        // 0 is the invalid widget id; such broadcasts are ignored.
-        if (appWidgetId == 0) {
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             return;
         }
         AppLockGate.refreshWidgets(context, appWidgetId);
