@@ -95,7 +95,7 @@ object UpdateManager {
             connection.connectTimeout = 10_000
             connection.readTimeout = 10_000
             connection.setRequestProperty("Accept", "application/json")
-            if (connection.responseCode != 200) return null
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
             val body = connection.inputStream.bufferedReader().use { it.readText() }
             val json = JSONObject(body)
             Manifest(
@@ -139,7 +139,7 @@ object UpdateManager {
         connection.readTimeout = 60_000
 
         try {
-            if (connection.responseCode != 200) {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 throw IllegalStateException("HTTP ${connection.responseCode}")
             }
 
