@@ -179,8 +179,7 @@ public final class InstanceStore {
             if (instance == null) {
                 return;
             }
-            SharedPreferences prefs = this.prefs;
-            SharedPreferences.Editor edit = prefs.edit();
+            SharedPreferences.Editor edit = this.prefs.edit();
             edit.putString("active_instance_id", id);
             edit.apply();
             upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, System.currentTimeMillis(), false, null, null, 0L, 7935));
@@ -205,11 +204,11 @@ public final class InstanceStore {
                 jSONObject.put("stay_logged_in", instance.stayLoggedIn);
                 jSONObject.put("save_credentials", instance.saveCredentials);
                 jSONObject.put("biometric_lock", instance.biometricLock);
-                jSONObject.put("email", (Object) instance.email == null ? JSONObject.NULL : instance.email);
-                jSONObject.put("password", (Object) instance.password == null ? JSONObject.NULL : instance.password);
+                jSONObject.put("email", instance.email == null ? JSONObject.NULL : instance.email);
+                jSONObject.put("password", instance.password == null ? JSONObject.NULL : instance.password);
                 jSONObject.put("last_used_at", instance.lastUsedAt);
                 jSONObject.put("notifications_enabled", instance.notificationsEnabled);
-                jSONObject.put("notify_token", (Object) instance.notifyToken == null ? JSONObject.NULL : instance.notifyToken);
+                jSONObject.put("notify_token", instance.notifyToken == null ? JSONObject.NULL : instance.notifyToken);
                 jSONObject.put("notify_types", new JSONArray(CollectionsKt.toList(instance.notifyTypes)));
                 jSONObject.put("last_notification_id", instance.lastNotificationId);
                 jSONArray.put(jSONObject);
@@ -234,9 +233,9 @@ public final class InstanceStore {
                 widget.getClass();
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("widget_id", widget.widgetId);
-                jSONObject.put("instance_id", (Object) widget.instanceId == null ? JSONObject.NULL : widget.instanceId);
-                jSONObject.put("storefront_id", (Object) widget.storefrontId == null ? JSONObject.NULL : widget.storefrontId);
-                jSONObject.put("storefront_name", (Object) widget.storefrontName == null ? JSONObject.NULL : widget.storefrontName);
+                jSONObject.put("instance_id", widget.instanceId == null ? JSONObject.NULL : widget.instanceId);
+                jSONObject.put("storefront_id", widget.storefrontId == null ? JSONObject.NULL : widget.storefrontId);
+                jSONObject.put("storefront_name", widget.storefrontName == null ? JSONObject.NULL : widget.storefrontName);
                 jSONObject.put("open_tickets", widget.openTickets);
                 jSONObject.put("new_customers", widget.newCustomers);
                 jSONObject.put("new_orders", widget.newOrders);
@@ -339,7 +338,7 @@ public final class InstanceStore {
     public final WidgetConfig getWidget(int widgetId) {
         WidgetConfig widget;
         synchronized (this.lock) {
-            widget = (WidgetConfig) loadWidgets().get(Integer.valueOf(widgetId));
+            widget = loadWidgets().get(Integer.valueOf(widgetId));
         }
         return widget;
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import app.util.AppUtils;
 import de.lanriren.adminapp.NotificationService;
 import core.AppLockGate;
-import store.InstanceStoreProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,10 +36,9 @@ public final class NotificationPollThread extends Thread {
         // Each round reads the instance again from the store, so changes to notification settings
         // or the token apply on the next round.
         while (this.running) {
-            InstanceStoreProvider instanceStoreProvider = InstanceStore.Companion;
             Context applicationContext = this.service.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            InstanceStore instanceStore = instanceStoreProvider.getInstance(applicationContext);
+            InstanceStore instanceStore = InstanceStore.Companion.getInstance(applicationContext);
             Instance instance = instanceStore.findInstance(this.instanceId);
             // A removed instance, disabled notifications, or a token that is null or fails the
             // check below ends the thread at the final return without a retry.
@@ -55,9 +53,8 @@ public final class NotificationPollThread extends Thread {
                             return;
                         }
                         delay = 5000L;
-                        ArrayList items = result.items;
                         ArrayList wanted = new ArrayList();
-                        for (Object item : items) {
+                        for (Object item : result.items) {
                             // Only items whose type is in notifyTypes get posted. All fetched
                             // items still count for the lock-gate update and for latestId.
                             if (instance.notifyTypes.contains(((NotificationItem) item).type)) {

@@ -15,9 +15,6 @@ import android.webkit.WebStorage;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import java.lang.ref.WeakReference;
-import java.util.Iterator;
-
 /** Application-level startup: night mode, lifecycle callbacks, background setup, widget refresh and optional session cleanup. */
 public final class AdminApp extends Application {
     /**
