@@ -42,7 +42,7 @@ import app.admin.internal.InsetsPaddingListener
 import app.admin.internal.NotificationEvents
 import app.admin.internal.NotificationItem
 import app.admin.internal.ReachabilityStatus
-import app.admin.internal.RetryableException
+import app.admin.internal.UnauthorizedException
 import app.admin.internal.ServerException
 import app.admin.internal.Storefront
 import app.admin.internal.Summary
@@ -303,7 +303,7 @@ abstract class AppUtils {
                     )
                 }
                 // This request uses the session rather than a bearer token, so 401, 403 and 419
-                // become ServerException instead of RetryableException.
+                // become ServerException instead of UnauthorizedException.
                 val json = readJsonResponse(connection, tokenRequest = false)
                 // latest_id defaults to 0 when absent.
                 DeviceRegistration(json.getString("token"), json.optLong("latest_id", 0))
@@ -405,9 +405,9 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        @Throws(RetryableException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
+        @Throws(UnauthorizedException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
         fun fetchStorefronts(instance: Instance): ArrayList<Storefront> {
-            val token = instance.notifyToken ?: throw RetryableException()
+            val token = instance.notifyToken ?: throw UnauthorizedException()
             val connection = openConnection("${instance.url}/api/app/storefronts", "GET")
             connection.setRequestProperty("Authorization", "Bearer $token")
             return try {
@@ -429,9 +429,9 @@ abstract class AppUtils {
             }
         }
 
-        @Throws(RetryableException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
+        @Throws(UnauthorizedException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
         fun fetchSummary(instance: Instance, storefrontId: Long?): Summary {
-            val token = instance.notifyToken ?: throw RetryableException()
+            val token = instance.notifyToken ?: throw UnauthorizedException()
             val query = if (storefrontId != null) "?storefront_id=$storefrontId" else ""
             val connection = openConnection("${instance.url}/api/app/summary$query", "GET")
             connection.setRequestProperty("Authorization", "Bearer $token")
@@ -535,11 +535,11 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        @Throws(RetryableException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
+        @Throws(UnauthorizedException::class, ServerException::class, UnsupportedException::class, ApiException::class, IOException::class)
         fun fetchNotifications(instance: Instance, wait: Int): FetchResult {
-            // A missing token throws the same RetryableException as a rejected one, so
+            // A missing token throws the same UnauthorizedException as a rejected one, so
             // refreshStatus reports both as "unauthorized".
-            val token = instance.notifyToken ?: throw RetryableException()
+            val token = instance.notifyToken ?: throw UnauthorizedException()
             // Only notifications with an id above lastId are requested.
             val lastId = instance.lastNotificationId
             val connection = openConnection(
@@ -613,7 +613,7 @@ abstract class AppUtils {
                     // The last non-null storefront name wins.
                     storefrontName = summary.storefrontName ?: storefrontName
                     answered += 1
-                } catch (e: RetryableException) {
+                } catch (e: UnauthorizedException) {
                     failure = "unauthorized"
                 } catch (e: UnsupportedException) {
                     failure = "unsupported"
@@ -1127,7 +1127,7 @@ abstract class AppUtils {
         }
 
         // Only 2xx bodies are read. 3xx (redirects are not followed) gives ServerException. 401,
-        // 403 and 419 give RetryableException only for bearer requests. 404 gives
+        // 403 and 419 give UnauthorizedException only for bearer requests. 404 gives
         // UnsupportedException and 410 gives ApiException. Any other code gives IOException.
         fun readJsonResponse(connection: HttpURLConnection, tokenRequest: Boolean): JSONObject {
             return when (val code = connection.responseCode) {
@@ -1137,7 +1137,7 @@ abstract class AppUtils {
                     runCatching { JSONObject(body) }.getOrNull() ?: throw IOException("Antwort ist kein JSON")
                 }
                 in 300..399 -> throw ServerException()
-                401, 403, 419 -> if (tokenRequest) throw RetryableException() else throw ServerException()
+                401, 403, 419 -> if (tokenRequest) throw UnauthorizedException() else throw ServerException()
                 404 -> throw UnsupportedException()
                 410 -> throw ApiException()
                 else -> throw IOException("HTTP $code")

@@ -84,7 +84,7 @@ public final class NotificationPollThread extends Thread {
                             }
                         }
                         continue;
-                    } catch (RetryableException unused) {
+                    } catch (UnauthorizedException unused) {
                         // Uses the latest stored instance for the write-back. The status
                         // notification, however, is built from the instance as read before the
                         // fetch.

@@ -8,7 +8,7 @@ import app.admin.internal.FetchResult;
 import app.admin.internal.Instance;
 import app.admin.internal.InstanceStore;
 import app.admin.internal.NotificationItem;
-import app.admin.internal.RetryableException;
+import app.admin.internal.UnauthorizedException;
 
 import app.util.AppUtils;
 
@@ -68,8 +68,8 @@ public final class NotificationWorker extends Worker {
                         store.upsertInstance(Instance.copy(latestInstance, null, null, false, false, false, null, null, 0L, false, null, null, result.latestId, 4095));
                     }
                 }
-            } catch (RetryableException e) {
-                // On a retryable failure, the stored instance is rewritten from its current state
+            } catch (UnauthorizedException e) {
+                // On an unauthorized failure, the stored instance is rewritten from its current state
                 // and a status notification is posted for it.
                 Instance latestInstance = store.findInstance(instance.id);
                 if (latestInstance != null) {
