@@ -101,8 +101,7 @@ public final class InstanceStore {
         } catch (Throwable th) {
             typeSet = AppUtils.wrapException(th);
         }
-        Set<String> emptySet = SetsKt.emptySet();
-        return (Set<String>) (typeSet instanceof FailureMarker ? emptySet : typeSet);
+        return (Set<String>) (typeSet instanceof FailureMarker ? SetsKt.emptySet() : typeSet);
     }
 
     /**
@@ -215,8 +214,7 @@ public final class InstanceStore {
             }
             this.instancesCache = list;
             SharedPreferences.Editor edit = this.prefs.edit();
-            String string = jSONArray.toString();
-            edit.putString("instances", string);
+            edit.putString("instances", jSONArray.toString());
             edit.apply();
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -246,8 +244,7 @@ public final class InstanceStore {
             }
             this.widgetsCache = map;
             SharedPreferences.Editor edit = this.prefs.edit();
-            String string = jSONArray.toString();
-            edit.putString("widgets", string);
+            edit.putString("widgets", jSONArray.toString());
             edit.apply();
         } catch (Throwable th) {
             throw sneakyThrow(th);
