@@ -41,12 +41,11 @@ public final class NotificationItem {
      * null and then hash as 0.
      */
     public final int hashCode() {
-        long id = this.id;
-        int hashCode = (this.title.hashCode() + ((this.type.hashCode() + (Long.hashCode(id) * 31)) * 31)) * 31;
+        int hash = (this.title.hashCode() + ((this.type.hashCode() + (Long.hashCode(this.id) * 31)) * 31)) * 31;
         String message = this.message;
-        int hashCode2 = (hashCode + (message == null ? 0 : message.hashCode())) * 31;
+        int hashWithMessage = (hash + (message == null ? 0 : message.hashCode())) * 31;
         String link = this.link;
-        return hashCode2 + (link != null ? link.hashCode() : 0);
+        return hashWithMessage + (link != null ? link.hashCode() : 0);
     }
 
     public final String toString() {
