@@ -56,7 +56,7 @@ public final class NotificationPollThread extends Thread {
                         ArrayList wanted = new ArrayList();
                         for (Object item : result.items) {
                             // Only items whose type is in notifyTypes get posted. All fetched
-                            // items still count for the lock-gate update and for latestId.
+                            // items still count for the app-widget refresh and for latestId.
                             if (instance.notifyTypes.contains(((NotificationItem) item).type)) {
                                 wanted.add(item);
                             }
