@@ -1,7 +1,7 @@
 package de.lanriren.adminapp;
 
 import app.admin.internal.ActivityAction;
-import app.admin.internal.ActivityResultHandler2;
+import app.admin.internal.MainScreenCallbacks;
 import app.admin.internal.AdminChromeClient;
 import app.admin.internal.AdminWebViewClient;
 import app.admin.internal.ApkDownloadListener;
@@ -69,8 +69,8 @@ public final class MainActivity extends AppCompatActivity {
      * activity has reached STARTED. Both use the same contract; the handler codes (DEFAULT_FLAG,
      * i.e. 0, and 1) tell the two results apart.
      */
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this, DEFAULT_FLAG));
-    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler2(this, 1));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, DEFAULT_FLAG));
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, 1));
 
     public String instanceId;
 
@@ -249,7 +249,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding6.swipeRefresh.setOnRefreshListener(new ActivityResultHandler2(this, 2));
+            binding6.swipeRefresh.setOnRefreshListener(new MainScreenCallbacks(this, 2));
             ActivityMainBinding binding7 = this.binding;
             if (binding7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -263,7 +263,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             // The callback decides whether the page can still scroll up; while it can, the pull
             // gesture scrolls instead of refreshing.
-            binding8.swipeRefresh.setOnChildScrollUpCallback(new ActivityResultHandler2(this, 3));
+            binding8.swipeRefresh.setOnChildScrollUpCallback(new MainScreenCallbacks(this, 3));
             updateHeader(instance);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);

@@ -17,12 +17,12 @@ import de.lanriren.adminapp.MainActivity;
  * As SwipeRefreshLayout callbacks (kinds 2 and 3): pull-to-refresh reloads the page, and the pull
  * starts only while the WebView is scrolled to its top.
  */
-public final class ActivityResultHandler2 implements ActivityResultCallback<ActivityResult>,
+public final class MainScreenCallbacks implements ActivityResultCallback<ActivityResult>,
         SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final int kind;
     public final MainActivity activity;
 
-    public ActivityResultHandler2(MainActivity activity, int kind) {
+    public MainScreenCallbacks(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
