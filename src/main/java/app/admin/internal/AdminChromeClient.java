@@ -58,7 +58,7 @@ public final class AdminChromeClient extends WebChromeClient {
         }
         mainActivity.fileChooserCallback = valueCallback;
         try {
-            ActivityResultLauncher<Intent> launcher = mainActivity.permissionLauncher;
+            ActivityResultLauncher<Intent> launcher = mainActivity.fileChooserLauncher;
             Intent createIntent = fileChooserParams.createIntent();
             Intrinsics.checkNotNullExpressionValue(createIntent, "createIntent(...)");
             launcher.launch(createIntent);

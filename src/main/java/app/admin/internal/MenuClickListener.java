@@ -89,7 +89,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 2:
                 // Settings always get the current instance id as "instance_id". If instanceId is
                 // unset, the method throws before anything is launched.
-                ActivityResultLauncher launcher = mainActivity.fileChooserLauncher;
+                ActivityResultLauncher launcher = mainActivity.settingsLauncher;
                 Intent intent = new Intent(mainActivity, SettingsActivity.class);
                 String str3 = mainActivity.instanceId;
                 if (str3 == null) {

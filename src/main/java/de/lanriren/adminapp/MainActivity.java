@@ -69,8 +69,8 @@ public final class MainActivity extends AppCompatActivity {
      * activity has reached STARTED. Both use the same contract; the handler codes (DEFAULT_FLAG,
      * i.e. 0, and 1) tell the two results apart.
      */
-    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, DEFAULT_FLAG));
-    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, 1));
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, DEFAULT_FLAG));
+    public final ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, 1));
 
     public String instanceId;
 
