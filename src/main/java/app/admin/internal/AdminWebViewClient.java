@@ -179,7 +179,6 @@ public final class AdminWebViewClient extends WebViewClient {
         // app handles them, only a toast is shown.
         if (Intrinsics.areEqual(url.getScheme(), "mailto") || Intrinsics.areEqual(url.getScheme(), "tel")) {
             Intent intent = new Intent("android.intent.action.VIEW", url);
-            int i = MainActivity.DEFAULT_FLAG;
             mainActivity.getClass();
             try {
                 mainActivity.startActivity(intent);
@@ -187,7 +186,6 @@ public final class AdminWebViewClient extends WebViewClient {
                 Toast.makeText(mainActivity, R.string.no_app_for_action, 0).show();
             }
         } else {
-            int i2 = MainActivity.DEFAULT_FLAG;
             // Instance-host links return false so the WebView loads them itself. Every other path
             // returns true, which keeps the URL out of the WebView.
             if (mainActivity.isInstanceHost(url)) {

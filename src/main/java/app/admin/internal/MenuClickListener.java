@@ -36,7 +36,6 @@ public final class MenuClickListener implements View.OnClickListener {
         MainActivity mainActivity = activity;
         switch (actionId) {
             case 0:
-                int i = MainActivity.DEFAULT_FLAG;
                 mainActivity.openInstanceList();
                 return;
             case 1:
@@ -102,7 +101,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             // Every actionId other than 0, 1 and 2 ends up here and reloads the page.
             default:
-                int i3 = MainActivity.DEFAULT_FLAG;
                 mainActivity.reloadPage();
                 return;
         }

@@ -57,7 +57,6 @@ import java.util.concurrent.Executors;
  * the activity's whole life.
  */
 public final class MainActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG;
     public ActivityMainBinding binding;
     public InstanceStore prefs;
     public WebCredentialsBridge bridge;
@@ -66,10 +65,10 @@ public final class MainActivity extends AppCompatActivity {
 
     /**
      * These are field initializers because the activity result API rejects registration once the
-     * activity has reached STARTED. Both use the same contract; the handler codes (DEFAULT_FLAG,
-     * i.e. 0, and 1) tell the two results apart.
+     * activity has reached STARTED. Both use the same contract; the handler kinds (0 and 1)
+     * tell the two results apart.
      */
-    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, DEFAULT_FLAG));
+    public final ActivityResultLauncher fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, 0));
     public final ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallbacks(this, 1));
 
     public String instanceId;
@@ -87,10 +86,6 @@ public final class MainActivity extends AppCompatActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public long lastBackTime;
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -225,7 +220,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding2.backButton.setOnClickListener(new MenuClickListener(this, DEFAULT_FLAG));
+            binding2.backButton.setOnClickListener(new MenuClickListener(this, 0));
             ActivityMainBinding binding3 = this.binding;
             if (binding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -420,9 +415,8 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        // DEFAULT_FLAG is 0, used as View.VISIBLE, and 8 is GONE; the switch icon appears only
-        // with two or more instances.
-        binding3.switchIcon.setVisibility(instanceStore.listInstances().size() > 1 ? DEFAULT_FLAG : 8);
+        // The switch icon appears only with two or more instances.
+        binding3.switchIcon.setVisibility(instanceStore.listInstances().size() > 1 ? View.VISIBLE : View.GONE);
     }
 
     /**
