@@ -41,7 +41,7 @@ import org.json.JSONObject;
  *
  * lockPending means "an unlock is due": set on a cold start (start) and after the grace period in
  * the background (ActivityLifecycleTracker), cleared by a successful unlock (LockResetCallback for
- * the app-start prompt, HideLoadingCallback for the per-instance prompt) or a lock-mode change.
+ * the app-start prompt, UnlockedCallback for the per-instance prompt) or a lock-mode change.
  * Which prompt consumes it depends on "biometric_at_app_start": on, the tracker prompts on the
  * next resumed activity; off, MainActivity prompts when a biometric-locked instance is opened.
  */

@@ -39,7 +39,7 @@ public final class ActivityAction implements Function0<Unit> {
                 // The cast requires that the mode matches the activity passed in; a mismatch
                 // throws ClassCastException.
                 MainActivity mainActivity = (MainActivity) this.activity;
-                mainActivity.pageLoading = false;
+                mainActivity.unlocking = false;
                 mainActivity.finish();
                 return Unit.INSTANCE;
             default:

@@ -49,9 +49,9 @@ public final class AdminWebViewClient extends WebViewClient {
             throw null;
         }
         activityMainBinding.swipeRefresh.setRefreshing(false);
-        // loginStarted is set by onReceivedError and cleared by onPageStarted. While it is set, a
+        // loadFailed is set by onReceivedError and cleared by onPageStarted. While it is set, a
         // finished page leaves the error view visible instead of hiding it.
-        if (!mainActivity.loginStarted) {
+        if (!mainActivity.loadFailed) {
             ActivityMainBinding activityMainBinding2 = mainActivity.binding;
             if (activityMainBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -128,7 +128,7 @@ public final class AdminWebViewClient extends WebViewClient {
         }
         Object host;
         // A throwing parse never escapes onPageStarted: the failure is captured, and lastUrl and
-        // loginStarted are still updated below.
+        // loadFailed are still updated below.
         try {
             host = Uri.parse(str).getHost();
         } catch (Throwable th) {
@@ -138,7 +138,7 @@ public final class AdminWebViewClient extends WebViewClient {
         mainActivity.lastUrl = str;
         // Each new load clears the flag, so an earlier error no longer keeps the error view up
         // once this page finishes.
-        mainActivity.loginStarted = false;
+        mainActivity.loadFailed = false;
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class AdminWebViewClient extends WebViewClient {
         }
         MainActivity mainActivity = this.activity;
         // Set so that the onPageFinished following this error leaves the error view visible.
-        mainActivity.loginStarted = true;
+        mainActivity.loadFailed = true;
         ActivityMainBinding activityMainBinding = mainActivity.binding;
         if (activityMainBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

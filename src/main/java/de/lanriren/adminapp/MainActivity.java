@@ -6,7 +6,7 @@ import app.admin.internal.AdminChromeClient;
 import app.admin.internal.AdminWebViewClient;
 import app.admin.internal.ApkDownloadListener;
 import app.admin.internal.ComponentHolder;
-import app.admin.internal.HideLoadingCallback;
+import app.admin.internal.UnlockedCallback;
 import app.admin.internal.Instance;
 import app.admin.internal.InstanceStatusRunnable;
 import app.admin.internal.InstanceStore;
@@ -75,8 +75,8 @@ public final class MainActivity extends AppCompatActivity {
 
     public String pendingPath;
 
-    public boolean pageLoading;
-    public boolean loginStarted;
+    public boolean unlocking;
+    public boolean loadFailed;
 
     public String lastUrl;
 
@@ -326,9 +326,9 @@ public final class MainActivity extends AppCompatActivity {
             // activity.
             executor.execute(new InstanceStatusRunnable(instance, this));
             // When unlock is required nothing is loaded here; what follows is left to the
-            // callbacks passed in startLogin.
-            if (shouldPromptLogin(instance)) {
-                startLogin(true);
+            // callbacks passed in startUnlock.
+            if (shouldPromptUnlock(instance)) {
+                startUnlock(true);
             } else {
                 loadAdminPage();
             }
@@ -358,10 +358,10 @@ public final class MainActivity extends AppCompatActivity {
         if (url != null && !StringsKt.startsWith(url, instance.url, false)) {
             loadAdminPage();
         }
-        if (shouldPromptLogin(instance)) {
-            // Passes false here but true from onCreate; pageLoading keeps a login that is already
+        if (shouldPromptUnlock(instance)) {
+            // Passes false here but true from onCreate; unlocking keeps an unlock that is already
             // running from starting again.
-            startLogin(false);
+            startUnlock(false);
         }
         UpdateManager.checkForUpdate(this);
     }
@@ -439,9 +439,9 @@ public final class MainActivity extends AppCompatActivity {
 
     /**
      * True only for a biometric-locked instance, when the store is not set to check at app start
-     * and AppLockGate.enabled holds.
+     * and AppLockGate.lockPending holds.
      */
-    public final boolean shouldPromptLogin(Instance instance) {
+    public final boolean shouldPromptUnlock(Instance instance) {
         if (instance.biometricLock) {
             InstanceStore instanceStore = prefs;
             if (instanceStore == null) {
@@ -461,21 +461,21 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Ignored while pageLoading is set. 4 is View.INVISIBLE: the WebView keeps its place in the
+     * Ignored while unlocking is set. 4 is View.INVISIBLE: the WebView keeps its place in the
      * layout but draws nothing.
      */
-    public final void startLogin(boolean show) {
-        if (pageLoading) {
+    public final void startUnlock(boolean refresh) {
+        if (unlocking) {
             return;
         }
-        pageLoading = true;
+        unlocking = true;
         ActivityMainBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.webView.setVisibility(4);
-        AppLockGate.showLockPrompt(this, new HideLoadingCallback(this, show), new ActivityAction(this, 1));
+        AppLockGate.showLockPrompt(this, new UnlockedCallback(this, refresh), new ActivityAction(this, 1));
     }
 
     public final void loadAdminPage() {

@@ -8,12 +8,12 @@ import de.lanriren.adminapp.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-/** Ends the loading state, shows the web view again and, if asked, reloads the admin page. */
-public final class HideLoadingCallback implements Function0<Unit> {
+/** Ends the unlock state, shows the web view again and, if asked, reloads the admin page. */
+public final class UnlockedCallback implements Function0<Unit> {
     public final MainActivity activity;
     public final boolean refresh;
 
-    public HideLoadingCallback(MainActivity activity, boolean refresh) {
+    public UnlockedCallback(MainActivity activity, boolean refresh) {
         this.activity = activity;
         this.refresh = refresh;
     }
@@ -23,7 +23,7 @@ public final class HideLoadingCallback implements Function0<Unit> {
         MainActivity activity = this.activity;
         // Both flags are reset before the optional reload below, so loadAdminPage runs with
         // neither set.
-        activity.pageLoading = false;
+        activity.unlocking = false;
         AppLockGate.lockPending = false;
         activity.binding.webView.setVisibility(View.VISIBLE);
         // The web view is shown in every case; the page is reloaded only when asked.
