@@ -4,8 +4,8 @@ import app.admin.internal.ActivityAction;
 import app.admin.internal.MainScreenCallbacks;
 import app.admin.internal.AdminChromeClient;
 import app.admin.internal.AdminWebViewClient;
-import app.admin.internal.ApkDownloadListener;
-import app.admin.internal.ComponentHolder;
+import app.admin.internal.WebDownloadListener;
+import app.admin.internal.BackPressHandler;
 import app.admin.internal.UnlockedCallback;
 import app.admin.internal.Instance;
 import app.admin.internal.InstanceStatusRunnable;
@@ -320,8 +320,8 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding14.webView.setDownloadListener(new ApkDownloadListener(this));
-            getOnBackPressedDispatcher().addCallback(this, new ComponentHolder(this));
+            binding14.webView.setDownloadListener(new WebDownloadListener(this));
+            getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this));
             // The status check runs on the executor, off the main thread, and receives this
             // activity.
             executor.execute(new InstanceStatusRunnable(instance, this));

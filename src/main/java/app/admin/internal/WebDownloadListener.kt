@@ -11,7 +11,7 @@ import android.widget.Toast
 import de.lanriren.adminapp.MainActivity
 import de.lanriren.adminapp.R
 
-class ApkDownloadListener(private val activity: MainActivity) : DownloadListener {
+class WebDownloadListener(private val activity: MainActivity) : DownloadListener {
 
     override fun onDownloadStart(url: String, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
         val request = DownloadManager.Request(Uri.parse(url))

@@ -15,19 +15,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * cannot, the activity finishes; when the instance list was skipped, only a second press within 2 s
  * leaves, and it leaves the app (the whole task), the first one shows a hint.
  */
-public final class ComponentHolder extends OnBackPressedCallback {
+public final class BackPressHandler extends OnBackPressedCallback {
     public int kind;
     public Object owner;
     public boolean retained;
     public final CopyOnWriteArrayList listeners;
 
-    public ComponentHolder(boolean retained) {
+    public BackPressHandler(boolean retained) {
         super(retained);
         this.retained = retained;
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public ComponentHolder(MainActivity mainActivity) {
+    public BackPressHandler(MainActivity mainActivity) {
         this(true);
         kind = 0;
         owner = mainActivity;
