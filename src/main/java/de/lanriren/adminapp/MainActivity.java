@@ -93,20 +93,20 @@ public final class MainActivity extends AppCompatActivity {
         prefs = InstanceStore.Companion.getInstance(this);
         String intentId = getIntent().getStringExtra("instance_id");
         // With no id in the intent, this falls back to the stored active instance and then to an
-        // empty string, so instanceId is never null after this point.
+        // empty activeId, so instanceId is never null after this point.
         if (intentId == null) {
             InstanceStore instanceStore = prefs;
             if (instanceStore == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            String string = instanceStore.prefs.getString("active_instance_id", null);
-            intentId = string == null ? "" : string;
+            String activeId = instanceStore.prefs.getString("active_instance_id", null);
+            intentId = activeId == null ? "" : activeId;
         }
         instanceId = intentId;
         skippedList = getIntent().getBooleanExtra("skipped_list", false);
         String path = getIntent().getStringExtra("path");
-        // A path is kept only when k_2.r1 accepts it against "/"; any other path is dropped and
+        // A path is kept only when StringsKt.startsWith accepts it against "/"; any other path is dropped and
         // the default admin page loads instead.
         if (path == null || !StringsKt.startsWith(path, "/", false)) {
             path = null;
@@ -202,80 +202,80 @@ public final class MainActivity extends AppCompatActivity {
             LinearLayout rootLayout = binding.root;
             Intrinsics.checkNotNullExpressionValue(rootLayout, "getRoot(...)");
             AppUtils.applyInsetsPadding(rootLayout, false, true, true);
-            InstanceStore instanceStore2 = prefs;
-            if (instanceStore2 == null) {
+            InstanceStore instanceStore = prefs;
+            if (instanceStore == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            String str = instanceId;
-            if (str == null) {
+            String instanceId = this.instanceId;
+            if (instanceId == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("instanceId");
                 throw null;
             }
             // The bridge is bound to this instance's id and must exist before
             // addJavascriptInterface below.
-            bridge = new WebCredentialsBridge(instanceStore2, str);
-            ActivityMainBinding binding2 = this.binding;
-            if (binding2 == null) {
+            bridge = new WebCredentialsBridge(instanceStore, instanceId);
+            ActivityMainBinding backBinding = this.binding;
+            if (backBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding2.backButton.setOnClickListener(new MenuClickListener(this, 0));
-            ActivityMainBinding binding3 = this.binding;
-            if (binding3 == null) {
+            backBinding.backButton.setOnClickListener(new MenuClickListener(this, 0));
+            ActivityMainBinding switcherBinding = this.binding;
+            if (switcherBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding3.instanceSwitcher.setOnClickListener(new MenuClickListener(this, 1));
-            ActivityMainBinding binding4 = this.binding;
-            if (binding4 == null) {
+            switcherBinding.instanceSwitcher.setOnClickListener(new MenuClickListener(this, 1));
+            ActivityMainBinding settingsBinding = this.binding;
+            if (settingsBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding4.imageButton.setOnClickListener(new MenuClickListener(this, 2));
-            ActivityMainBinding binding5 = this.binding;
-            if (binding5 == null) {
+            settingsBinding.imageButton.setOnClickListener(new MenuClickListener(this, 2));
+            ActivityMainBinding retryBinding = this.binding;
+            if (retryBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding5.materialButton.setOnClickListener(new MenuClickListener(this, 3));
-            ActivityMainBinding binding6 = this.binding;
-            if (binding6 == null) {
+            retryBinding.materialButton.setOnClickListener(new MenuClickListener(this, 3));
+            ActivityMainBinding refreshBinding = this.binding;
+            if (refreshBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding6.swipeRefresh.setOnRefreshListener(new MainScreenCallbacks(this, 2));
-            ActivityMainBinding binding7 = this.binding;
-            if (binding7 == null) {
+            refreshBinding.swipeRefresh.setOnRefreshListener(new MainScreenCallbacks(this, 2));
+            ActivityMainBinding colorBinding = this.binding;
+            if (colorBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding7.swipeRefresh.setColorSchemeResources(R.color.brand_hls);
-            ActivityMainBinding binding8 = this.binding;
-            if (binding8 == null) {
+            colorBinding.swipeRefresh.setColorSchemeResources(R.color.brand_hls);
+            ActivityMainBinding scrollBinding = this.binding;
+            if (scrollBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The callback decides whether the page can still scroll up; while it can, the pull
             // gesture scrolls instead of refreshing.
-            binding8.swipeRefresh.setOnChildScrollUpCallback(new MainScreenCallbacks(this, 3));
+            scrollBinding.swipeRefresh.setOnChildScrollUpCallback(new MainScreenCallbacks(this, 3));
             updateHeader(instance);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            ActivityMainBinding binding9 = this.binding;
-            if (binding9 == null) {
+            ActivityMainBinding cookieBinding = this.binding;
+            if (cookieBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The shared CookieManager accepts cookies for the whole process, but third-party
             // cookies are refused for this WebView only.
-            cookieManager.setAcceptThirdPartyCookies(binding9.webView, false);
-            ActivityMainBinding binding10 = this.binding;
-            if (binding10 == null) {
+            cookieManager.setAcceptThirdPartyCookies(cookieBinding.webView, false);
+            ActivityMainBinding webSettingsBinding = this.binding;
+            if (webSettingsBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            WebSettings settings = binding10.webView.getSettings();
+            WebSettings settings = webSettingsBinding.webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setLoadWithOverviewMode(true);
@@ -290,8 +290,8 @@ public final class MainActivity extends AppCompatActivity {
             // Appends to the default agent rather than replacing it, so the page still sees an
             // ordinary WebView agent plus the app marker.
             settings.setUserAgentString(settings.getUserAgentString() + " SampleHostApp/1.1");
-            ActivityMainBinding binding11 = this.binding;
-            if (binding11 == null) {
+            ActivityMainBinding bridgeBinding = this.binding;
+            if (bridgeBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
@@ -302,25 +302,25 @@ public final class MainActivity extends AppCompatActivity {
             }
             // Every page loaded in this WebView can reach the bridge as the JavaScript object
             // LvhAdminApp; renaming it changes what page scripts must call.
-            binding11.webView.addJavascriptInterface(webCredentialsBridge, "LvhAdminApp");
-            ActivityMainBinding binding12 = this.binding;
-            if (binding12 == null) {
+            bridgeBinding.webView.addJavascriptInterface(webCredentialsBridge, "LvhAdminApp");
+            ActivityMainBinding clientBinding = this.binding;
+            if (clientBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding12.webView.setWebViewClient(new AdminWebViewClient(this));
-            ActivityMainBinding binding13 = this.binding;
-            if (binding13 == null) {
+            clientBinding.webView.setWebViewClient(new AdminWebViewClient(this));
+            ActivityMainBinding chromeBinding = this.binding;
+            if (chromeBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding13.webView.setWebChromeClient(new AdminChromeClient(this));
-            ActivityMainBinding binding14 = this.binding;
-            if (binding14 == null) {
+            chromeBinding.webView.setWebChromeClient(new AdminChromeClient(this));
+            ActivityMainBinding downloadBinding = this.binding;
+            if (downloadBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding14.webView.setDownloadListener(new WebDownloadListener(this));
+            downloadBinding.webView.setDownloadListener(new WebDownloadListener(this));
             getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this));
             // The status check runs on the executor, off the main thread, and receives this
             // activity.
@@ -354,7 +354,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         updateHeader(instance);
         String url = lastUrl;
-        // Reloads only when the last URL is known and k_2.r1 rejects it against the instance URL.
+        // Reloads only when the last URL is known and StringsKt.startsWith rejects it against the instance URL.
         if (url != null && !StringsKt.startsWith(url, instance.url, false)) {
             loadAdminPage();
         }
@@ -399,14 +399,14 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         binding.labelText.setText(instance.getDisplayLabel());
-        ActivityMainBinding binding2 = this.binding;
-        if (binding2 == null) {
+        ActivityMainBinding hostBinding = this.binding;
+        if (hostBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding2.hostText.setText(instance.getHost());
-        ActivityMainBinding binding3 = this.binding;
-        if (binding3 == null) {
+        hostBinding.hostText.setText(instance.getHost());
+        ActivityMainBinding iconBinding = this.binding;
+        if (iconBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
@@ -416,7 +416,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         // The switch icon appears only with two or more instances.
-        binding3.switchIcon.setVisibility(instanceStore.listInstances().size() > 1 ? View.VISIBLE : View.GONE);
+        iconBinding.switchIcon.setVisibility(instanceStore.listInstances().size() > 1 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -429,9 +429,9 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String str = instanceId;
-        if (str != null) {
-            return instanceStore.findInstance(str);
+        String id = instanceId;
+        if (id != null) {
+            return instanceStore.findInstance(id);
         }
         Intrinsics.throwUninitializedPropertyAccessException("instanceId");
         throw null;
@@ -504,28 +504,28 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         binding.errorLayout.setVisibility(8);
-        ActivityMainBinding binding2 = this.binding;
-        if (binding2 == null) {
+        ActivityMainBinding urlBinding = this.binding;
+        if (urlBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // getUrl is null before anything has loaded; in that case, or when k_2.l1 holds for the
+        // getUrl is null before anything has loaded; in that case, or when StringsKt.isBlank holds for the
         // URL, the admin page is loaded instead of reloading.
-        String url = binding2.webView.getUrl();
+        String url = urlBinding.webView.getUrl();
         if (url != null && !StringsKt.isBlank(url)) {
-            ActivityMainBinding binding3 = this.binding;
-            if (binding3 == null) {
+            ActivityMainBinding reloadBinding = this.binding;
+            if (reloadBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding3.webView.reload();
+            reloadBinding.webView.reload();
         } else {
             loadAdminPage();
         }
     }
 
     /**
-     * Returns false with no current instance or no host. The comparison is left to k_2.f1, which
+     * Returns false with no current instance or no host. The comparison is left to StringsKt.equals, which
      * receives the uri host even when it is null.
      */
     public final boolean isInstanceHost(Uri uri) {
@@ -533,10 +533,10 @@ public final class MainActivity extends AppCompatActivity {
         if (instance == null) {
             return false;
         }
-        String host2 = instance.getHost();
-        if (host2 == null) {
+        String host = instance.getHost();
+        if (host == null) {
             return false;
         }
-        return StringsKt.equals(uri.getHost(), host2, true);
+        return StringsKt.equals(uri.getHost(), host, true);
     }
 }
