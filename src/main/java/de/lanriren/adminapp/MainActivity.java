@@ -283,10 +283,9 @@ public final class MainActivity extends AppCompatActivity {
             settings.setSupportZoom(true);
             settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(false);
-            // 1 is MIXED_CONTENT_NEVER_ALLOW, so HTTP subresources on an HTTPS page are blocked;
-            // the -1 below is LOAD_DEFAULT.
-            settings.setMixedContentMode(1);
-            settings.setCacheMode(-1);
+            // HTTP subresources on an HTTPS page are blocked.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             // Appends to the default agent rather than replacing it, so the page still sees an
             // ordinary WebView agent plus the app marker.
             settings.setUserAgentString(settings.getUserAgentString() + " SampleHostApp/1.1");
@@ -461,7 +460,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Ignored while unlocking is set. 4 is View.INVISIBLE: the WebView keeps its place in the
+     * Ignored while unlocking is set. Made INVISIBLE, the WebView keeps its place in the
      * layout but draws nothing.
      */
     public final void startUnlock(boolean refresh) {
@@ -474,7 +473,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding.webView.setVisibility(4);
+        binding.webView.setVisibility(View.INVISIBLE);
         AppLockGate.showLockPrompt(this, new UnlockedCallback(this, refresh), new ActivityAction(this, 1));
     }
 
@@ -503,7 +502,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding.errorLayout.setVisibility(8);
+        binding.errorLayout.setVisibility(View.GONE);
         ActivityMainBinding urlBinding = this.binding;
         if (urlBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
