@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -57,7 +57,7 @@ public final class AdminWebViewClient extends WebViewClient {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding2.errorLayout.setVisibility(8);
+            activityMainBinding2.errorLayout.setVisibility(View.GONE);
         }
         Uri parse = Uri.parse(str);
         Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
@@ -110,7 +110,7 @@ public final class AdminWebViewClient extends WebViewClient {
                     throw null;
                 }
                 if (webCredentialsBridge2.commitStagedCredentials()) {
-                    Toast.makeText(mainActivity, R.string.credentials_saved_toast, 0).show();
+                    Toast.makeText(mainActivity, R.string.credentials_saved_toast, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -162,7 +162,7 @@ public final class AdminWebViewClient extends WebViewClient {
         activityMainBinding.swipeRefresh.setRefreshing(false);
         ActivityMainBinding activityMainBinding2 = mainActivity.binding;
         if (activityMainBinding2 != null) {
-            activityMainBinding2.errorLayout.setVisibility(0);
+            activityMainBinding2.errorLayout.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -178,12 +178,11 @@ public final class AdminWebViewClient extends WebViewClient {
         // mailto and tel links always go to an external app and never load in the WebView. When no
         // app handles them, only a toast is shown.
         if (Intrinsics.areEqual(url.getScheme(), "mailto") || Intrinsics.areEqual(url.getScheme(), "tel")) {
-            Intent intent = new Intent("android.intent.action.VIEW", url);
-            mainActivity.getClass();
+            Intent intent = new Intent(Intent.ACTION_VIEW, url);
             try {
                 mainActivity.startActivity(intent);
             } catch (ActivityNotFoundException unused) {
-                Toast.makeText(mainActivity, R.string.no_app_for_action, 0).show();
+                Toast.makeText(mainActivity, R.string.no_app_for_action, Toast.LENGTH_SHORT).show();
             }
         } else {
             // Instance-host links return false so the WebView loads them itself. Every other path
@@ -200,11 +199,11 @@ public final class AdminWebViewClient extends WebViewClient {
                 result = AppUtils.wrapException(th);
             }
             if (ResultUtils.getFailure(result) != null) {
-                Intent intent2 = new Intent("android.intent.action.VIEW", url);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, url);
                 try {
                     mainActivity.startActivity(intent2);
                 } catch (ActivityNotFoundException unused2) {
-                    Toast.makeText(mainActivity, R.string.no_app_for_action, 0).show();
+                    Toast.makeText(mainActivity, R.string.no_app_for_action, Toast.LENGTH_SHORT).show();
                 }
             }
         }
