@@ -39,30 +39,30 @@ public final class AdminWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         MainActivity mainActivity = this.activity;
-        ActivityMainBinding activityMainBinding = mainActivity.binding;
-        if (activityMainBinding == null) {
+        ActivityMainBinding refreshBinding = mainActivity.binding;
+        if (refreshBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityMainBinding.swipeRefresh.setRefreshing(false);
+        refreshBinding.swipeRefresh.setRefreshing(false);
         // loadFailed is set by onReceivedError and cleared by onPageStarted. While it is set, a
         // finished page leaves the error view visible instead of hiding it.
         if (!mainActivity.loadFailed) {
-            ActivityMainBinding activityMainBinding2 = mainActivity.binding;
-            if (activityMainBinding2 == null) {
+            ActivityMainBinding errorBinding = mainActivity.binding;
+            if (errorBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding2.errorLayout.setVisibility(View.GONE);
+            errorBinding.errorLayout.setVisibility(View.GONE);
         }
-        Uri parse = Uri.parse(str);
-        Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
+        Uri uri = Uri.parse(url);
+        Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
         // On the login or two-factor page, inject the script that fills in and captures credentials
-        if (mainActivity.isInstanceHost(parse) && (StringsKt.contains(str, "/login", false) || StringsKt.contains(str, "two-factor", false))) {
+        if (mainActivity.isInstanceHost(uri) && (StringsKt.contains(url, "/login", false) || StringsKt.contains(url, "two-factor", false))) {
             Instance instance = mainActivity.currentInstance();
             if (instance != null) {
                 // Login data is filled in only when saving is on for this instance and it holds
@@ -73,20 +73,20 @@ public final class AdminWebViewClient extends WebViewClient {
                 // backslashes in the value stay inside the string. A null email or password
                 // becomes "".
                 String emailLiteral = autofill ? JSONObject.quote(instance.email == null ? "" : instance.email) : "null";
-                String quote = autofill ? JSONObject.quote(instance.password != null ? instance.password : "") : "null";
+                String passwordLiteral = autofill ? JSONObject.quote(instance.password != null ? instance.password : "") : "null";
                 // Without the window.LvhAdminApp bridge the script does nothing. It binds the
                 // submit, Enter and non-button click listeners once per window; each passes both
                 // field values to stageCredentials. With login data it checks for both fields
                 // every 150 ms, for at most 21 ticks (about 3 s). It fills only empty fields and
                 // then submits after 400 ms, at most once a minute per tab, tracked through
                 // sessionStorage.
-                String script = StringsKt.trimIndent("\n            (function () {\n              var API = window.LvhAdminApp;\n              if (!API) return;\n\n              function pick(selectors) {\n                for (var i = 0; i < selectors.length; i++) {\n                  var el = document.querySelector(selectors[i]);\n                  if (el) return el;\n                }\n                return null;\n              }\n              function emailField() {\n                return pick(['input[id=\"data.email\"]', 'input[type=\"email\"]', 'input[autocomplete=\"username\"]']);\n              }\n              function passwordField() {\n                return pick(['input[id=\"data.password\"]', 'input[type=\"password\"]']);\n              }\n\n              // Livewire hoert auf native input-Events. Ein simples el.value = x\n              // kaeme im Alpine-State nie an und das Formular bliebe leer.\n              function setValue(el, value) {\n                var setter = Object.getOwnPropertyDescriptor(window.HTMLInputElement.prototype, 'value').set;\n                setter.call(el, value);\n                el.dispatchEvent(new Event('input', { bubbles: true }));\n                el.dispatchEvent(new Event('change', { bubbles: true }));\n              }\n\n              function capture() {\n                var e = emailField(), p = passwordField();\n                if (e && p && e.value && p.value) {\n                  API.stageCredentials(e.value, p.value);\n                }\n              }\n\n              // Einmal pro Dokument binden; Livewire tauscht nur Teilbaeume aus,\n              // Listener auf document ueberleben das.\n              if (!window.__lvhBound) {\n                window.__lvhBound = true;\n                document.addEventListener('submit', capture, true);\n                document.addEventListener('keydown', function (ev) {\n                  if (ev.key === 'Enter') capture();\n                }, true);\n                document.addEventListener('click', function (ev) {\n                  var target = ev.target;\n                  if (!target || !target.closest) return;\n                  var button = target.closest('button');\n                  if (button && button.type !== 'button') capture();\n                }, true);\n              }\n\n              // Nach dem Ausfuellen wird die Anmeldung direkt abgeschickt.\n              // Hoechstens einmal pro Minute und Tab: schlaegt sie fehl (falsches\n              // oder veraltetes Passwort), landet man wieder hier \u2014 dann darf kein\n              // zweiter Automatikversuch die Schleife schliessen. Auf der\n              // Zwei-Faktor-Seite fehlt das E-Mail-Feld, dort passiert nichts.\n              function autoSubmit(e, p) {\n                if (!e.value || !p.value) return;\n                var last = 0;\n                try { last = parseInt(sessionStorage.getItem('lvhAutoLoginAt') || '0', 10); } catch (err) {}\n                if (Date.now() - last < 60000) return;\n                try { sessionStorage.setItem('lvhAutoLoginAt', String(Date.now())); } catch (err) {}\n\n                // Kurz warten, bis Livewire die input-Events verdaut hat.\n                setTimeout(function () {\n                  var form = e.closest('form') || p.closest('form');\n                  var button = form\n                    ? form.querySelector('button[type=\"submit\"], button:not([type=\"button\"])')\n                    : document.querySelector('button[type=\"submit\"]');\n                  if (button) {\n                    button.click();\n                  } else if (form && form.requestSubmit) {\n                    form.requestSubmit();\n                  }\n                }, 400);\n              }\n\n              var EMAIL = " + emailLiteral + ";\n              var PASSWORD = " + quote + ";\n              if (EMAIL && PASSWORD) {\n                var tries = 0;\n                var timer = setInterval(function () {\n                  var e = emailField(), p = passwordField();\n                  if (e && p) {\n                    clearInterval(timer);\n                    if (!e.value) setValue(e, EMAIL);\n                    if (!p.value) setValue(p, PASSWORD);\n                    autoSubmit(e, p);\n                  } else if (++tries > 20) {\n                    clearInterval(timer);\n                  }\n                }, 150);\n              }\n            })();\n        ");
-                ActivityMainBinding activityMainBinding3 = mainActivity.binding;
-                if (activityMainBinding3 == null) {
+                String script = StringsKt.trimIndent("\n            (function () {\n              var API = window.LvhAdminApp;\n              if (!API) return;\n\n              function pick(selectors) {\n                for (var i = 0; i < selectors.length; i++) {\n                  var el = document.querySelector(selectors[i]);\n                  if (el) return el;\n                }\n                return null;\n              }\n              function emailField() {\n                return pick(['input[id=\"data.email\"]', 'input[type=\"email\"]', 'input[autocomplete=\"username\"]']);\n              }\n              function passwordField() {\n                return pick(['input[id=\"data.password\"]', 'input[type=\"password\"]']);\n              }\n\n              // Livewire hoert auf native input-Events. Ein simples el.value = x\n              // kaeme im Alpine-State nie an und das Formular bliebe leer.\n              function setValue(el, value) {\n                var setter = Object.getOwnPropertyDescriptor(window.HTMLInputElement.prototype, 'value').set;\n                setter.call(el, value);\n                el.dispatchEvent(new Event('input', { bubbles: true }));\n                el.dispatchEvent(new Event('change', { bubbles: true }));\n              }\n\n              function capture() {\n                var e = emailField(), p = passwordField();\n                if (e && p && e.value && p.value) {\n                  API.stageCredentials(e.value, p.value);\n                }\n              }\n\n              // Einmal pro Dokument binden; Livewire tauscht nur Teilbaeume aus,\n              // Listener auf document ueberleben das.\n              if (!window.__lvhBound) {\n                window.__lvhBound = true;\n                document.addEventListener('submit', capture, true);\n                document.addEventListener('keydown', function (ev) {\n                  if (ev.key === 'Enter') capture();\n                }, true);\n                document.addEventListener('click', function (ev) {\n                  var target = ev.target;\n                  if (!target || !target.closest) return;\n                  var button = target.closest('button');\n                  if (button && button.type !== 'button') capture();\n                }, true);\n              }\n\n              // Nach dem Ausfuellen wird die Anmeldung direkt abgeschickt.\n              // Hoechstens einmal pro Minute und Tab: schlaegt sie fehl (falsches\n              // oder veraltetes Passwort), landet man wieder hier \u2014 dann darf kein\n              // zweiter Automatikversuch die Schleife schliessen. Auf der\n              // Zwei-Faktor-Seite fehlt das E-Mail-Feld, dort passiert nichts.\n              function autoSubmit(e, p) {\n                if (!e.value || !p.value) return;\n                var last = 0;\n                try { last = parseInt(sessionStorage.getItem('lvhAutoLoginAt') || '0', 10); } catch (err) {}\n                if (Date.now() - last < 60000) return;\n                try { sessionStorage.setItem('lvhAutoLoginAt', String(Date.now())); } catch (err) {}\n\n                // Kurz warten, bis Livewire die input-Events verdaut hat.\n                setTimeout(function () {\n                  var form = e.closest('form') || p.closest('form');\n                  var button = form\n                    ? form.querySelector('button[type=\"submit\"], button:not([type=\"button\"])')\n                    : document.querySelector('button[type=\"submit\"]');\n                  if (button) {\n                    button.click();\n                  } else if (form && form.requestSubmit) {\n                    form.requestSubmit();\n                  }\n                }, 400);\n              }\n\n              var EMAIL = " + emailLiteral + ";\n              var PASSWORD = " + passwordLiteral + ";\n              if (EMAIL && PASSWORD) {\n                var tries = 0;\n                var timer = setInterval(function () {\n                  var e = emailField(), p = passwordField();\n                  if (e && p) {\n                    clearInterval(timer);\n                    if (!e.value) setValue(e, EMAIL);\n                    if (!p.value) setValue(p, PASSWORD);\n                    autoSubmit(e, p);\n                  } else if (++tries > 20) {\n                    clearInterval(timer);\n                  }\n                }, 150);\n              }\n            })();\n        ");
+                ActivityMainBinding scriptBinding = mainActivity.binding;
+                if (scriptBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityMainBinding3.webView.evaluateJavascript(script, null);
+                scriptBinding.webView.evaluateJavascript(script, null);
             }
         }
         WebCredentialsBridge webCredentialsBridge = mainActivity.bridge;
@@ -96,20 +96,20 @@ public final class AdminWebViewClient extends WebViewClient {
         }
         // The login page loading again means the attempt that staged the pair failed; the
         // two-factor page follows a good password, so its pair stays.
-        if (mainActivity.isInstanceHost(parse) && StringsKt.contains(str, "/login", false) && !StringsKt.contains(str, "two-factor", false)) {
+        if (mainActivity.isInstanceHost(uri) && StringsKt.contains(url, "/login", false) && !StringsKt.contains(url, "two-factor", false)) {
             webCredentialsBridge.discardStagedCredentials();
         }
         // Staged credentials are only saved once the instance has left its login pages
         if (webCredentialsBridge.getHasStagedCredentials()) {
-            Uri parse2 = Uri.parse(str);
-            Intrinsics.checkNotNullExpressionValue(parse2, "parse(...)");
-            if (mainActivity.isInstanceHost(parse2) && !StringsKt.contains(str, "/login", false) && !StringsKt.contains(str, "two-factor", false)) {
-                WebCredentialsBridge webCredentialsBridge2 = mainActivity.bridge;
-                if (webCredentialsBridge2 == null) {
+            Uri pageUri = Uri.parse(url);
+            Intrinsics.checkNotNullExpressionValue(pageUri, "parse(...)");
+            if (mainActivity.isInstanceHost(pageUri) && !StringsKt.contains(url, "/login", false) && !StringsKt.contains(url, "two-factor", false)) {
+                WebCredentialsBridge savingBridge = mainActivity.bridge;
+                if (savingBridge == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bridge");
                     throw null;
                 }
-                if (webCredentialsBridge2.commitStagedCredentials()) {
+                if (savingBridge.commitStagedCredentials()) {
                     Toast.makeText(mainActivity, R.string.credentials_saved_toast, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -117,9 +117,9 @@ public final class AdminWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         MainActivity mainActivity = this.activity;
         WebCredentialsBridge webCredentialsBridge = mainActivity.bridge;
         if (webCredentialsBridge == null) {
@@ -130,12 +130,12 @@ public final class AdminWebViewClient extends WebViewClient {
         // A throwing parse never escapes onPageStarted: the failure is captured, and lastUrl and
         // loadFailed are still updated below.
         try {
-            host = Uri.parse(str).getHost();
+            host = Uri.parse(url).getHost();
         } catch (Throwable th) {
             host = AppUtils.wrapException(th);
         }
         webCredentialsBridge.setCurrentHost((String) (!(host instanceof FailureMarker) ? host : null));
-        mainActivity.lastUrl = str;
+        mainActivity.lastUrl = url;
         // Each new load clears the flag, so an earlier error no longer keeps the error view up
         // once this page finishes.
         mainActivity.loadFailed = false;
@@ -154,15 +154,15 @@ public final class AdminWebViewClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         // Set so that the onPageFinished following this error leaves the error view visible.
         mainActivity.loadFailed = true;
-        ActivityMainBinding activityMainBinding = mainActivity.binding;
-        if (activityMainBinding == null) {
+        ActivityMainBinding refreshBinding = mainActivity.binding;
+        if (refreshBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityMainBinding.swipeRefresh.setRefreshing(false);
-        ActivityMainBinding activityMainBinding2 = mainActivity.binding;
-        if (activityMainBinding2 != null) {
-            activityMainBinding2.errorLayout.setVisibility(View.VISIBLE);
+        refreshBinding.swipeRefresh.setRefreshing(false);
+        ActivityMainBinding errorBinding = mainActivity.binding;
+        if (errorBinding != null) {
+            errorBinding.errorLayout.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -199,10 +199,10 @@ public final class AdminWebViewClient extends WebViewClient {
                 result = AppUtils.wrapException(th);
             }
             if (ResultUtils.getFailure(result) != null) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, url);
+                Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, url);
                 try {
-                    mainActivity.startActivity(intent2);
-                } catch (ActivityNotFoundException unused2) {
+                    mainActivity.startActivity(fallbackIntent);
+                } catch (ActivityNotFoundException unused) {
                     Toast.makeText(mainActivity, R.string.no_app_for_action, Toast.LENGTH_SHORT).show();
                 }
             }
