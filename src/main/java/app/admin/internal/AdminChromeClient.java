@@ -2,6 +2,7 @@ package app.admin.internal;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -25,23 +26,23 @@ public final class AdminChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         Intrinsics.checkNotNullParameter(webView, "view");
         MainActivity mainActivity = this.activity;
-        ActivityMainBinding activityMainBinding = mainActivity.binding;
-        if (activityMainBinding == null) {
+        ActivityMainBinding progressBinding = mainActivity.binding;
+        if (progressBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityMainBinding.progressBar.setProgress(i);
-        ActivityMainBinding activityMainBinding2 = mainActivity.binding;
-        if (activityMainBinding2 == null) {
+        progressBinding.progressBar.setProgress(newProgress);
+        ActivityMainBinding visibilityBinding = mainActivity.binding;
+        if (visibilityBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // The bar is visible (0) only for progress 1 to 99 and hidden (8) at 0 and at 100. For
+        // The bar is visible only for progress 1 to 99 and hidden at 0 and at 100. For
         // example, 45 shows it and 100 hides it.
-        activityMainBinding2.progressBar.setVisibility((i < 1 || i >= 100) ? 8 : 0);
+        visibilityBinding.progressBar.setVisibility((newProgress < 1 || newProgress >= 100) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -50,11 +51,11 @@ public final class AdminChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(valueCallback, "callback");
         Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         MainActivity mainActivity = this.activity;
-        ValueCallback valueCallback2 = mainActivity.fileChooserCallback;
+        ValueCallback pendingCallback = mainActivity.fileChooserCallback;
         // A callback still pending from an earlier request is answered with null before it is
         // replaced, so it never stays unanswered.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (pendingCallback != null) {
+            pendingCallback.onReceiveValue(null);
         }
         mainActivity.fileChooserCallback = valueCallback;
         try {
