@@ -26,8 +26,8 @@ public final class MenuClickListener implements View.OnClickListener {
     public final int actionId;
     public final MainActivity activity;
 
-    public MenuClickListener(MainActivity mainActivity, int i) {
-        this.actionId = i;
+    public MenuClickListener(MainActivity mainActivity, int actionId) {
+        this.actionId = actionId;
         this.activity = mainActivity;
     }
 
@@ -47,30 +47,30 @@ public final class MenuClickListener implements View.OnClickListener {
                 List<Instance> listInstances = instanceStore.listInstances();
                 // The labels array is built in the same order as listInstances. This lets a row
                 // index in the dialog refer to the same instance the label came from.
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listInstances, 10));
+                ArrayList labelList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listInstances, 10));
                 Iterator elems = listInstances.iterator();
                 while (elems.hasNext()) {
-                    arrayList.add(((Instance) elems.next()).getDisplayLabel());
+                    labelList.add(((Instance) elems.next()).getDisplayLabel());
                 }
-                String[] strArr = (String[]) arrayList.toArray(new String[0]);
+                String[] labels = (String[]) labelList.toArray(new String[0]);
                 Iterator it = listInstances.iterator();
-                int i2 = 0;
+                int checkedIndex = 0;
                 // Index of the currently open instance, or -1 if it is not in the list
                 while (true) {
                     if (it.hasNext()) {
-                        String str = ((Instance) it.next()).id;
-                        String str2 = mainActivity.instanceId;
-                        if (str2 == null) {
+                        String id = ((Instance) it.next()).id;
+                        String currentId = mainActivity.instanceId;
+                        if (currentId == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("instanceId");
                             throw null;
                         }
-                        if (Intrinsics.areEqual(str, str2)) {
+                        if (Intrinsics.areEqual(id, currentId)) {
                             break;
                         } else {
-                            i2++;
+                            checkedIndex++;
                         }
                     } else {
-                        i2 = -1;
+                        checkedIndex = -1;
                         break;
                     }
                 }
@@ -79,9 +79,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The listener gets the same listInstances list that produced the labels, so a
                 // tapped index points at the instance whose label was shown.
                 MultiActionDialogListener multiActionDialogListener = new MultiActionDialogListener(listInstances, 0, mainActivity);
-                builder.setSingleChoiceItems(strArr, i2, multiActionDialogListener);
-                ConfirmDialogListener dialogButtonListener = new ConfirmDialogListener(0, mainActivity);
-                builder.setPositiveButton(R.string.dialog_ok, dialogButtonListener);
+                builder.setSingleChoiceItems(labels, checkedIndex, multiActionDialogListener);
+                ConfirmDialogListener confirmListener = new ConfirmDialogListener(0, mainActivity);
+                builder.setPositiveButton(R.string.dialog_ok, confirmListener);
                 builder.setNegativeButton(R.string.dialog_cancel, null);
                 builder.show();
                 return;
@@ -90,12 +90,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 // unset, the method throws before anything is launched.
                 ActivityResultLauncher launcher = mainActivity.settingsLauncher;
                 Intent intent = new Intent(mainActivity, SettingsActivity.class);
-                String str3 = mainActivity.instanceId;
-                if (str3 == null) {
+                String instanceId = mainActivity.instanceId;
+                if (instanceId == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("instanceId");
                     throw null;
                 }
-                Intent putExtra = intent.putExtra("instance_id", str3);
+                Intent putExtra = intent.putExtra("instance_id", instanceId);
                 Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
                 launcher.launch(putExtra);
                 return;
