@@ -4,6 +4,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.util.AppUtils;
 import de.lanriren.adminapp.MainActivity;
+import de.lanriren.adminapp.R;
 
 /**
  * Kind 0 (background): checks whether the instance is foreign and, if so, continues as kind 1
@@ -55,12 +56,12 @@ public final class InstanceStatusRunnable implements Runnable {
                         // Loading a blank page replaces whatever the instance had already shown.
                         activity.binding.webView.loadUrl("about:blank");
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                        builder.setTitle(2131820632);
-                        builder.setMessage(activity.getString(2131820631, instance.getDisplayLabel()));
+                        builder.setTitle(R.string.foreign_instance_title);
+                        builder.setMessage(activity.getString(R.string.foreign_instance_message, instance.getDisplayLabel()));
                         // The dialog cannot be cancelled, so its button, which opens the instance
                         // list, is the only way on.
                         builder.setCancelable(false);
-                        builder.setPositiveButton(2131820669, new ConfirmDialogListener(1, activity));
+                        builder.setPositiveButton(R.string.list_back, new ConfirmDialogListener(1, activity));
                         builder.show();
                     }
                     return;
