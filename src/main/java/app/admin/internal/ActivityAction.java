@@ -8,8 +8,6 @@ import android.webkit.WebStorage;
 import de.lanriren.adminapp.MainActivity;
 import de.lanriren.adminapp.SettingsActivity;
 
-import java.util.List;
-
 import core.AppLockGate;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,7 +42,6 @@ public final class ActivityAction implements Function0<Unit> {
                 return Unit.INSTANCE;
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookies(null);
                 cookieManager.flush();
@@ -63,8 +60,7 @@ public final class ActivityAction implements Function0<Unit> {
                     edit.clear();
                     edit.apply();
                 }
-                // Reports RESULT_OK to the caller.
-                settingsActivity.setResult(-1);
+                settingsActivity.setResult(Activity.RESULT_OK);
                 settingsActivity.finish();
                 return Unit.INSTANCE;
         }
