@@ -3,6 +3,7 @@ package app.admin.internal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,7 +33,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                 // "secure_screen" defaults to true, so the flag is applied unless the user
                 // switched it off.
                 if (InstanceStore.Companion.getInstance(activity).prefs.getBoolean("secure_screen", true)) {
-                    activity.getWindow().setFlags(8192, 8192);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                     return;
                 }
                 return;
