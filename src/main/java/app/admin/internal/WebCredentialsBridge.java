@@ -13,7 +13,7 @@ public final class WebCredentialsBridge {
      */
     public volatile String currentHost;
     /** Credentials captured from the page and waiting to be saved. */
-    public volatile Pair bridge;
+    public volatile Pair stagedCredentials;
     public final InstanceStore prefs;
     public final String instanceId;
 
@@ -23,13 +23,13 @@ public final class WebCredentialsBridge {
     }
 
     public final boolean commitStagedCredentials() {
-        Pair staged = this.bridge;
+        Pair staged = this.stagedCredentials;
         if (staged == null) {
             return false;
         }
         // Cleared before the checks, so a staged pair is used at most once, even when saving is
         // then refused.
-        this.bridge = null;
+        this.stagedCredentials = null;
         Instance instance = this.prefs.findInstance(this.instanceId);
         if (instance == null) {
             return false;
@@ -60,7 +60,7 @@ public final class WebCredentialsBridge {
     }
 
     public final void discardStagedCredentials() {
-        this.bridge = null;
+        this.stagedCredentials = null;
     }
 
     public final String getCurrentHost() {
@@ -68,11 +68,11 @@ public final class WebCredentialsBridge {
     }
 
     public final boolean getHasStagedCredentials() {
-        return this.bridge != null;
+        return this.stagedCredentials != null;
     }
 
-    public final void setCurrentHost(String str) {
-        this.currentHost = str;
+    public final void setCurrentHost(String host) {
+        this.currentHost = host;
     }
 
     /** Stages non-blank credentials, only while the page is on the instance's host and saving is enabled. */
@@ -97,7 +97,7 @@ public final class WebCredentialsBridge {
         }
         // A pair that fails the check leaves any earlier staged pair in place.
         if (email != null && !StringsKt.isBlank(email) && password != null && !StringsKt.isBlank(password)) {
-            this.bridge = new Pair(email, password);
+            this.stagedCredentials = new Pair(email, password);
         }
     }
 }
