@@ -20,8 +20,8 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
      * Every error runs onError, whatever its code.
      */
     @Override // BiometricPrompt.AuthenticationCallback
-    public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
-        Intrinsics.checkNotNullParameter(charSequence, "errString");
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        Intrinsics.checkNotNullParameter(errString, "errString");
         this.onError.invoke();
     }
 

@@ -17,8 +17,8 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
     public final boolean padTop;
     public final boolean padBottom;
 
-    public InsetsPaddingListener(int[] iArr, boolean padHorizontal, boolean padTop, boolean padBottom) {
-        this.basePadding = iArr;
+    public InsetsPaddingListener(int[] basePadding, boolean padHorizontal, boolean padTop, boolean padBottom) {
+        this.basePadding = basePadding;
         this.padHorizontal = padHorizontal;
         this.padTop = padTop;
         this.padBottom = padBottom;
@@ -30,10 +30,10 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
         // 135 = systemBars | displayCutout.
         Insets insets = windowInsets.getInsets(135);
         Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
-        int[] iArr = this.basePadding;
+        int[] base = this.basePadding;
         // The order is left, top, right, bottom. Each dispatch restarts from the base, so the
         // insets never add up. Example: base top 16 with inset 24 gives 40 every time.
-        view.setPadding(iArr[0] + (this.padHorizontal ? insets.left : 0), iArr[1] + (this.padTop ? insets.top : 0), iArr[2] + (this.padHorizontal ? insets.right : 0), iArr[3] + (this.padBottom ? insets.bottom : 0));
+        view.setPadding(base[0] + (this.padHorizontal ? insets.left : 0), base[1] + (this.padTop ? insets.top : 0), base[2] + (this.padHorizontal ? insets.right : 0), base[3] + (this.padBottom ? insets.bottom : 0));
         // Returned unconsumed, so child views still receive the insets.
         return windowInsets;
     }
