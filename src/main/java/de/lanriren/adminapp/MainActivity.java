@@ -125,62 +125,62 @@ public final class MainActivity extends AppCompatActivity {
         // Resolves every view of the layout; stops at the first one that is missing.
         missingId: {
             id = R.id.backButton;
-            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             id = R.id.errorLayout;
-            LinearLayout errorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
             if (errorLayout == null) {
                 break missingId;
             }
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
             id = R.id.materialButton;
-            MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+            MaterialButton materialButton = ViewBindings.findChildViewById(rootView, id);
             if (materialButton == null) {
                 break missingId;
             }
             id = R.id.imageButton;
-            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
             if (imageButton == null) {
                 break missingId;
             }
             id = R.id.hostText;
-            TextView hostText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView hostText = ViewBindings.findChildViewById(rootView, id);
             if (hostText == null) {
                 break missingId;
             }
             id = R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh == null) {
                 break missingId;
             }
             id = R.id.switchIcon;
-            ImageView switchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView switchIcon = ViewBindings.findChildViewById(rootView, id);
             if (switchIcon == null) {
                 break missingId;
             }
             id = R.id.instanceSwitcher;
-            LinearLayout instanceSwitcher = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout instanceSwitcher = ViewBindings.findChildViewById(rootView, id);
             if (instanceSwitcher == null) {
                 break missingId;
             }
             id = R.id.labelText;
-            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
             id = R.id.headerLayout;
-            LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
             id = R.id.webView;
-            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+            WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
