@@ -93,7 +93,7 @@ public final class MainActivity extends AppCompatActivity {
         prefs = InstanceStore.Companion.getInstance(this);
         String intentId = getIntent().getStringExtra("instance_id");
         // With no id in the intent, this falls back to the stored active instance and then to an
-        // empty activeId, so instanceId is never null after this point.
+        // empty string, so instanceId is never null after this point.
         if (intentId == null) {
             InstanceStore instanceStore = prefs;
             if (instanceStore == null) {
