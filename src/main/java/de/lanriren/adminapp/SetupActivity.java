@@ -60,38 +60,38 @@ public final class SetupActivity extends AppCompatActivity {
         InstanceStore iS = InstanceStore.Companion.getInstance(this);
         this.prefs = iS;
         this.instance = iS.findInstance(getIntent().getStringExtra("instance_id"));
-        View view = getLayoutInflater().inflate(2131492895, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_setup, null, false);
         // Id of the view that is checked next; reported if it is missing
-        int missingId = 2131296404;
-        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131296404);
+        int missingId = R.id.connectButton;
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.connectButton);
         if (button != null) {
-            missingId = 2131296503;
-            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, 2131296503);
+            missingId = R.id.formTitle;
+            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, R.id.formTitle);
             if (textView1 != null) {
-                missingId = 2131296605;
-                TextInputEditText editText1 = (TextInputEditText) ViewBindings.findChildViewById(view, 2131296605);
+                missingId = R.id.nameInput;
+                TextInputEditText editText1 = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.nameInput);
                 if (editText1 != null) {
-                    missingId = 2131296606;
+                    missingId = R.id.nameInputLayout;
                     // This layout is only checked for presence; the binding keeps the edit text
                     // inside it, not the layout itself.
-                    if ((TextInputLayout) ViewBindings.findChildViewById(view, 2131296606) != null) {
-                        missingId = 2131296667;
-                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, 2131296667);
+                    if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.nameInputLayout) != null) {
+                        missingId = R.id.progressBar;
+                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar);
                         if (progressBar != null) {
                             LinearLayout root = (LinearLayout) view;
-                            missingId = 2131296753;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131296753);
+                            missingId = R.id.statusText;
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.statusText);
                             if (textView2 != null) {
-                                missingId = 2131296804;
-                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296804);
+                                missingId = R.id.toolbar;
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
-                                    missingId = 2131296824;
-                                    TextInputEditText editText2 = (TextInputEditText) ViewBindings.findChildViewById(view, 2131296824);
+                                    missingId = R.id.urlInput;
+                                    TextInputEditText editText2 = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.urlInput);
                                     if (editText2 != null) {
-                                        missingId = 2131296825;
+                                        missingId = R.id.urlInputLayout;
                                         // Same presence-only check as for the first text field
                                         // layout.
-                                        if ((TextInputLayout) ViewBindings.findChildViewById(view, 2131296825) != null) {
+                                        if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.urlInputLayout) != null) {
                                             this.binding = new ScreenBinding(button, textView1, editText1, progressBar, root, textView2, toolbar, editText2);
                                             setContentView(root);
                                             AppUtils.applyInsetsPadding(this.binding.toolbar, true, false, false);
@@ -100,9 +100,9 @@ public final class SetupActivity extends AppCompatActivity {
                                             Instance instance = this.instance;
                                             if (instance != null) {
                                                 // Editing an existing instance
-                                                this.binding.toolbar.setTitle(2131820850);
-                                                this.binding.label.setText(2131820850);
-                                                this.binding.button.setText(2131820611);
+                                                this.binding.toolbar.setTitle(R.string.setup_title_edit);
+                                                this.binding.label.setText(R.string.setup_title_edit);
+                                                this.binding.button.setText(R.string.dialog_save);
                                                 ((TextInputEditText) this.binding.primaryView).setText(instance.label);
                                                 ((TextInputEditText) this.binding.secondaryView).setText(StringsKt.removePrefix(instance.url, "https://"));
                                             }
@@ -143,15 +143,15 @@ public final class SetupActivity extends AppCompatActivity {
         ((ProgressBar) this.binding.auxiliaryView).setVisibility(loading ? 0 : 8);
         if (loading) {
             this.binding.statusText.setVisibility(0);
-            this.binding.statusText.setText(2131820839);
-            this.binding.statusText.setTextColor(getColor(2131100441));
+            this.binding.statusText.setText(R.string.setup_checking);
+            this.binding.statusText.setTextColor(getColor(R.color.text_secondary));
         }
     }
 
     public final void showError(String message) {
         this.binding.statusText.setVisibility(0);
         this.binding.statusText.setText(message);
-        this.binding.statusText.setTextColor(getColor(2131099707));
+        this.binding.statusText.setTextColor(getColor(R.color.brand_error));
     }
 
     /**
@@ -166,7 +166,7 @@ public final class SetupActivity extends AppCompatActivity {
             string = "";
         }
         if (StringsKt.isBlank(string)) {
-            showError(getString(2131820842));
+            showError(getString(R.string.setup_empty));
             return;
         }
         // Locale.ROOT keeps the lower-cased result independent of the device language.
@@ -201,7 +201,7 @@ public final class SetupActivity extends AppCompatActivity {
             url = null;
         }
         if (url == null) {
-            showError(getString(2131820844));
+            showError(getString(R.string.setup_invalid_address));
             return;
         }
         InstanceStore instanceStore = this.prefs;
@@ -221,7 +221,7 @@ public final class SetupActivity extends AppCompatActivity {
             }
         }
         if (existing != null) {
-            showError(getString(2131820841, existing.getDisplayLabel()));
+            showError(getString(R.string.setup_duplicate, existing.getDisplayLabel()));
             return;
         }
         // Disabling the button and fields before queueing keeps a second tap or editor action from

@@ -25,10 +25,10 @@ public final class SplashActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater layoutInflater = getLayoutInflater();
-        View view = layoutInflater.inflate(2131492896, null, false);
-        TextView versionView = (TextView) ViewBindings.findChildViewById(view, 2131296827);
+        View view = layoutInflater.inflate(R.layout.activity_splash, null, false);
+        TextView versionView = (TextView) ViewBindings.findChildViewById(view, R.id.versionText);
         if (versionView == null) {
-            String resourceName = view.getResources().getResourceName(2131296827);
+            String resourceName = view.getResources().getResourceName(R.id.versionText);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         setContentView((LinearLayout) view);
@@ -41,7 +41,7 @@ public final class SplashActivity extends AppCompatActivity {
             versionName = AppUtils.wrapException(e);
         }
         String str = (String) (!(versionName instanceof FailureMarker) ? versionName : null);
-        versionView.setText(getString(2131820854, str == null ? "" : str));
+        versionView.setText(getString(R.string.splash_version, str == null ? "" : str));
         // Moves on after two seconds. onDestroy removes the pending post, so it never runs after
         // the activity is gone.
         this.handler.postDelayed(new SplashRunnable(1, this), 2000L);

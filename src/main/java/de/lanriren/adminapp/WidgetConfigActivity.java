@@ -90,28 +90,28 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         }
         // A stored config means the widget is being reconfigured; null means a new widget.
         this.selectedEntry = this.prefs.getWidget(appWidgetId);
-        View view = getLayoutInflater().inflate(2131492897, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_widget_config, null, false);
         // Id of the view that is checked next; reported if it is missing
-        int missingId = 2131296334;
-        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131296334);
+        int missingId = R.id.addWidgetButton;
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.addWidgetButton);
         if (button != null) {
-            missingId = 2131296461;
-            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, 2131296461);
+            missingId = R.id.emptyText;
+            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, R.id.emptyText);
             if (textView1 != null) {
-                missingId = 2131296696;
-                RadioGroup radioGroup1 = (RadioGroup) ViewBindings.findChildViewById(view, 2131296696);
+                missingId = R.id.scopeGroup;
+                RadioGroup radioGroup1 = (RadioGroup) ViewBindings.findChildViewById(view, R.id.scopeGroup);
                 if (radioGroup1 != null) {
-                    missingId = 2131296756;
-                    RadioGroup radioGroup2 = (RadioGroup) ViewBindings.findChildViewById(view, 2131296756);
+                    missingId = R.id.storefrontGroup;
+                    RadioGroup radioGroup2 = (RadioGroup) ViewBindings.findChildViewById(view, R.id.storefrontGroup);
                     if (radioGroup2 != null) {
-                        missingId = 2131296757;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, 2131296757);
+                        missingId = R.id.storefrontStatus;
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.storefrontStatus);
                         if (textView2 != null) {
-                            missingId = 2131296758;
-                            LinearLayout section = (LinearLayout) ViewBindings.findChildViewById(view, 2131296758);
+                            missingId = R.id.storefrontsSection;
+                            LinearLayout section = (LinearLayout) ViewBindings.findChildViewById(view, R.id.storefrontsSection);
                             if (section != null) {
-                                missingId = 2131296804;
-                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296804);
+                                missingId = R.id.toolbar;
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     LinearLayout root = (LinearLayout) view;
                                     this.binding = new ScreenBinding(root, button, textView1, radioGroup1, radioGroup2, textView2, section, toolbar);
@@ -121,8 +121,8 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                     this.binding.toolbar.setNavigationOnClickListener(new WidgetConfigClickListener(this, 0));
                                     if (this.selectedEntry != null) {
                                         // Reconfiguring an existing widget
-                                        this.binding.toolbar.setTitle(2131820881);
-                                        this.binding.button.setText(2131820870);
+                                        this.binding.toolbar.setTitle(R.string.widget_config_reconfigure);
+                                        this.binding.button.setText(R.string.widget_config_apply);
                                     }
                                     List<Instance> listInstances = this.prefs.listInstances();
                                     this.entries = listInstances;
@@ -142,7 +142,7 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                         if (listInstances.size() > 1) {
                                             MaterialRadioButton choiceButton = new MaterialRadioButton(this, null);
                                             choiceButton.setId(OPTION_PLACEHOLDER);
-                                            choiceButton.setText(getString(2131820893));
+                                            choiceButton.setText(getString(R.string.widget_scope_all));
                                             radioGroup.addView(choiceButton);
                                         }
                                         Iterator it = listInstances.iterator();
@@ -274,7 +274,7 @@ public final class WidgetConfigActivity extends AppCompatActivity {
             return;
         }
         this.selectedHost = instance.id;
-        showStatus(2131820878);
+        showStatus(R.string.widget_config_loading);
         new Thread(new TaskRunnable(this, 9, instance)).start();
     }
 
