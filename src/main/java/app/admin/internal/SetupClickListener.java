@@ -11,8 +11,8 @@ public final class SetupClickListener implements View.OnClickListener {
     public final int action;
     public final SetupActivity activity;
 
-    public SetupClickListener(SetupActivity setupActivity, int i) {
-        this.action = i;
+    public SetupClickListener(SetupActivity setupActivity, int action) {
+        this.action = action;
         this.activity = setupActivity;
     }
 
@@ -21,11 +21,9 @@ public final class SetupClickListener implements View.OnClickListener {
         SetupActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int marker = SetupActivity.DEFAULT_ZERO;
                 activity.finish();
                 return;
             default:
-                int marker2 = SetupActivity.DEFAULT_ZERO;
                 activity.validateAndConnect();
                 return;
         }

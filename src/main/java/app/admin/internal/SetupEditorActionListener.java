@@ -14,7 +14,6 @@ public final class SetupEditorActionListener implements TextView.OnEditorActionL
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        int marker = SetupActivity.DEFAULT_ZERO;
         this.activity.validateAndConnect();
         return true;
     }
