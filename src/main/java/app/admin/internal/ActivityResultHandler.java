@@ -1,5 +1,6 @@
 package app.admin.internal;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.Toolbar;
@@ -24,9 +25,9 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         InstanceListActivity instanceListActivity = this.activity;
         // The list refreshes for every result, cancel included, before the result code is read.
         instanceListActivity.refreshList();
-        // -1 is Activity.RESULT_OK. The new instance opens only when the flag extra is set and its
+        // The new instance opens only when the flag extra is set and its
         // id is still found.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null && intent.getBooleanExtra("instance_created", false)) {
                 InstanceStore prefs = instanceListActivity.prefs;

@@ -100,7 +100,7 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
         }
         ArrayList<String> builtTags = tags;
         ((TextView) binding.chips).setText(TextUtils.join(" · ", builtTags));
-        ((TextView) binding.chips).setVisibility(builtTags.isEmpty() ? 8 : 0);
+        binding.chips.setVisibility(builtTags.isEmpty() ? View.GONE : View.VISIBLE);
 
         // Listeners are set on every bind, so a recycled holder always acts on the instance it now
         // shows.

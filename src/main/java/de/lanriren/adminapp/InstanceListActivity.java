@@ -201,12 +201,12 @@ public final class InstanceListActivity extends AppCompatActivity {
 
     public final void updateEmptyState() {
         List<Instance> instances = prefs.listInstances();
-        // When empty, only the empty-state block is shown. The list and FAB are GONE (8), and the
+        // When empty, only the empty-state block is shown. The list and FAB are GONE, and the
         // summary text is cleared with null.
         boolean isEmpty = instances.isEmpty();
-        ((LinearLayout) binding.emptyContainer).setVisibility(isEmpty ? 0 : 8);
-        ((RecyclerView) binding.recyclerView).setVisibility(isEmpty ? 8 : 0);
-        ((ExtendedFloatingActionButton) binding.fab).setVisibility(isEmpty ? 8 : 0);
+        binding.emptyContainer.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        binding.recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        binding.fab.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
 
         // The count picks the plural form and fills it in, e.g. 3 instances selects the form for 3
         // and shows "3".
@@ -267,11 +267,10 @@ public final class InstanceListActivity extends AppCompatActivity {
         String snackbarText = getString(R.string.instance_removed_snackbar, instance.getDisplayLabel());
 
         View anchorView = null;
-        ExtendedFloatingActionButton mainFab = (ExtendedFloatingActionButton) binding.fab;
         // The snackbar is anchored to the FAB only while it is visible. With an empty list the
         // FAB is gone and there is no anchor.
-        if (mainFab.getVisibility() == 0) {
-            anchorView = (ExtendedFloatingActionButton) binding.fab;
+        if (binding.fab.getVisibility() == View.VISIBLE) {
+            anchorView = binding.fab;
         }
 
         // The undo action puts the instance back at its old position; the callback finishes the

@@ -140,16 +140,16 @@ public final class SetupActivity extends AppCompatActivity {
         this.binding.button.setEnabled(enabled);
         ((TextInputEditText) this.binding.secondaryView).setEnabled(enabled);
         ((TextInputEditText) this.binding.primaryView).setEnabled(enabled);
-        ((ProgressBar) this.binding.auxiliaryView).setVisibility(loading ? 0 : 8);
+        this.binding.auxiliaryView.setVisibility(loading ? View.VISIBLE : View.GONE);
         if (loading) {
-            this.binding.statusText.setVisibility(0);
+            this.binding.statusText.setVisibility(View.VISIBLE);
             this.binding.statusText.setText(R.string.setup_checking);
             this.binding.statusText.setTextColor(getColor(R.color.text_secondary));
         }
     }
 
     public final void showError(String message) {
-        this.binding.statusText.setVisibility(0);
+        this.binding.statusText.setVisibility(View.VISIBLE);
         this.binding.statusText.setText(message);
         this.binding.statusText.setTextColor(getColor(R.color.brand_error));
     }

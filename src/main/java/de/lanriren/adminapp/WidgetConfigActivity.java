@@ -16,6 +16,8 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -73,18 +75,18 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         super.onCreate(bundle);
         this.prefs = InstanceStore.Companion.getInstance(this);
         // Starts as cancelled, so leaving before the widget is saved reports it as not configured.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         Intent intent = getIntent();
         BaseBundle extras;
         int appWidgetId;
         if (intent != null && (extras = intent.getExtras()) != null) {
-            appWidgetId = extras.getInt("appWidgetId", 0);
+            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         } else {
-            appWidgetId = 0;
+            appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         }
         this.selectedId = appWidgetId;
-        // 0 is the invalid widget id, so there is nothing to configure.
-        if (appWidgetId == 0) {
+        // An invalid widget id leaves nothing to configure.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
             return;
         }
@@ -134,7 +136,7 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                     // With no instances, no option is added and saving stays
                                     // disabled.
                                     if (listInstances.isEmpty()) {
-                                        this.binding.label.setVisibility(0);
+                                        this.binding.label.setVisibility(View.VISIBLE);
                                         this.binding.button.setEnabled(false);
                                     } else {
                                         // The placeholder appears only with several instances; a
@@ -265,9 +267,9 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         this.selectedHost = null;
         this.cachedItems = CollectionsKt.emptyList();
         this.loading = false;
-        ((LinearLayout) this.binding.auxiliaryView).setVisibility(8);
+        this.binding.auxiliaryView.setVisibility(View.GONE);
         ((RadioGroup) this.binding.secondaryView).removeAllViews();
-        this.binding.statusText.setVisibility(8);
+        this.binding.statusText.setVisibility(View.GONE);
         Instance instance = instanceForOption(option);
         // Placeholder or unknown option: the section stays hidden and no task starts.
         if (instance == null) {
@@ -279,8 +281,8 @@ public final class WidgetConfigActivity extends AppCompatActivity {
     }
 
     public final void showStatus(int resId) {
-        ((LinearLayout) this.binding.auxiliaryView).setVisibility(8);
+        this.binding.auxiliaryView.setVisibility(View.GONE);
         this.binding.statusText.setText(resId);
-        this.binding.statusText.setVisibility(0);
+        this.binding.statusText.setVisibility(View.VISIBLE);
     }
 }
