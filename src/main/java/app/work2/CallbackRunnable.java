@@ -184,7 +184,7 @@ public final class CallbackRunnable implements Runnable {
                 if (failures > 0) {
                     new Handler(Looper.getMainLooper()).post(new DeferredTask(context, 1));
                 }
-                AppLockGate.refreshWidgets(context, widgetConfigActivity.selectedId);
+                AppLockGate.refreshWidgets(context, widgetConfigActivity.widgetId);
                 return;
             case 3:
                 int i3 = WidgetConfigActivity.DEFAULT_ZERO;
@@ -194,14 +194,14 @@ public final class CallbackRunnable implements Runnable {
                     String id = value.id;
                     // Results for a host that is no longer selected are dropped, so a slower
                     // earlier request cannot overwrite the current one.
-                    if (Objects.equals(widgetConfigActivity2.selectedHost, id)) {
+                    if (Objects.equals(widgetConfigActivity2.selectedInstanceId, id)) {
                         Object obj2 = this.third;
                         // A failure leaves the cached items and options untouched; only the status
                         // message below changes.
                         if (!(obj2 instanceof FailureMarker)) {
                             List<Storefront> items = (List) obj2;
                             widgetConfigActivity2.cachedItems = items;
-                            widgetConfigActivity2.loading = true;
+                            widgetConfigActivity2.storefrontsLoaded = true;
                             ScreenBinding contentBinding2 = widgetConfigActivity2.binding;
                             contentBinding2.statusText.setVisibility(8);
                             // With zero or one storefront there is nothing to choose, so the

@@ -66,19 +66,19 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
         Context context = ((FrameLayout) binding.root).getContext();
         ((TextView) binding.title).setText(instance.getDisplayLabel());
         String hostName = instance.getHost();
-        TextView textView = (TextView) binding.url;
+        TextView hostView = (TextView) binding.url;
         String url = instance.url;
         // Same fallback as getDisplayLabel, so the subtitle is never blank while url is set.
         if (hostName == null) {
             hostName = url;
         }
-        textView.setText(hostName);
+        hostView.setText(hostName);
         String displayLabel = instance.getDisplayLabel();
         int length = displayLabel.length();
         // Locale.ROOT keeps the initial independent of the device language. An empty label gives
         // an empty avatar.
-        String upperCase = displayLabel.substring(0, length < 1 ? length : 1).toUpperCase(Locale.ROOT);
-        ((TextView) binding.avatar).setText(upperCase);
+        String initial = displayLabel.substring(0, length < 1 ? length : 1).toUpperCase(Locale.ROOT);
+        ((TextView) binding.avatar).setText(initial);
         int[] palette = holder.adapter.colors;
         TextView avatarView = (TextView) binding.avatar;
         int colorRes = palette[Math.abs(url.hashCode() % palette.length)];
@@ -116,26 +116,26 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
     public final InstanceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without attaching; the list adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_instance, parent, false);
-        // i tracks the id being looked up, so the exception names the first view the layout lacks.
-        int i = R.id.avatar;
+        // missingId tracks the id being looked up, so the exception names the first view the layout lacks.
+        int missingId = R.id.avatar;
         TextView avatarView = (TextView) ViewBindings.findChildViewById(view, R.id.avatar);
         if (avatarView != null) {
-            i = R.id.card;
+            missingId = R.id.card;
             MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.card);
             if (cardView != null) {
-                i = R.id.chips;
-                TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, R.id.chips);
-                if (subtitleView != null) {
-                    i = R.id.overflowButton;
+                missingId = R.id.chips;
+                TextView tagsView = (TextView) ViewBindings.findChildViewById(view, R.id.chips);
+                if (tagsView != null) {
+                    missingId = R.id.overflowButton;
                     ImageButton overflowButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.overflowButton);
                     if (overflowButton != null) {
-                        i = R.id.title;
+                        missingId = R.id.title;
                         TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                         if (titleView != null) {
-                            i = R.id.url;
-                            TextView tagsView = (TextView) ViewBindings.findChildViewById(view, R.id.url);
-                            if (tagsView != null) {
-                                InstanceItemBinding binding = new InstanceItemBinding((FrameLayout) view, avatarView, cardView, subtitleView, overflowButton, titleView, tagsView);
+                            missingId = R.id.url;
+                            TextView hostView = (TextView) ViewBindings.findChildViewById(view, R.id.url);
+                            if (hostView != null) {
+                                InstanceItemBinding binding = new InstanceItemBinding((FrameLayout) view, avatarView, cardView, tagsView, overflowButton, titleView, hostView);
                                 return new InstanceViewHolder(this, binding);
                             }
                         }
@@ -143,7 +143,7 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     /**

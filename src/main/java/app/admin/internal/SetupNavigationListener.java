@@ -17,18 +17,18 @@ public final /* synthetic */ class SetupNavigationListener implements View.OnCli
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        InstanceListActivity this$0 = this.activity;
+        InstanceListActivity activity = this.activity;
         // Both modes launch SetupActivity through the same launcher, so the result always goes to
         // the launcher's callback.
         switch (this.mode) {
             case 0: {
-                Intent intent = new Intent(this$0, SetupActivity.class);
-                this$0.setupResultLauncher.launch(intent);
+                Intent intent = new Intent(activity, SetupActivity.class);
+                activity.setupResultLauncher.launch(intent);
                 break;
             }
             default: {
-                Intent intent = new Intent(this$0, SetupActivity.class);
-                this$0.setupResultLauncher.launch(intent);
+                Intent intent = new Intent(activity, SetupActivity.class);
+                activity.setupResultLauncher.launch(intent);
                 break;
             }
         }

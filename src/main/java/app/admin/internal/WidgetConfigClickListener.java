@@ -84,7 +84,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                         // The stored storefront is kept only while storefronts are not loaded and the
                         // entry still points at the same instance; otherwise both values are
                         // cleared.
-                        if (!activity.loading && selectedEntry != null && Objects.equals(selectedEntry.instanceId,
+                        if (!activity.storefrontsLoaded && selectedEntry != null && Objects.equals(selectedEntry.instanceId,
                                 selectedInstance != null ? selectedInstance.id : null)) {
                             selectedStorefront = new Pair<>(selectedEntry.storefrontId, selectedEntry.storefrontName);
                         } else {
@@ -107,7 +107,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     } else {
                         // A new assignment starts with counts of -1, updatedAt 0 and status "new".
                         // createdAt carries over from the old entry when there is one.
-                        entry = new WidgetConfig(activity.selectedId,
+                        entry = new WidgetConfig(activity.widgetId,
                                 selectedInstance != null ? selectedInstance.id : null, storefrontId, storefrontName,
                                 -1, -1, -1, 0L, "new", old != null ? old.createdAt : System.currentTimeMillis());
                     }
@@ -146,13 +146,13 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
 
                     // With no instance selected, every listed entry is checked for a missing
                     // token.
-                    Iterable<Instance> forAllHosts = selectedInstance != null
+                    Iterable<Instance> toCheck = selectedInstance != null
                             ? CollectionsKt.listOf(selectedInstance)
                             : activity.entries;
 
                     // Instances that still lack a notify token.
                     ArrayList<Instance> withoutToken = new ArrayList<>();
-                    for (Instance instance : forAllHosts) {
+                    for (Instance instance : toCheck) {
                         String token = instance.notifyToken;
                         // A blank token such as "  " counts as missing.
                         if (token != null && !StringsKt.isBlank(token)) {
@@ -165,7 +165,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // When every instance already has a token, the pending status for this widget
                     // is cancelled; otherwise registration runs in the background.
                     if (withoutToken.isEmpty()) {
-                        AppLockGate.refreshWidgets(applicationContext, activity.selectedId);
+                        AppLockGate.refreshWidgets(applicationContext, activity.widgetId);
                     } else {
                         new Thread(new CallbackRunnable(withoutToken, applicationContext, activity, 2)).start();
                     }
@@ -173,7 +173,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // Update the widget right away.
                     AppWidgetManager manager = AppWidgetManager.getInstance(activity);
                     if (manager != null) {
-                        AppUtils.updateWidget(activity, manager, activity.selectedId);
+                        AppUtils.updateWidget(activity, manager, activity.widgetId);
                     }
 
                     // Runs after this widget's own update so the other widgets refresh as well.
@@ -181,7 +181,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
 
                     // RESULT_OK lets the launcher place the widget.
                     activity.setResult(Activity.RESULT_OK,
-                            new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.selectedId));
+                            new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.widgetId));
                     activity.finish();
                     return;
                 }

@@ -57,20 +57,20 @@ public final class SetupActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        InstanceStore iS = InstanceStore.Companion.getInstance(this);
-        this.prefs = iS;
-        this.instance = iS.findInstance(getIntent().getStringExtra("instance_id"));
+        InstanceStore store = InstanceStore.Companion.getInstance(this);
+        this.prefs = store;
+        this.instance = store.findInstance(getIntent().getStringExtra("instance_id"));
         View view = getLayoutInflater().inflate(R.layout.activity_setup, null, false);
         // Id of the view that is checked next; reported if it is missing
         int missingId = R.id.connectButton;
         MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.connectButton);
         if (button != null) {
             missingId = R.id.formTitle;
-            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, R.id.formTitle);
-            if (textView1 != null) {
+            TextView formTitle = (TextView) ViewBindings.findChildViewById(view, R.id.formTitle);
+            if (formTitle != null) {
                 missingId = R.id.nameInput;
-                TextInputEditText editText1 = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.nameInput);
-                if (editText1 != null) {
+                TextInputEditText nameInput = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.nameInput);
+                if (nameInput != null) {
                     missingId = R.id.nameInputLayout;
                     // This layout is only checked for presence; the binding keeps the edit text
                     // inside it, not the layout itself.
@@ -80,19 +80,19 @@ public final class SetupActivity extends AppCompatActivity {
                         if (progressBar != null) {
                             LinearLayout root = (LinearLayout) view;
                             missingId = R.id.statusText;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.statusText);
-                            if (textView2 != null) {
+                            TextView statusText = (TextView) ViewBindings.findChildViewById(view, R.id.statusText);
+                            if (statusText != null) {
                                 missingId = R.id.toolbar;
                                 MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     missingId = R.id.urlInput;
-                                    TextInputEditText editText2 = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.urlInput);
-                                    if (editText2 != null) {
+                                    TextInputEditText urlInput = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.urlInput);
+                                    if (urlInput != null) {
                                         missingId = R.id.urlInputLayout;
                                         // Same presence-only check as for the first text field
                                         // layout.
                                         if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.urlInputLayout) != null) {
-                                            this.binding = new ScreenBinding(button, textView1, editText1, progressBar, root, textView2, toolbar, editText2);
+                                            this.binding = new ScreenBinding(button, formTitle, nameInput, progressBar, root, statusText, toolbar, urlInput);
                                             setContentView(root);
                                             AppUtils.applyInsetsPadding(this.binding.toolbar, true, false, false);
                                             AppUtils.applyInsetsPadding(this.binding.root, false, true, true);
@@ -161,16 +161,16 @@ public final class SetupActivity extends AppCompatActivity {
     public final void validateAndConnect() {
         Editable text = ((TextInputEditText) this.binding.secondaryView).getText();
         // A missing Editable is handled like an empty field.
-        String string = text != null ? text.toString() : null;
-        if (string == null) {
-            string = "";
+        String input = text != null ? text.toString() : null;
+        if (input == null) {
+            input = "";
         }
-        if (StringsKt.isBlank(string)) {
+        if (StringsKt.isBlank(input)) {
             showError(getString(R.string.setup_empty));
             return;
         }
         // Locale.ROOT keeps the lower-cased result independent of the device language.
-        String normalized = StringsKt.trim(string).toString().toLowerCase(Locale.ROOT);
+        String normalized = StringsKt.trim(input).toString().toLowerCase(Locale.ROOT);
         String url;
         if (normalized.length() != 0) {
             // Drop the scheme, trailing slashes and an "/admin" suffix, then use https

@@ -40,8 +40,8 @@ public final class SplashActivity extends AppCompatActivity {
         } catch (Throwable e) {
             versionName = AppUtils.wrapException(e);
         }
-        String str = (String) (!(versionName instanceof FailureMarker) ? versionName : null);
-        versionView.setText(getString(R.string.splash_version, str == null ? "" : str));
+        String version = (String) (!(versionName instanceof FailureMarker) ? versionName : null);
+        versionView.setText(getString(R.string.splash_version, version == null ? "" : version));
         // Moves on after two seconds. onDestroy removes the pending post, so it never runs after
         // the activity is gone.
         this.handler.postDelayed(new SplashRunnable(1, this), 2000L);

@@ -61,11 +61,11 @@ public final class WidgetConfigActivity extends AppCompatActivity {
     private static final int OPTION_FIRST = 2000;
     public ScreenBinding binding;
     public InstanceStore prefs;
-    public int selectedId;
+    public int widgetId;
     public WidgetConfig selectedEntry;
     /** True once the storefronts of the selected instance have loaded; cleared on each new choice. */
-    public boolean loading;
-    public String selectedHost;
+    public boolean storefrontsLoaded;
+    public String selectedInstanceId;
     public List entries = CollectionsKt.emptyList();
     public List cachedItems = CollectionsKt.emptyList();
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -84,7 +84,7 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         } else {
             appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         }
-        this.selectedId = appWidgetId;
+        this.widgetId = appWidgetId;
         // An invalid widget id leaves nothing to configure.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
@@ -98,17 +98,17 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.addWidgetButton);
         if (button != null) {
             missingId = R.id.emptyText;
-            TextView textView1 = (TextView) ViewBindings.findChildViewById(view, R.id.emptyText);
-            if (textView1 != null) {
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(view, R.id.emptyText);
+            if (emptyText != null) {
                 missingId = R.id.scopeGroup;
-                RadioGroup radioGroup1 = (RadioGroup) ViewBindings.findChildViewById(view, R.id.scopeGroup);
-                if (radioGroup1 != null) {
+                RadioGroup scopeGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.scopeGroup);
+                if (scopeGroup != null) {
                     missingId = R.id.storefrontGroup;
-                    RadioGroup radioGroup2 = (RadioGroup) ViewBindings.findChildViewById(view, R.id.storefrontGroup);
-                    if (radioGroup2 != null) {
+                    RadioGroup storefrontGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.storefrontGroup);
+                    if (storefrontGroup != null) {
                         missingId = R.id.storefrontStatus;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.storefrontStatus);
-                        if (textView2 != null) {
+                        TextView storefrontStatus = (TextView) ViewBindings.findChildViewById(view, R.id.storefrontStatus);
+                        if (storefrontStatus != null) {
                             missingId = R.id.storefrontsSection;
                             LinearLayout section = (LinearLayout) ViewBindings.findChildViewById(view, R.id.storefrontsSection);
                             if (section != null) {
@@ -116,7 +116,7 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                 MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     LinearLayout root = (LinearLayout) view;
-                                    this.binding = new ScreenBinding(root, button, textView1, radioGroup1, radioGroup2, textView2, section, toolbar);
+                                    this.binding = new ScreenBinding(root, button, emptyText, scopeGroup, storefrontGroup, storefrontStatus, section, toolbar);
                                     setContentView(root);
                                     AppUtils.applyInsetsPadding(this.binding.toolbar, true, false, false);
                                     AppUtils.applyInsetsPadding(this.binding.root, false, true, true);
@@ -126,8 +126,8 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                         this.binding.toolbar.setTitle(R.string.widget_config_reconfigure);
                                         this.binding.button.setText(R.string.widget_config_apply);
                                     }
-                                    List<Instance> listInstances = this.prefs.listInstances();
-                                    this.entries = listInstances;
+                                    List<Instance> instances = this.prefs.listInstances();
+                                    this.entries = instances;
                                     RadioGroup radioGroup = (RadioGroup) this.binding.primaryView;
                                     // Detached while the buttons are rebuilt, and attached again
                                     // only after every option exists.
@@ -135,19 +135,19 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                     radioGroup.removeAllViews();
                                     // With no instances, no option is added and saving stays
                                     // disabled.
-                                    if (listInstances.isEmpty()) {
+                                    if (instances.isEmpty()) {
                                         this.binding.label.setVisibility(View.VISIBLE);
                                         this.binding.button.setEnabled(false);
                                     } else {
                                         // The placeholder appears only with several instances; a
                                         // single instance is preselected directly.
-                                        if (listInstances.size() > 1) {
-                                            MaterialRadioButton choiceButton = new MaterialRadioButton(this, null);
-                                            choiceButton.setId(OPTION_PLACEHOLDER);
-                                            choiceButton.setText(getString(R.string.widget_scope_all));
-                                            radioGroup.addView(choiceButton);
+                                        if (instances.size() > 1) {
+                                            MaterialRadioButton placeholderButton = new MaterialRadioButton(this, null);
+                                            placeholderButton.setId(OPTION_PLACEHOLDER);
+                                            placeholderButton.setText(getString(R.string.widget_scope_all));
+                                            radioGroup.addView(placeholderButton);
                                         }
-                                        Iterator it = listInstances.iterator();
+                                        Iterator it = instances.iterator();
                                         int position = 0;
                                         while (it.hasNext()) {
                                             Object next = it.next();
@@ -159,33 +159,33 @@ public final class WidgetConfigActivity extends AppCompatActivity {
                                                 throw new ArithmeticException("Index overflow has happened.");
                                             }
                                             Instance entry = (Instance) next;
-                                            MaterialRadioButton choiceButton2 = new MaterialRadioButton(this, null);
+                                            MaterialRadioButton instanceButton = new MaterialRadioButton(this, null);
                                             // position briefly holds the button id and is reset to
                                             // the next index below.
                                             position += OPTION_FIRST;
-                                            choiceButton2.setId(position);
-                                            choiceButton2.setText(entry.getDisplayLabel());
-                                            radioGroup.addView(choiceButton2);
+                                            instanceButton.setId(position);
+                                            instanceButton.setText(entry.getDisplayLabel());
+                                            radioGroup.addView(instanceButton);
                                             position = nextPosition;
                                         }
                                         radioGroup.setOnCheckedChangeListener(new WidgetConfigCheckedListener(this));
                                         // Default: the placeholder with several instances,
                                         // otherwise the only instance (id 2000).
-                                        int option = listInstances.size() > 1 ? OPTION_PLACEHOLDER : OPTION_FIRST;
+                                        int option = instances.size() > 1 ? OPTION_PLACEHOLDER : OPTION_FIRST;
                                         WidgetConfig widgetConfig = this.selectedEntry;
                                         if (widgetConfig != null) {
                                             String instanceId = widgetConfig.instanceId;
                                             if (instanceId != null) {
                                                 // Preselect the instance the widget already shows
-                                                Iterator it2 = listInstances.iterator();
+                                                Iterator candidates = instances.iterator();
                                                 int index = 0;
                                                 while (true) {
-                                                    if (!it2.hasNext()) {
+                                                    if (!candidates.hasNext()) {
                                                         // The widget's instance is no longer stored, so the
                                                         // default option is kept.
                                                         index = -1;
                                                         break;
-                                                    } else if (Intrinsics.areEqual(((Instance) it2.next()).id, instanceId)) {
+                                                    } else if (Intrinsics.areEqual(((Instance) candidates.next()).id, instanceId)) {
                                                         break;
                                                     } else {
                                                         index++;
@@ -261,12 +261,12 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         // radioGroup.check in onCreate has already selected the initial instance through the
         // listener; the direct call after it must not start a second load (and registration).
         Instance chosen = instanceForOption(option);
-        if (chosen != null && Intrinsics.areEqual(chosen.id, this.selectedHost)) {
+        if (chosen != null && Intrinsics.areEqual(chosen.id, this.selectedInstanceId)) {
             return;
         }
-        this.selectedHost = null;
+        this.selectedInstanceId = null;
         this.cachedItems = CollectionsKt.emptyList();
-        this.loading = false;
+        this.storefrontsLoaded = false;
         this.binding.auxiliaryView.setVisibility(View.GONE);
         ((RadioGroup) this.binding.secondaryView).removeAllViews();
         this.binding.statusText.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public final class WidgetConfigActivity extends AppCompatActivity {
         if (instance == null) {
             return;
         }
-        this.selectedHost = instance.id;
+        this.selectedInstanceId = instance.id;
         showStatus(R.string.widget_config_loading);
         new Thread(new TaskRunnable(this, 9, instance)).start();
     }

@@ -146,7 +146,7 @@ public class WidgetConfigTest {
         int id = widgets.createWidget(SummaryWidget.class, R.layout.widget_summary_compact);
 
         WidgetConfigActivity screen = open(id);
-        await(() -> screen.loading);
+        await(() -> screen.storefrontsLoaded);
         assertEquals("Configure widget Instance Shop Add widget", shown(screen.binding.root));
         save(screen, id);
         await(() -> shown(widgets.getViewFor(id)).startsWith("Shop All storefronts 0 0 0 Updated "));
