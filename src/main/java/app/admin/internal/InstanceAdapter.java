@@ -59,14 +59,13 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
     }
 
     @Override
-    public final void onBindViewHolder(InstanceViewHolder viewHolder, int position) {
-        InstanceViewHolder holder = (InstanceViewHolder) viewHolder;
+    public final void onBindViewHolder(InstanceViewHolder holder, int position) {
         Instance instance = (Instance) items.get(position);
         InstanceItemBinding binding = holder.binding;
-        Context context = ((FrameLayout) binding.root).getContext();
-        ((TextView) binding.title).setText(instance.getDisplayLabel());
+        Context context = binding.root.getContext();
+        binding.title.setText(instance.getDisplayLabel());
         String hostName = instance.getHost();
-        TextView hostView = (TextView) binding.url;
+        TextView hostView = binding.url;
         String url = instance.url;
         // Same fallback as getDisplayLabel, so the subtitle is never blank while url is set.
         if (hostName == null) {
@@ -78,11 +77,10 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
         // Locale.ROOT keeps the initial independent of the device language. An empty label gives
         // an empty avatar.
         String initial = displayLabel.substring(0, length < 1 ? length : 1).toUpperCase(Locale.ROOT);
-        ((TextView) binding.avatar).setText(initial);
+        binding.avatar.setText(initial);
         int[] palette = holder.adapter.colors;
-        TextView avatarView = (TextView) binding.avatar;
         int colorRes = palette[Math.abs(url.hashCode() % palette.length)];
-        avatarView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
+        binding.avatar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
         ArrayList<String> tags = new ArrayList<>();
         if (instance.hasCredentials()) {
             String credentialsTag = context.getString(R.string.instance_tag_autofill);
@@ -99,17 +97,16 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
             tags.add(lastUsed);
         }
         ArrayList<String> builtTags = tags;
-        ((TextView) binding.chips).setText(TextUtils.join(" · ", builtTags));
+        binding.chips.setText(TextUtils.join(" · ", builtTags));
         binding.chips.setVisibility(builtTags.isEmpty() ? View.GONE : View.VISIBLE);
 
         // Listeners are set on every bind, so a recycled holder always acts on the instance it now
         // shows.
-        MaterialCardView materialCardView = (MaterialCardView) binding.card;
+        MaterialCardView materialCardView = binding.card;
         materialCardView.setOnClickListener(new ClickHandler(holder.adapter, 0, instance)); // Tapping the card opens the instance.
         materialCardView.setOnLongClickListener(new InstanceLongClickListener(holder.adapter, instance, holder)); // Long-press opens the same action menu as the overflow button.
 
-        ImageButton overflowButton = (ImageButton) binding.overflowButton;
-        overflowButton.setOnClickListener(new InstanceMenuClickListener(holder.adapter, instance, holder)); // The overflow button opens the per-instance action menu.
+        binding.overflowButton.setOnClickListener(new InstanceMenuClickListener(holder.adapter, instance, holder)); // The overflow button opens the per-instance action menu.
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.admin.internal;
 
 import android.view.View;
-import android.widget.ImageButton;
 
 public final /* synthetic */ class InstanceLongClickListener implements View.OnLongClickListener {
     public final /* synthetic */ InstanceAdapter adapter;
@@ -19,8 +18,7 @@ public final /* synthetic */ class InstanceLongClickListener implements View.OnL
         InstanceMenuPresenter menuOpener = this.adapter.menuOpener;
         // The menu is anchored on the overflow button, not the card, so both entry points open it
         // in the same place.
-        ImageButton overflowButton = (ImageButton) this.holder.binding.overflowButton;
-        menuOpener.invoke(this.instance, overflowButton);
+        menuOpener.invoke(this.instance, this.holder.binding.overflowButton);
         // Returning true consumes the long press, so the card's click listener does not also fire.
         return true;
     }

@@ -1,7 +1,6 @@
 package app.admin.internal;
 
 import android.view.View;
-import android.widget.ImageButton;
 
 public final /* synthetic */ class InstanceMenuClickListener implements View.OnClickListener {
     public final /* synthetic */ InstanceAdapter adapter;
@@ -18,7 +17,6 @@ public final /* synthetic */ class InstanceMenuClickListener implements View.OnC
     public final void onClick(View view) {
         InstanceMenuPresenter menuOpener = this.adapter.menuOpener;
         // Same anchor and presenter as the long-press path, so both routes show an identical menu.
-        ImageButton overflowButton = (ImageButton) this.holder.binding.overflowButton;
-        menuOpener.invoke(this.instance, overflowButton);
+        menuOpener.invoke(this.instance, this.holder.binding.overflowButton);
     }
 }

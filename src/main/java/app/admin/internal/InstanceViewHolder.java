@@ -1,7 +1,5 @@
 package app.admin.internal;
 
-import android.widget.FrameLayout;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.work2.InstanceItemBinding;
@@ -14,7 +12,7 @@ public final class InstanceViewHolder extends RecyclerView.ViewHolder {
     public final InstanceAdapter adapter;
 
     public InstanceViewHolder(InstanceAdapter instanceAdapter, InstanceItemBinding binding) {
-        super((FrameLayout) binding.root);
+        super(binding.root);
         this.adapter = instanceAdapter;
         this.binding = binding;
     }

@@ -121,21 +121,21 @@ public final class InstanceListActivity extends AppCompatActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = inflated;
-        setContentView((CoordinatorLayout) binding.root);
+        setContentView(binding.root);
 
-        AppUtils.applyInsetsPadding((MaterialToolbar) binding.toolbar, true, false, false);
-        AppUtils.applyInsetsPadding((CoordinatorLayout) binding.root, false, true, true);
+        AppUtils.applyInsetsPadding(binding.toolbar, true, false, false);
+        AppUtils.applyInsetsPadding(binding.root, false, true, true);
 
-        ((MaterialToolbar) binding.toolbar).inflateMenu(R.menu.instance_list_menu);
+        binding.toolbar.inflateMenu(R.menu.instance_list_menu);
         ActivityResultHandler menuListener = new ActivityResultHandler(this);
-        ((MaterialToolbar) binding.toolbar).setOnMenuItemClickListener(menuListener);
+        binding.toolbar.setOnMenuItemClickListener(menuListener);
 
         adapter = new InstanceAdapter(
                 new QuietTimeCallback(this, 2),
                 new InstanceMenuPresenter(this)
         );
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(adapter);
 
         int color = ContextCompat.getColor(this, R.color.brand_primary);
         Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_delete);
@@ -149,11 +149,10 @@ public final class InstanceListActivity extends AppCompatActivity {
                 this, 12.0f * density, 6.0f * density, 14.0f * density, bgPaint, icon);
 
         // Attach swipe handling to the list, detaching from any previous list first
-        RecyclerView target = (RecyclerView) binding.recyclerView;
-        new ItemTouchHelper(swipeCallback).attachToRecyclerView(target);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(binding.recyclerView);
 
-        ((ExtendedFloatingActionButton) binding.fab).setOnClickListener(new SetupNavigationListener(this, 0));
-        ((MaterialButton) binding.addButton).setOnClickListener(new SetupNavigationListener(this, 1));
+        binding.fab.setOnClickListener(new SetupNavigationListener(this, 0));
+        binding.addButton.setOnClickListener(new SetupNavigationListener(this, 1));
 
         // Auto-navigation only happens on a fresh launch. After recreation, or when the picker is
         // asked for explicitly, the list stays on screen.
@@ -212,7 +211,7 @@ public final class InstanceListActivity extends AppCompatActivity {
         // and shows "3".
         String summary = isEmpty ? null :
                 getResources().getQuantityString(R.plurals.instances_count, instances.size(), instances.size());
-        ((TextView) binding.summaryText).setText(summary);
+        binding.summaryText.setText(summary);
     }
 
     /**
@@ -263,7 +262,7 @@ public final class InstanceListActivity extends AppCompatActivity {
         }
         updateEmptyState();
 
-        View root = (CoordinatorLayout) binding.root;
+        View root = binding.root;
         String snackbarText = getString(R.string.instance_removed_snackbar, instance.getDisplayLabel());
 
         View anchorView = null;
