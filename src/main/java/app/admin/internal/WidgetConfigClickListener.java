@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import app.util.AppUtils;
@@ -60,7 +59,7 @@ public final class WidgetConfigClickListener implements View.OnClickListener {
                     // The store choice counts only while the store section is shown; otherwise the
                     // stored one is kept if the instance did not change.
                     Pair<Long, String> selectedStorefront;
-                    if (((LinearLayout) activity.binding.auxiliaryView).getVisibility() == View.VISIBLE) {
+                    if (activity.binding.auxiliaryView.getVisibility() == View.VISIBLE) {
                         int checkedId = ((RadioGroup) activity.binding.secondaryView).getCheckedRadioButtonId();
                         List<Storefront> items = activity.cachedItems;
                         // Id 3000 means no storefront. Ids from 4000 index the cached list, so

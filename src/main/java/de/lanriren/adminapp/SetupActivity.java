@@ -138,8 +138,8 @@ public final class SetupActivity extends AppCompatActivity {
     public final void setLoading(boolean loading) {
         boolean enabled = !loading;
         this.binding.button.setEnabled(enabled);
-        ((TextInputEditText) this.binding.secondaryView).setEnabled(enabled);
-        ((TextInputEditText) this.binding.primaryView).setEnabled(enabled);
+        this.binding.secondaryView.setEnabled(enabled);
+        this.binding.primaryView.setEnabled(enabled);
         this.binding.auxiliaryView.setVisibility(loading ? View.VISIBLE : View.GONE);
         if (loading) {
             this.binding.statusText.setVisibility(View.VISIBLE);

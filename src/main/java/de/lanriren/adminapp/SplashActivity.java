@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -31,7 +30,7 @@ public final class SplashActivity extends AppCompatActivity {
             String resourceName = view.getResources().getResourceName(R.id.versionText);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        setContentView((LinearLayout) view);
+        setContentView(view);
         Object versionName;
         try {
             // If the package info cannot be read, the version text gets an empty string instead of
