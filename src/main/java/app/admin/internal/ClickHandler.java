@@ -23,7 +23,7 @@ public final /* synthetic */ class ClickHandler implements View.OnClickListener 
         // Snackbar target and a View.OnClickListener argument; a mismatch throws ClassCastException.
         switch (this.type) {
             case 0:
-                ((InstanceAdapter) this.target).host.invoke((Instance) this.argument);
+                ((InstanceAdapter) this.target).instanceOpener.invoke((Instance) this.argument);
                 break;
             default:
                 Snackbar bar = (Snackbar) this.target;

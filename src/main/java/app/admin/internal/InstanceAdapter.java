@@ -40,11 +40,11 @@ public final class InstanceAdapter extends RecyclerView.Adapter<InstanceViewHold
      * Positions passed to onBindViewHolder index straight into this list; only setItems changes it.
      */
     public final ArrayList items;
-    public final Function1<Instance, Unit> host;
+    public final Function1<Instance, Unit> instanceOpener;
     public final InstanceMenuPresenter menuOpener;
 
-    public InstanceAdapter(Function1<Instance, Unit> host, InstanceMenuPresenter menuOpener) {
-        this.host = host;
+    public InstanceAdapter(Function1<Instance, Unit> instanceOpener, InstanceMenuPresenter menuOpener) {
+        this.instanceOpener = instanceOpener;
         this.menuOpener = menuOpener;
         this.items = new ArrayList();
         // Six colours. The index is |url hash| % 6, so a hash of 13 picks avatar_2, and the same
