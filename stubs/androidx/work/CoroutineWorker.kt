@@ -4,10 +4,10 @@
 package androidx.work
 
 import android.content.Context
-import app.concurrent.SettableFuture
+import androidx.work.impl.utils.futures.SettableFuture
 
 abstract class CoroutineWorker(appContext: Context, params: WorkerParameters) : ListenableWorker(appContext, params) {
-    internal val future = SettableFuture()
+    internal val future: SettableFuture<Result> = SettableFuture.create()
 
     abstract suspend fun doWork(): Result
 }

@@ -8,8 +8,6 @@ import app.admin.internal.ServerException;
 import app.admin.internal.Storefront;
 import app.admin.internal.WidgetConfig;
 import app.callback.InitCallback;
-import app.concurrent.ListenableFuture;
-import app.concurrent.SettableFuture;
 import app.emoji.FontProviderHelper;
 import app.lang.FailureMarker;
 import app.result.ResultUtils;
@@ -33,8 +31,10 @@ import android.text.Editable;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import androidx.work.impl.utils.futures.SettableFuture;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.text.StringsKt;
 

@@ -16,12 +16,8 @@ import app.admin.internal.UpdateManager;
 import app.auth.TokenRequestHandler;
 import app.base.LifecycleHost;
 import app.compat.HandlerCompat;
-import app.concurrent.CancelledState;
-import app.concurrent.ListenableFuture;
-import app.concurrent.SettableFuture;
 import app.constraints.ConstraintListener;
 import app.font.TypefaceTarget;
-import app.future.ResultFuture;
 import app.lang.FailureMarker;
 import app.log.LogTags;
 import app.observer.ListenerRegistry;
@@ -47,7 +43,10 @@ import android.os.PowerManager;
 import android.widget.Toast;
 
 import androidx.activity.B_2;
+import androidx.work.impl.utils.futures.AbstractFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.IOException;
@@ -91,7 +90,7 @@ public final class TaskRunnable implements Runnable {
                 ListenableFuture future = (SettableFuture) this.second;
                 // Only a cancelled wrapper result is passed on, as a cancel of the future; any
                 // other state does nothing.
-                if (workerWrapper.result.value instanceof CancelledState) {
+                if (workerWrapper.result.value instanceof AbstractFuture.Cancellation) {
                     future.cancel(true);
                     return;
                 }
@@ -215,7 +214,7 @@ public final class TaskRunnable implements Runnable {
                 Object obj2 = workerTask.state.value;
                 // A cancelled task cancels the future instead of chaining it to the supplier's
                 // result.
-                if (!(obj2 instanceof CancelledState)) {
+                if (!(obj2 instanceof AbstractFuture.Cancellation)) {
                     future2.setFuture(workerTask.resultSupplier.get());
                     return;
                 } else {
@@ -224,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 11:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.first;
-                ResultFuture innerFuture = (ResultFuture) this.second;
+                ListenableFuture innerFuture = (ListenableFuture) this.second;
                 Object obj3 = worker.h;
                 synchronized (obj3) {
                     // The flag check and the completion both happen under worker.h, so they cannot

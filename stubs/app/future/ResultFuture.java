@@ -1,7 +1,0 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal branch in TaskRunnable (kind 11) uses; no app job reaches it.
-package app.future;
-
-import app.concurrent.ListenableFuture;
-
-public interface ResultFuture extends ListenableFuture<Object> {
-}
