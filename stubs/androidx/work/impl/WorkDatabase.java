@@ -1,13 +1,14 @@
-// Minimal stand-in for a WorkManager (Room database) internal that only the library-internal code in DependencyCollector and AppUtils.checkContentUriTriggerLimit uses; no app job reaches it.
+// Minimal stand-in for WorkManager's androidx.work.impl.WorkDatabase (Room), which only the library-internal code in WorkSpecLoader and AppUtils.checkContentUriTriggerLimit uses; no app job reaches it.
 package androidx.work.impl;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
 
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.WorkTagDao;
+
 import app.room.RoomQuery;
-import app.work2.DependencyDao;
-import app.work2.WorkSpecDao;
 
 public final class WorkDatabase {
     public final SQLiteDatabase db;
@@ -20,13 +21,8 @@ public final class WorkDatabase {
         return new WorkSpecDao(this);
     }
 
-    /** The dependency DAO, under the minified names DependencyCollector calls (u and t). */
-    public DependencyDao u() {
-        return new DependencyDao(this);
-    }
-
-    public DependencyDao t() {
-        return u();
+    public WorkTagDao workTagDao() {
+        return new WorkTagDao(this);
     }
 
     public void assertNotSuspendingTransaction() {

@@ -13,8 +13,6 @@ import app.lang.FailureMarker;
 import app.result.ResultUtils;
 import app.startup.ContextHolder;
 import app.util.AppUtils;
-import app.util.WorkGenerationalId;
-import app.work.Logger;
 
 import core.AppLockGate;
 import databinding.ScreenBinding;
@@ -31,6 +29,11 @@ import android.text.Editable;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import androidx.work.Logger;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.utils.futures.SettableFuture;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -80,20 +83,20 @@ public final class CallbackRunnable implements Runnable {
                     z = (Boolean) future.get();
                 } catch (InterruptedException | ExecutionException unused) {
                 }
-                Object obj = processor.lock;
+                Object obj = processor.mLock;
                 synchronized (obj) {
-                    WorkGenerationalId workGenerationId = AppUtils.toRecord(workerWrapper.workSpec);
-                    String str = workGenerationId.id;
-                    Object workerWrapper2 = processor.getWorkerWrapper(str);
+                    WorkGenerationalId workGenerationId = AppUtils.toRecord(workerWrapper.mWorkSpec);
+                    String str = workGenerationId.workSpecId;
+                    Object workerWrapper2 = processor.getWorkerWrapperUnsafe(str);
                     // Remove only if the registered wrapper is this one, so a newer wrapper
                     // already registered for the same id survives.
                     if (workerWrapper2 == workerWrapper) {
-                        processor.removeWorkerWrapper(str);
+                        processor.cleanUpWorkerUnsafe(str);
                     }
                     Logger.get().debug(Processor.TAG, Processor.class.getSimpleName() + " " + str + " executed; reschedule = " + z);
                     // Listeners run while the processor lock is held, so they are serialized with
                     // every other holder of that lock.
-                    Iterator it = processor.listeners.iterator();
+                    Iterator it = processor.mOuterListeners.iterator();
                     while (it.hasNext()) {
                         ((ExecutionListener) it.next()).onExecuted(workGenerationId, z);
                     }

@@ -16,16 +16,12 @@ import app.admin.internal.UpdateManager;
 import app.auth.TokenRequestHandler;
 import app.base.LifecycleHost;
 import app.compat.HandlerCompat;
-import app.constraints.ConstraintListener;
+import app.constraints.ConstraintTrackerImpl;
 import app.font.TypefaceTarget;
 import app.lang.FailureMarker;
 import app.log.LogTags;
-import app.observer.ListenerRegistry;
 import app.result.ResultUtils;
-import app.task.ExecutionGuard;
-import app.task.WorkerTask;
 import app.util.AppUtils;
-import app.util.WorkGenerationalId;
 import app.work.RetryResult;
 
 import de.lanriren.adminapp.NotificationService;
@@ -43,6 +39,13 @@ import android.os.PowerManager;
 import android.widget.Toast;
 
 import androidx.activity.B_2;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.WorkForegroundRunnable;
 import androidx.work.impl.utils.futures.AbstractFuture;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
@@ -76,10 +79,10 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 Processor processor = (Processor) this.first;
                 WorkGenerationalId workGenerationalId = (WorkGenerationalId) this.second;
-                synchronized (processor.lock) {
+                synchronized (processor.mLock) {
                     // Every listener is told the work executed with reschedule false, under the
                     // processor lock.
-                    Iterator it = processor.listeners.iterator();
+                    Iterator it = processor.mOuterListeners.iterator();
                     while (it.hasNext()) {
                         ((ExecutionListener) it.next()).onExecuted(workGenerationalId, false);
                     }
@@ -90,7 +93,7 @@ public final class TaskRunnable implements Runnable {
                 ListenableFuture future = (SettableFuture) this.second;
                 // Only a cancelled wrapper result is passed on, as a cancel of the future; any
                 // other state does nothing.
-                if (workerWrapper.result.value instanceof AbstractFuture.Cancellation) {
+                if (workerWrapper.mWorkerResultFuture.value instanceof AbstractFuture.Cancellation) {
                     future.cancel(true);
                     return;
                 }
@@ -106,10 +109,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 Iterable iterable = (List) this.first;
-                ListenerRegistry registry = (ListenerRegistry) this.second;
+                ConstraintTrackerImpl tracker = (ConstraintTrackerImpl) this.second;
                 Iterator it2 = iterable.iterator();
                 while (it2.hasNext()) {
-                    ((ConstraintListener) it2.next()).onConstraintChanged(registry.state);
+                    ((ConstraintListener) it2.next()).onConstraintChanged(tracker.currentState);
                 }
                 return;
             case 5:
@@ -209,31 +212,31 @@ public final class TaskRunnable implements Runnable {
                 widgetConfigActivity.handler.post(new CallbackRunnable(widgetConfigActivity, instance2, storefronts, 3));
                 return;
             case 10:
-                WorkerTask workerTask = (WorkerTask) this.first;
-                SettableFuture future2 = (SettableFuture) this.second;
-                Object obj2 = workerTask.state.value;
+                WorkForegroundRunnable foregroundRunnable = (WorkForegroundRunnable) this.first;
+                SettableFuture foregroundFuture = (SettableFuture) this.second;
+                Object obj2 = foregroundRunnable.mFuture.value;
                 // A cancelled task cancels the future instead of chaining it to the supplier's
                 // result.
                 if (!(obj2 instanceof AbstractFuture.Cancellation)) {
-                    future2.setFuture(workerTask.resultSupplier.get());
+                    foregroundFuture.setFuture(foregroundRunnable.resultSupplier.get());
                     return;
                 } else {
-                    future2.cancel(true);
+                    foregroundFuture.cancel(true);
                     return;
                 }
             case 11:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.first;
                 ListenableFuture innerFuture = (ListenableFuture) this.second;
-                Object obj3 = worker.h;
+                Object obj3 = worker.lock;
                 synchronized (obj3) {
-                    // The flag check and the completion both happen under worker.h, so they cannot
+                    // The flag check and the completion both happen under worker.lock, so they cannot
                     // interleave with other holders of that lock.
-                    if (worker.i) {
-                        SettableFuture future4 = worker.j;
+                    if (worker.areConstraintsUnmet) {
+                        SettableFuture future4 = worker.future;
                         String tag = LogTags.TAG;
                         future4.set(new RetryResult());
                     } else {
-                        worker.j.setFuture(innerFuture);
+                        worker.future.setFuture(innerFuture);
                     }
                 }
                 return;
@@ -245,14 +248,14 @@ public final class TaskRunnable implements Runnable {
                 dispatcher.lifecycle.addObserver(listener);
                 return;
             case 13:
-                ExecutionGuard guard = (ExecutionGuard) this.first;
+                SerialExecutorImpl serialExecutor = (SerialExecutorImpl) this.first;
                 Runnable task = (Runnable) this.second;
-                // release runs whether or not the task throws.
+                // scheduleNext runs whether or not the task throws.
                 try {
                     task.run();
                     return;
                 } finally {
-                    guard.release();
+                    serialExecutor.scheduleNext();
                 }
             default:
                 Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());

@@ -1,5 +1,5 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal branch in CallbackRunnable (kind 0) uses; no app job reaches it.
-package app.work;
+// Minimal stand-in for WorkManager's androidx.work.Logger, which only the library-internal code in CallbackRunnable (kind 0) and ConstraintTrackerCoroutine uses; no app job reaches it.
+package androidx.work;
 
 import android.util.Log;
 
