@@ -7,11 +7,8 @@ import app.admin.internal.ReachabilityStatus;
 import app.admin.internal.ServerException;
 import app.admin.internal.Storefront;
 import app.admin.internal.WidgetConfig;
-import app.callback.InitCallback;
-import app.emoji.FontProviderHelper;
 import app.lang.FailureMarker;
 import app.result.ResultUtils;
-import app.startup.ContextHolder;
 import app.util.AppUtils;
 
 import core.AppLockGate;
@@ -29,6 +26,10 @@ import android.text.Editable;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.work.Logger;
 import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.Processor;
@@ -293,22 +294,22 @@ public final class CallbackRunnable implements Runnable {
                 }
                 return;
             default:
-                ContextHolder holder = (ContextHolder) this.first;
-                InitCallback callback = (InitCallback) this.second;
+                EmojiCompatInitializer.BackgroundDefaultLoader defaultLoader = (EmojiCompatInitializer.BackgroundDefaultLoader) this.first;
+                EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.second;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
                 try {
-                    androidx.emoji2.text.f_2 config = FontProviderHelper.createConfig(holder.context);
+                    FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(defaultLoader.mContext);
                     // A missing font provider config goes to the catch below and is reported
                     // through the callback like any other failure.
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.p_2 loader = (androidx.emoji2.text.p_2) config.b;
+                    FontRequestEmojiCompatConfig.FontRequestMetadataLoader loader = (FontRequestEmojiCompatConfig.FontRequestMetadataLoader) config.mMetadataLoader;
                     // The executor is assigned under the loader's own lock.
-                    synchronized (loader.d) {
-                        loader.f = executor;
+                    synchronized (loader.mLock) {
+                        loader.mExecutor = executor;
                     }
-                    ((androidx.emoji2.text.h_2) config.b).a(new androidx.emoji2.text.j(callback, executor));
+                    ((EmojiCompat.MetadataRepoLoader) config.mMetadataLoader).load(new EmojiCompatInitializer.BackgroundDefaultLoader.ShutdownCallback(callback, executor));
                 } catch (Throwable th) {
                     // On failure the executor is shut down; on success it is left running for the
                     // loader.

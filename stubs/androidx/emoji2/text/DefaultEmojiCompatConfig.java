@@ -1,5 +1,5 @@
-// Minimal stand-in for a library-internal class (emoji2's DefaultEmojiCompatConfig) under the name the decompiled dead branch in CallbackRunnable uses; no app job reaches it.
-package app.emoji;
+// Minimal stand-in for emoji2's androidx.emoji2.text.DefaultEmojiCompatConfig, which only the library-internal default branch in CallbackRunnable uses; no app job reaches it.
+package androidx.emoji2.text;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,14 +7,14 @@ import android.content.pm.ResolveInfo;
 
 import java.util.List;
 
-public final class FontProviderHelper {
+public final class DefaultEmojiCompatConfig {
     /** A config loading from the first emoji font provider installed, or null when there is none. */
-    public static androidx.emoji2.text.f_2 createConfig(Context context) {
+    public static FontRequestEmojiCompatConfig create(Context context) {
         List<ResolveInfo> providers = context.getPackageManager()
                 .queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0);
         if (providers.isEmpty()) {
             return null;
         }
-        return new androidx.emoji2.text.f_2(new androidx.emoji2.text.p_2(providers.get(0).providerInfo.authority));
+        return new FontRequestEmojiCompatConfig(providers.get(0).providerInfo.authority);
     }
 }
