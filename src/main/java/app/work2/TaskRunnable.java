@@ -15,9 +15,7 @@ import app.admin.internal.SkipUpdateListener;
 import app.admin.internal.UpdateManager;
 import app.auth.TokenRequestHandler;
 import app.base.LifecycleHost;
-import app.compat.HandlerCompat;
 import app.constraints.ConstraintTrackerImpl;
-import app.font.TypefaceTarget;
 import app.lang.FailureMarker;
 import app.log.LogTags;
 import app.result.ResultUtils;
@@ -39,6 +37,8 @@ import android.os.PowerManager;
 import android.widget.Toast;
 
 import androidx.activity.B_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.Processor;
 import androidx.work.impl.WorkerWrapper;
@@ -104,8 +104,8 @@ public final class TaskRunnable implements Runnable {
                 requestHandler.controller.handleResult(token, 3);
                 return;
             case 3:
-                TypefaceTarget target = (TypefaceTarget) this.first;
-                target.applyTypeface((Typeface) this.second);
+                ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback) this.first;
+                fontCallback.onFontRetrieved((Typeface) this.second);
                 return;
             case 4:
                 Iterable iterable = (List) this.first;

@@ -1,5 +1,5 @@
-// Minimal stand-in for a core (HandlerCompat) internal that only the library-internal default branch in TaskRunnable uses; no app job reaches it.
-package app.compat;
+// Minimal stand-in for core's androidx.core.os.HandlerCompat, which only the library-internal default branch in TaskRunnable uses; no app job reaches it.
+package androidx.core.os;
 
 import android.os.Handler;
 import android.os.Looper;
