@@ -9,13 +9,17 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.ArrayList;
 
-public class ComponentActivity extends Activity {
+public class ComponentActivity extends Activity implements LifecycleOwner {
     // Index in this list = request code. Filled from subclass field initializers, before attach().
     private final ArrayList<Registration<?, ?>> registrations = new ArrayList<>();
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(this::finish);
+    private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     private static final class Registration<I, O> {
         final ActivityResultContract<I, O> contract;
@@ -87,6 +91,11 @@ public class ComponentActivity extends Activity {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
     }
 
     public final OnBackPressedDispatcher getOnBackPressedDispatcher() {

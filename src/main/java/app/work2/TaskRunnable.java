@@ -14,7 +14,6 @@ import app.admin.internal.SettingsDialogClickListener;
 import app.admin.internal.SkipUpdateListener;
 import app.admin.internal.UpdateManager;
 import app.auth.TokenRequestHandler;
-import app.base.LifecycleHost;
 import app.constraints.ConstraintTrackerImpl;
 import app.lang.FailureMarker;
 import app.log.LogTags;
@@ -36,7 +35,9 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.Toast;
 
-import androidx.activity.B_2;
+import androidx.activity.BackInvokerObserver;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.HandlerCompat;
 import androidx.work.impl.ExecutionListener;
@@ -241,11 +242,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 12:
-                LifecycleHost dispatcher = (LifecycleHost) this.first;
-                B_2 owner = (B_2) this.second;
-                int v = androidx.activity.o_2.v;
-                androidx.activity.h_2 listener = new androidx.activity.h_2(owner, dispatcher);
-                dispatcher.lifecycle.addObserver(listener);
+                ComponentActivity componentActivity = (ComponentActivity) this.first;
+                OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) this.second;
+                BackInvokerObserver observer = new BackInvokerObserver(dispatcher, componentActivity);
+                componentActivity.getLifecycle().addObserver(observer);
                 return;
             case 13:
                 SerialExecutorImpl serialExecutor = (SerialExecutorImpl) this.first;
