@@ -13,7 +13,6 @@ import app.admin.internal.ServerException;
 import app.admin.internal.SettingsDialogClickListener;
 import app.admin.internal.SkipUpdateListener;
 import app.admin.internal.UpdateManager;
-import app.auth.TokenRequestHandler;
 import app.constraints.ConstraintTrackerImpl;
 import app.lang.FailureMarker;
 import app.log.LogTags;
@@ -40,9 +39,12 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.HandlerCompat;
+import androidx.work.WorkInfo;
 import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.background.greedy.TimeLimiter;
 import androidx.work.impl.constraints.ConstraintListener;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.utils.SerialExecutorImpl;
@@ -100,9 +102,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                TokenRequestHandler requestHandler = (TokenRequestHandler) this.first;
-                AuthToken token = (AuthToken) this.second;
-                requestHandler.controller.handleResult(token, 3);
+                TimeLimiter timeLimiter = (TimeLimiter) this.first;
+                StartStopToken token = (StartStopToken) this.second;
+                timeLimiter.launcher.stopWork(token, WorkInfo.STOP_REASON_TIMEOUT);
                 return;
             case 3:
                 ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback) this.first;

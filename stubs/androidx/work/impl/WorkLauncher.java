@@ -1,0 +1,6 @@
+// Minimal stand-in for WorkManager's androidx.work.impl.WorkLauncher, which only the library-internal branch in TaskRunnable (kind 2) uses; no app job reaches it.
+package androidx.work.impl;
+
+public interface WorkLauncher {
+    void stopWork(StartStopToken workSpecId, int reason);
+}
