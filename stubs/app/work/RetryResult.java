@@ -1,4 +1,4 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal branch in TaskRunnable (kind 11) uses; no app job reaches it.
+// Minimal stand-in for WorkManager's androidx.work.ListenableWorker.Result.Retry (what Result.retry() gives), which only the library-internal branch in TaskRunnable (kind 11) uses; no app job reaches it.
 package app.work;
 
 public final class RetryResult {
