@@ -3,7 +3,6 @@ package app.work2;
 import app.admin.internal.DeferredTask;
 import app.admin.internal.DeviceRegistration;
 import app.admin.internal.Instance;
-import app.admin.internal.InstanceStore;
 import app.admin.internal.Manifest;
 import app.admin.internal.MultiActionDialogListener;
 import app.admin.internal.OnCancelHandler;
@@ -15,7 +14,6 @@ import app.admin.internal.SkipUpdateListener;
 import app.admin.internal.UpdateManager;
 import app.constraints.ConstraintTrackerImpl;
 import app.lang.FailureMarker;
-import app.log.LogTags;
 import app.result.ResultUtils;
 import app.util.AppUtils;
 import app.work.RetryResult;
@@ -52,8 +50,8 @@ import androidx.work.impl.utils.WorkForegroundRunnable;
 import androidx.work.impl.utils.futures.AbstractFuture;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
-import com.google.common.util.concurrent.ListenableFuture;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -111,15 +109,14 @@ public final class TaskRunnable implements Runnable {
                 fontCallback.onFontRetrieved((Typeface) this.second);
                 return;
             case 4:
-                Iterable iterable = (List) this.first;
+                Iterable listeners = (List) this.first;
                 ConstraintTrackerImpl tracker = (ConstraintTrackerImpl) this.second;
-                Iterator it2 = iterable.iterator();
+                Iterator it2 = listeners.iterator();
                 while (it2.hasNext()) {
                     ((ConstraintListener) it2.next()).onConstraintChanged(tracker.currentState);
                 }
                 return;
             case 5:
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 Instance instance = (Instance) this.second;
                 Object registration;
                 try {
@@ -133,29 +130,26 @@ public final class TaskRunnable implements Runnable {
                 settingsActivity.runOnUiThread(new TaskRunnable(settingsActivity, 6, registration));
                 return;
             case 6:
-                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 SettingsActivity settingsActivity2 = (SettingsActivity) this.first;
                 // Skipped if the activity closed while registration was running.
                 if (settingsActivity2.isFinishing() || settingsActivity2.isDestroyed()) return;
-                Object obj = this.second;
-                if (!(obj instanceof FailureMarker)) {
-                    DeviceRegistration deviceRegistration = (DeviceRegistration) obj;
+                Object result = this.second;
+                if (!(result instanceof FailureMarker)) {
+                    DeviceRegistration deviceRegistration = (DeviceRegistration) result;
                     Instance findInstance = settingsActivity2.findInstance();
                     // If the instance was removed meanwhile, nothing is saved, but notification
                     // setup still runs.
                     if (findInstance != null) {
-                        InstanceStore instanceStore = settingsActivity2.prefs;
-                        instanceStore.upsertInstance(Instance.copy(findInstance, null, null, false, false, false, null, null, 0L, true, deviceRegistration.token, null, deviceRegistration.latestId, 2559));
+                        settingsActivity2.prefs.upsertInstance(Instance.copy(findInstance, null, null, false, false, false, null, null, 0L, true, deviceRegistration.token, null, deviceRegistration.latestId, 2559));
                     }
                     AppUtils.createNotificationChannels(settingsActivity2);
-                    int i2 = NotificationService.NOTIFICATION_ID;
                     NotificationService.sync(settingsActivity2);
                     AppUtils.scheduleNotificationPoll(settingsActivity2);
-                    Toast.makeText(settingsActivity2, R.string.notifications_enabled, 0).show();
-                    PowerManager systemService = settingsActivity2.getSystemService(PowerManager.class);
+                    Toast.makeText(settingsActivity2, R.string.notifications_enabled, Toast.LENGTH_SHORT).show();
+                    PowerManager powerManager = settingsActivity2.getSystemService(PowerManager.class);
                     // Asks about battery optimisation only when the app is not already exempt; a
                     // missing PowerManager skips the dialog.
-                    if (systemService != null && !systemService.isIgnoringBatteryOptimizations(settingsActivity2.getPackageName())) {
+                    if (powerManager != null && !powerManager.isIgnoringBatteryOptimizations(settingsActivity2.getPackageName())) {
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity2);
                         builder.setTitle(R.string.background_tracking_title);
                         builder.setMessage(R.string.background_tracking_message);
@@ -165,15 +159,14 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 // The error toast depends on the exception type: server, network, or generic.
-                Throwable th = ResultUtils.getFailure(obj);
-                if (th != null) {
-                    Toast.makeText(settingsActivity2, th instanceof ServerException ? R.string.notifications_registration_server_error : th instanceof IOException ? R.string.notifications_registration_network_error : R.string.notifications_registration_failed, 1).show();
+                Throwable failure = ResultUtils.getFailure(result);
+                if (failure != null) {
+                    Toast.makeText(settingsActivity2, failure instanceof ServerException ? R.string.notifications_registration_server_error : failure instanceof IOException ? R.string.notifications_registration_network_error : R.string.notifications_registration_failed, Toast.LENGTH_LONG).show();
                 }
                 // Views are refreshed after both success and failure.
                 settingsActivity2.updateViews();
                 return;
             case 7:
-                int i3 = SetupActivity.DEFAULT_ZERO;
                 String url = (String) this.first;
                 // The reachability check blocks this thread; CallbackRunnable kind 1 handles the
                 // status on the UI thread.
@@ -190,12 +183,10 @@ public final class TaskRunnable implements Runnable {
                     UpdateManager.installing = true;
                     MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(activity2);
                     builder2.setTitle(R.string.update_available_title);
-                    String string = activity2.getString(R.string.update_available_msg, manifest.versionName);
-                    builder2.setMessage(string);
+                    builder2.setMessage(activity2.getString(R.string.update_available_msg, manifest.versionName));
                     builder2.setPositiveButton(R.string.update_install, new MultiActionDialogListener(activity2, 2, manifest));
                     builder2.setNegativeButton(R.string.update_skip, new SkipUpdateListener());
-                    OnCancelHandler onCancelHandler = new OnCancelHandler();
-                    builder2.setOnCancelListener(onCancelHandler);
+                    builder2.setOnCancelListener(new OnCancelHandler());
                     builder2.setOnDismissListener(new OnDismissHandler());
                     builder2.show();
                 }
@@ -203,7 +194,6 @@ public final class TaskRunnable implements Runnable {
             case 9:
                 WidgetConfigActivity widgetConfigActivity = (WidgetConfigActivity) this.first;
                 Instance instance2 = (Instance) this.second;
-                int i4 = WidgetConfigActivity.DEFAULT_ZERO;
                 Object storefronts;
                 try {
                     // Loading runs off the UI thread; the list or its failure reaches
@@ -217,10 +207,9 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 WorkForegroundRunnable foregroundRunnable = (WorkForegroundRunnable) this.first;
                 SettableFuture foregroundFuture = (SettableFuture) this.second;
-                Object obj2 = foregroundRunnable.mFuture.value;
                 // A cancelled task cancels the future instead of chaining it to the supplier's
                 // result.
-                if (!(obj2 instanceof AbstractFuture.Cancellation)) {
+                if (!(foregroundRunnable.mFuture.value instanceof AbstractFuture.Cancellation)) {
                     foregroundFuture.setFuture(foregroundRunnable.resultSupplier.get());
                     return;
                 } else {
@@ -230,14 +219,11 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.first;
                 ListenableFuture innerFuture = (ListenableFuture) this.second;
-                Object obj3 = worker.lock;
-                synchronized (obj3) {
+                synchronized (worker.lock) {
                     // The flag check and the completion both happen under worker.lock, so they cannot
                     // interleave with other holders of that lock.
                     if (worker.areConstraintsUnmet) {
-                        SettableFuture future4 = worker.future;
-                        String tag = LogTags.TAG;
-                        future4.set(new RetryResult());
+                        worker.future.set(new RetryResult());
                     } else {
                         worker.future.setFuture(innerFuture);
                     }
