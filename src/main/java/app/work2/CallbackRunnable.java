@@ -18,12 +18,13 @@ import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SetupActivity;
 import de.lanriren.adminapp.WidgetConfigActivity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.emoji2.text.DefaultEmojiCompatConfig;
@@ -61,50 +62,48 @@ public final class CallbackRunnable implements Runnable {
      * The three slots hold different types for each kind, and run() casts them, so a kind that
      * does not match its arguments throws ClassCastException.
      */
-    public CallbackRunnable(Object processor, Object future, Object workerWrapper, int kind) {
+    public CallbackRunnable(Object first, Object second, Object third, int kind) {
         this.kind = kind;
-        this.first = processor;
-        this.second = future;
-        this.third = workerWrapper;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void run() {
         int matchIndex = -1;
         int failures = 0;
-        // Defaults to reschedule: if the future is interrupted or fails, z stays true and
+        // Defaults to reschedule: if the future is interrupted or fails, needsReschedule stays true and
         // listeners are told to reschedule.
-        boolean z = true;
+        boolean needsReschedule = true;
         switch (this.kind) {
             case 0:
                 Processor processor = (Processor) this.first;
                 ListenableFuture future = (SettableFuture) this.second;
                 WorkerWrapper workerWrapper = (WorkerWrapper) this.third;
                 try {
-                    z = (Boolean) future.get();
+                    needsReschedule = (Boolean) future.get();
                 } catch (InterruptedException | ExecutionException unused) {
                 }
-                Object obj = processor.mLock;
-                synchronized (obj) {
-                    WorkGenerationalId workGenerationId = AppUtils.toRecord(workerWrapper.mWorkSpec);
-                    String str = workGenerationId.workSpecId;
-                    Object workerWrapper2 = processor.getWorkerWrapperUnsafe(str);
+                synchronized (processor.mLock) {
+                    WorkGenerationalId workGenerationalId = AppUtils.toRecord(workerWrapper.mWorkSpec);
+                    String workSpecId = workGenerationalId.workSpecId;
+                    Object registeredWrapper = processor.getWorkerWrapperUnsafe(workSpecId);
                     // Remove only if the registered wrapper is this one, so a newer wrapper
                     // already registered for the same id survives.
-                    if (workerWrapper2 == workerWrapper) {
-                        processor.cleanUpWorkerUnsafe(str);
+                    if (registeredWrapper == workerWrapper) {
+                        processor.cleanUpWorkerUnsafe(workSpecId);
                     }
-                    Logger.get().debug(Processor.TAG, Processor.class.getSimpleName() + " " + str + " executed; reschedule = " + z);
+                    Logger.get().debug(Processor.TAG, Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
                     // Listeners run while the processor lock is held, so they are serialized with
                     // every other holder of that lock.
                     Iterator it = processor.mOuterListeners.iterator();
                     while (it.hasNext()) {
-                        ((ExecutionListener) it.next()).onExecuted(workGenerationId, z);
+                        ((ExecutionListener) it.next()).onExecuted(workGenerationalId, needsReschedule);
                     }
                 }
                 return;
             case 1:
-                int i = SetupActivity.DEFAULT_ZERO;
                 SetupActivity setupActivity = (SetupActivity) this.first;
                 String checkedUrl = (String) this.third;
                 // The check can finish after the activity has closed; in that case its views are
@@ -117,56 +116,54 @@ public final class CallbackRunnable implements Runnable {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
-                            String string = setupActivity.getString(R.string.setup_invalid_url);
-                            setupActivity.showError(string);
+                            String message = setupActivity.getString(R.string.setup_invalid_url);
+                            setupActivity.showError(message);
                         }
                     } else {
-                        String string2 = setupActivity.getString(R.string.setup_connect_failed);
-                        setupActivity.showError(string2);
+                        String message = setupActivity.getString(R.string.setup_connect_failed);
+                        setupActivity.showError(message);
                     }
                 } else {
                     ScreenBinding contentBinding = setupActivity.binding;
-                    String str;
+                    String name;
                     Editable text = ((TextInputEditText) contentBinding.primaryView).getText();
-                    if (text == null || (str = text.toString()) == null) {
-                        str = null;
+                    if (text == null || (name = text.toString()) == null) {
+                        name = null;
                     } else {
-                        str = StringsKt.trim((CharSequence) str).toString();
+                        name = StringsKt.trim(name).toString();
                     }
                     // Empty or missing input yields an empty name, never null.
-                    if (str == null) {
-                        str = "";
+                    if (name == null) {
+                        name = "";
                     }
                     Instance instance = setupActivity.instance;
-                    Instance instance2;
+                    Instance savedInstance;
                     if (instance == null) {
-                        instance2 = new Instance(str, checkedUrl, false, false, false, null, null, 0L, 8185);
+                        savedInstance = new Instance(name, checkedUrl, false, false, false, null, null, 0L, 8185);
                         InstanceStore instanceStore = setupActivity.prefs;
                         // Load, append and save happen under the store lock so concurrent writers
                         // cannot drop each other's entries.
                         synchronized (instanceStore.lock) {
                             List instances = instanceStore.loadInstances();
-                            instances.add(instance2);
+                            instances.add(savedInstance);
                             instanceStore.saveInstances(instances);
                         }
                     } else {
                         // A changed URL clears the old session and drops saved email and password;
                         // an unchanged URL keeps both.
-                        boolean z2 = Objects.equals(instance.url, checkedUrl);
-                        if (!z2) AppLockGate.clearSession(instance.url);
-                        String str2 = z2 ? instance.email : null;
-                        String str3 = z2 ? instance.password : null;
-                        instance2 = Instance.copy(instance, str, checkedUrl, false, false, false, str2, str3, 0L, false, null, null, 0L, 7993);
-                        InstanceStore instanceStore2 = setupActivity.prefs;
-                        instanceStore2.upsertInstance(instance2);
+                        boolean sameUrl = Objects.equals(instance.url, checkedUrl);
+                        if (!sameUrl) AppLockGate.clearSession(instance.url);
+                        String email = sameUrl ? instance.email : null;
+                        String password = sameUrl ? instance.password : null;
+                        savedInstance = Instance.copy(instance, name, checkedUrl, false, false, false, email, password, 0L, false, null, null, 0L, 7993);
+                        setupActivity.prefs.upsertInstance(savedInstance);
                     }
                     // The caller learns which instance was saved and whether it was newly created.
-                    setupActivity.setResult(-1, new Intent().putExtra("instance_id", instance2.id).putExtra("instance_created", instance == null));
+                    setupActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("instance_id", savedInstance.id).putExtra("instance_created", instance == null));
                     setupActivity.finish();
                 }
                 return;
             case 2:
-                int i2 = WidgetConfigActivity.DEFAULT_ZERO;
                 Iterator it2 = ((ArrayList) this.first).iterator();
                 WidgetConfigActivity widgetConfigActivity = (WidgetConfigActivity) this.third;
                 // Every instance is attempted even after a failure; failures are only counted.
@@ -191,28 +188,26 @@ public final class CallbackRunnable implements Runnable {
                 AppLockGate.refreshWidgets(context, widgetConfigActivity.widgetId);
                 return;
             case 3:
-                int i3 = WidgetConfigActivity.DEFAULT_ZERO;
                 WidgetConfigActivity widgetConfigActivity2 = (WidgetConfigActivity) this.first;
                 if (!widgetConfigActivity2.isFinishing() && !widgetConfigActivity2.isDestroyed()) {
-                    Instance value = (Instance) this.second;
-                    String id = value.id;
+                    Instance instance = (Instance) this.second;
                     // Results for a host that is no longer selected are dropped, so a slower
                     // earlier request cannot overwrite the current one.
-                    if (Objects.equals(widgetConfigActivity2.selectedInstanceId, id)) {
-                        Object obj2 = this.third;
+                    if (Objects.equals(widgetConfigActivity2.selectedInstanceId, instance.id)) {
+                        Object result = this.third;
                         // A failure leaves the cached items and options untouched; only the status
                         // message below changes.
-                        if (!(obj2 instanceof FailureMarker)) {
-                            List<Storefront> items = (List) obj2;
+                        if (!(result instanceof FailureMarker)) {
+                            List<Storefront> items = (List) result;
                             widgetConfigActivity2.cachedItems = items;
                             widgetConfigActivity2.storefrontsLoaded = true;
                             ScreenBinding contentBinding2 = widgetConfigActivity2.binding;
-                            contentBinding2.statusText.setVisibility(8);
+                            contentBinding2.statusText.setVisibility(View.GONE);
                             // With zero or one storefront there is nothing to choose, so the
                             // options are hidden.
                             if (items.size() <= 1) {
                                 ScreenBinding contentBinding3 = widgetConfigActivity2.binding;
-                                ((LinearLayout) contentBinding3.auxiliaryView).setVisibility(8);
+                                contentBinding3.auxiliaryView.setVisibility(View.GONE);
                             } else {
                                 ScreenBinding contentBinding4 = widgetConfigActivity2.binding;
                                 RadioGroup radioGroup = (RadioGroup) contentBinding4.secondaryView;
@@ -226,7 +221,7 @@ public final class CallbackRunnable implements Runnable {
                                 Iterator it3 = items.iterator();
                                 while (it3.hasNext()) {
                                     Object next = it3.next();
-                                    int j = index + 1;
+                                    int nextIndex = index + 1;
                                     // The index only turns negative after counting past
                                     // Integer.MAX_VALUE items.
                                     if (index < 0) {
@@ -237,14 +232,14 @@ public final class CallbackRunnable implements Runnable {
                                     // Example: the third storefront, index 2, gets id 4002; the
                                     // restore below relies on this numbering.
                                     optionRadioButton.setId(index + 4000);
-                                    boolean z3 = storefront.active;
+                                    boolean active = storefront.active;
                                     String name = storefront.name;
-                                    if (!z3) {
+                                    if (!active) {
                                         name = widgetConfigActivity2.getString(R.string.storefront_inactive, name);
                                     }
                                     optionRadioButton.setText(name);
                                     radioGroup.addView(optionRadioButton);
-                                    index = j;
+                                    index = nextIndex;
                                 }
                                 WidgetConfig widgetConfig = widgetConfigActivity2.selectedEntry;
                                 Integer checkedId;
@@ -258,8 +253,8 @@ public final class CallbackRunnable implements Runnable {
                                         int currentIndex = 0;
                                         for (Storefront storefront2 : items) {
                                             long storefrontId = storefront2.id;
-                                            Long l3 = widgetConfig.storefrontId;
-                                            if (l3 != null && storefrontId == l3.longValue()) {
+                                            Long savedStorefrontId = widgetConfig.storefrontId;
+                                            if (savedStorefrontId != null && storefrontId == savedStorefrontId.longValue()) {
                                                 matchIndex = currentIndex;
                                                 break;
                                             }
@@ -281,14 +276,14 @@ public final class CallbackRunnable implements Runnable {
                                 }
                                 radioGroup.check(checkedId != null ? checkedId.intValue() : 3000);
                                 ScreenBinding contentBinding6 = widgetConfigActivity2.binding;
-                                ((LinearLayout) contentBinding6.auxiliaryView).setVisibility(0);
+                                contentBinding6.auxiliaryView.setVisibility(View.VISIBLE);
                             }
                         }
                         // The status text depends on the exception type: server, network, or a
                         // generic message.
-                        Throwable th = ResultUtils.getFailure(obj2);
-                        if (th != null) {
-                            widgetConfigActivity2.showStatus(th instanceof ServerException ? R.string.widget_storefronts_load_failed_server : th instanceof IOException ? R.string.widget_storefronts_load_failed_network : R.string.widget_storefronts_load_failed);
+                        Throwable failure = ResultUtils.getFailure(result);
+                        if (failure != null) {
+                            widgetConfigActivity2.showStatus(failure instanceof ServerException ? R.string.widget_storefronts_load_failed_server : failure instanceof IOException ? R.string.widget_storefronts_load_failed_network : R.string.widget_storefronts_load_failed);
                         }
                     }
                 }
@@ -309,11 +304,11 @@ public final class CallbackRunnable implements Runnable {
                     synchronized (loader.mLock) {
                         loader.mExecutor = executor;
                     }
-                    ((EmojiCompat.MetadataRepoLoader) config.mMetadataLoader).load(new EmojiCompatInitializer.BackgroundDefaultLoader.ShutdownCallback(callback, executor));
-                } catch (Throwable th) {
+                    config.mMetadataLoader.load(new EmojiCompatInitializer.BackgroundDefaultLoader.ShutdownCallback(callback, executor));
+                } catch (Throwable error) {
                     // On failure the executor is shut down; on success it is left running for the
                     // loader.
-                    callback.onFailed(th);
+                    callback.onFailed(error);
                     executor.shutdown();
                 }
                 return;
