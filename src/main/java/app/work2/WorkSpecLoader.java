@@ -27,8 +27,7 @@ public final class WorkSpecLoader implements Callable {
     @Override
     public final Object call() {
         WorkDatabase db = this.processor.mWorkDatabase;
-        ArrayList workSpecTags = db.workTagDao().getTagsForWorkSpecId(this.workSpecId);
-        this.tags.addAll(workSpecTags);
+        this.tags.addAll(db.workTagDao().getTagsForWorkSpecId(this.workSpecId));
         return db.workSpecDao().getWorkSpec(this.workSpecId);
     }
 }
