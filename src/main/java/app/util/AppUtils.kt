@@ -65,7 +65,7 @@ import app.work.WorkConfiguration
 import app.work.WorkLog
 import app.work.WorkThreadFactory
 import app.work.impl.ContinuationChain
-import app.work2.NoBackupDirs
+import app.work2.Api21Impl
 import app.work.impl.WorkDatabasePaths
 import de.lanriren.adminapp.InstanceListActivity
 import de.lanriren.adminapp.MainActivity
@@ -1008,7 +1008,7 @@ abstract class AppUtils {
             if (oldDbPath.exists()) {
                 WorkLog.get().info(WorkDatabasePaths.TAG, "Migrating WorkDatabase to the no-backup directory")
                 val currentDbPath = context.getDatabasePath("androidx.work.workdb")
-                val newDbPath = File(NoBackupDirs.INSTANCE.getNoBackupDir(context), "androidx.work.workdb")
+                val newDbPath = File(Api21Impl.INSTANCE.getNoBackupFilesDir(context), "androidx.work.workdb")
                 // Moves the database file and its companion files with MIGRATION_SUFFIXES. plus
                 // puts the main file last.
                 val migrationPaths = WorkDatabasePaths.MIGRATION_SUFFIXES
