@@ -1,4 +1,4 @@
-// Minimal stand-in for a concurrent-futures (AbstractResolvableFuture) internal that only the library-internal abstract AtomicHelper members of AppUtils use; no app job reaches it.
+// Stand-in for concurrent-futures' AbstractResolvableFuture.Listener, which is package-private there; only the abstract AtomicHelper members of AppUtils name it.
 package app.futures;
 
 public final class FutureListener {

@@ -58,7 +58,7 @@ import app.coroutines.SuspendContinuation
 import app.coroutines.TaskDispatcher
 import app.futures.FutureListener
 import app.futures.FutureWaiter
-import app.futures.ResolvableFuture
+import androidx.concurrent.futures.AbstractResolvableFuture
 import app.lang.FailureMarker
 import app.room.RoomQuery
 import app.work.WorkConfiguration
@@ -96,13 +96,13 @@ import kotlin.math.min
 import org.json.JSONObject
 
 abstract class AppUtils {
-    abstract fun casListeners(future: ResolvableFuture, expect: FutureListener?, update: FutureListener?): Boolean
+    abstract fun casListeners(future: AbstractResolvableFuture<*>, expect: FutureListener?, update: FutureListener?): Boolean
 
-    abstract fun casValue(future: ResolvableFuture, expect: Any?, update: Any?): Boolean
+    abstract fun casValue(future: AbstractResolvableFuture<*>, expect: Any?, update: Any?): Boolean
 
     abstract fun putThread(waiter: FutureWaiter, newValue: Thread?)
 
-    abstract fun casWaiters(future: ResolvableFuture, expect: FutureWaiter?, update: FutureWaiter?): Boolean
+    abstract fun casWaiters(future: AbstractResolvableFuture<*>, expect: FutureWaiter?, update: FutureWaiter?): Boolean
 
     abstract fun putNext(waiter: FutureWaiter, newValue: FutureWaiter?)
 
