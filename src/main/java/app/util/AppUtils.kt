@@ -32,7 +32,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.activity.ActivityResultData
+import androidx.activity.result.ActivityResult
 import app.admin.internal.ApiException
 import app.admin.internal.DeviceRegistration
 import app.admin.internal.FetchResult
@@ -48,11 +48,11 @@ import app.admin.internal.Storefront
 import app.admin.internal.Summary
 import app.admin.internal.UnsupportedException
 import app.admin.internal.WidgetConfig
-import app.compat.core.AppOpsHelper
-import app.compat.core.AppOpsLocal
-import app.compat.graphics.DrawableTint
-import app.compat.os.BundleApi34
-import app.compat.path.PathNode
+import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.PermissionChecker
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.os.BundleCompat
+import androidx.core.graphics.PathParser.PathDataNode
 import app.coroutines.DispatchedStep
 import app.coroutines.SuspendContinuation
 import app.coroutines.TaskDispatcher
@@ -328,7 +328,7 @@ abstract class AppUtils {
 
         /** Färbt ein Drawable ein. */
         fun setDrawableTint(drawable: Drawable, tint: Int) {
-            DrawableTint.setTint(drawable, tint)
+            DrawableCompat.Api21Impl.setTint(drawable, tint)
         }
 
         @JvmStatic
@@ -684,11 +684,11 @@ abstract class AppUtils {
             return FailureMarker(exception)
         }
 
-        fun parsePathData(pathData: String): Array<PathNode> {
+        fun parsePathData(pathData: String): Array<PathDataNode> {
             var start = 0
             var end = 1
 
-            val list = mutableListOf<PathNode>()
+            val list = mutableListOf<PathDataNode>()
             // Splits the string at command letters. For example, "M1 2L3-4" yields the nodes M [1,
             // 2] and L [3, -4].
             while (end < pathData.length) {
@@ -781,7 +781,7 @@ abstract class AppUtils {
                             throw RuntimeException("error in parsing \"$str\"", e)
                         }
                     }
-                    list.add(PathNode(str[0], params))
+                    list.add(PathDataNode(str[0], params))
                 }
                 start = end
                 end++
@@ -789,7 +789,7 @@ abstract class AppUtils {
             // A single command letter at the very end, such as the "z" in "M1 2z", is never
             // reached by the loop above. It is added here with no parameters.
             if (end - start == 1 && start < pathData.length) {
-                list.add(PathNode(pathData[start], FloatArray(0)))
+                list.add(PathDataNode(pathData[start], FloatArray(0)))
             }
             return list.toTypedArray()
         }
@@ -854,7 +854,7 @@ abstract class AppUtils {
         }
 
         // Returns PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1) from the permission check. It
-        // returns -2 when the permission is held but its app op is not allowed.
+        // returns PERMISSION_DENIED_APP_OP when the permission is held but its app op is not allowed.
         fun Context.checkAppOpPermission(permString: String): Int {
             val pid = Process.myPid()
             val uid = Process.myUid()
@@ -863,7 +863,7 @@ abstract class AppUtils {
 
             // The app op is consulted only after the plain permission check passes.
             if (checkPermission(permString, pid, uid) != PackageManager.PERMISSION_DENIED) {
-                val op = AppOpsHelper.permissionToOp(permString)
+                val op = AppOpsManagerCompat.Api23Impl.permissionToOp(permString)
                 // Without an app op the permission alone decides.
                 if (op != null) {
                     if (pkg == null) {
@@ -877,22 +877,21 @@ abstract class AppUtils {
                     var mode: Int
                     if (Process.myUid() == uid && this.packageName == pkg) {
                         // In-process check: use the local app-ops API.
-                        val appOpsManager = AppOpsLocal.getAppOpsManager(this)
-                        mode = AppOpsLocal.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), pkg)
+                        val appOpsManager = AppOpsManagerCompat.Api29Impl.getSystemService(this)
+                        mode = AppOpsManagerCompat.Api29Impl.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), pkg)
                         // The op is checked again for this uid and its op package name. Both
                         // checks must return MODE_ALLOWED.
                         if (mode == AppOpsManager.MODE_ALLOWED) {
-                            mode = AppOpsLocal.checkOpNoThrow(appOpsManager, op, uid, AppOpsLocal.getOpPackageName(this))
+                            mode = AppOpsManagerCompat.Api29Impl.checkOpNoThrow(appOpsManager, op, uid, AppOpsManagerCompat.Api29Impl.getOpPackageName(this))
                         }
                     } else {
                         // Cross-process check: use the proxy call.
-                        mode = AppOpsHelper.noteProxyOpNoThrow(
-                            AppOpsHelper.getSystemService(this, AppOpsManager::class.java), op, pkg
+                        mode = AppOpsManagerCompat.Api23Impl.noteProxyOpNoThrow(
+                            AppOpsManagerCompat.Api23Impl.getSystemService(this, AppOpsManager::class.java), op, pkg
                         )
                     }
                     if (mode != AppOpsManager.MODE_ALLOWED) {
-                        // Denied by app op.
-                        return -2
+                        return PermissionChecker.PERMISSION_DENIED_APP_OP
                     }
                 }
                 ret = PackageManager.PERMISSION_GRANTED
@@ -901,9 +900,9 @@ abstract class AppUtils {
             return ret
         }
 
-        fun Array<PathNode>.copyPathNodes(): Array<PathNode> {
+        fun Array<PathDataNode>.copyPathNodes(): Array<PathDataNode> {
             return Array(size) { index ->
-                PathNode(this[index])
+                PathDataNode(this[index])
             }
         }
 
@@ -1166,11 +1165,11 @@ abstract class AppUtils {
         fun Bundle.getParcelableCompat(name: String?): Any? {
             // From API 34 the typed getter is used. Older releases check the type afterwards, and
             // a wrong or missing value gives null.
-            if (Build.VERSION.SDK_INT >= 34) {
-                return BundleApi34.getParcelable(this, name, ActivityResultData::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                return BundleCompat.Api33Impl.getParcelable(this, name, ActivityResult::class.java)
             }
             val parcelable = getParcelable<Parcelable>(name)
-            return if (ActivityResultData::class.java.isInstance(parcelable)) parcelable else null
+            return if (ActivityResult::class.java.isInstance(parcelable)) parcelable else null
         }
 
         /** Maps a single-bit type flag to its bit index. */
