@@ -1,4 +1,4 @@
-// Minimal stand-in for a coroutines internal that only the library-internal AppUtils.interceptContinuation uses; no app job reaches it.
+// Stand-in for the Kotlin runtime's ContinuationImpl, which is internal to kotlin-stdlib: the continuation AppUtils.interceptContinuation intercepts.
 package app.coroutines
 
 import kotlin.coroutines.Continuation

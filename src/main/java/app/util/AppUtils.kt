@@ -55,7 +55,7 @@ import androidx.core.os.BundleCompat
 import androidx.core.graphics.PathParser.PathDataNode
 import app.coroutines.DispatchedStep
 import app.coroutines.SuspendContinuation
-import app.coroutines.TaskDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import app.futures.FutureListener
 import app.futures.FutureWaiter
 import androidx.concurrent.futures.AbstractResolvableFuture
@@ -1153,7 +1153,7 @@ abstract class AppUtils {
             }
             val interceptor = impl.storedContext!![ContinuationInterceptor]
             val intercepted = if (interceptor != null) {
-                DispatchedStep(interceptor as TaskDispatcher, impl)
+                DispatchedStep(interceptor as CoroutineDispatcher, impl)
             } else {
                 impl
             }
