@@ -1,4 +1,4 @@
-// Minimal stand-in for WorkManager's androidx.work.Logger, which only the library-internal code in CallbackRunnable (kind 0) and ConstraintTrackerCoroutine uses; no app job reaches it.
+// Stand-in for androidx.work.Logger (work-runtime): the log that CallbackRunnable (kind 0), AppUtils.migrateWorkDatabase and ConstraintTrackerCoroutine write to, handing on to android.util.Log.
 package androidx.work;
 
 import android.util.Log;
@@ -12,5 +12,13 @@ public final class Logger {
 
     public void debug(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public void warning(String tag, String message) {
+        Log.w(tag, message);
     }
 }

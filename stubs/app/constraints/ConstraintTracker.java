@@ -1,7 +1,7 @@
 // Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine and ConstraintsSetupCoroutine uses; no app job reaches it.
 package app.constraints;
 
-import app.util.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 public final class ConstraintTracker {
     public final ConstraintTrackerImpl impl;

@@ -1,6 +1,7 @@
 // Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintsSetupCoroutine uses; no app job reaches it.
 package app.util
 
+import androidx.work.impl.model.WorkSpec
 import app.tracking.ConstraintsListener
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -5,10 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.CancellationSignal;
 
+import androidx.room.RoomSQLiteQuery;
 import androidx.work.impl.model.WorkSpecDao;
 import androidx.work.impl.model.WorkTagDao;
-
-import app.room.RoomQuery;
 
 public final class WorkDatabase {
     public final SQLiteDatabase db;
@@ -31,7 +30,7 @@ public final class WorkDatabase {
         }
     }
 
-    public Cursor query(RoomQuery query, CancellationSignal signal) {
-        return db.rawQuery(query.sql, query.args, signal);
+    public Cursor query(RoomSQLiteQuery query, CancellationSignal signal) {
+        return db.rawQuery(query.getSql(), query.stringBindings, signal);
     }
 }

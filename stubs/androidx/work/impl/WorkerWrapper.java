@@ -3,13 +3,13 @@ package androidx.work.impl;
 
 import androidx.work.ListenableWorker;
 import androidx.work.impl.utils.futures.SettableFuture;
-import app.util.WorkSpecEntry;
+import androidx.work.impl.model.WorkSpec;
 
 public class WorkerWrapper {
-    public final WorkSpecEntry mWorkSpec;
+    public final WorkSpec mWorkSpec;
     public final SettableFuture<ListenableWorker.Result> mWorkerResultFuture = SettableFuture.create();
 
-    public WorkerWrapper(WorkSpecEntry workSpec) {
+    public WorkerWrapper(WorkSpec workSpec) {
         this.mWorkSpec = workSpec;
     }
 }

@@ -1,7 +1,7 @@
 package app.tracking
 
 import app.constraints.ConstraintTrackerCoroutine
-import app.util.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import app.util.WorkSpecCollector
 import app.work.ConstraintController
 import kotlinx.coroutines.flow.callbackFlow

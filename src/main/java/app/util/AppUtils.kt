@@ -60,13 +60,15 @@ import app.futures.FutureListener
 import app.futures.FutureWaiter
 import androidx.concurrent.futures.AbstractResolvableFuture
 import app.lang.FailureMarker
-import app.room.RoomQuery
-import app.work.WorkConfiguration
-import app.work.WorkLog
+import androidx.room.RoomSQLiteQuery
+import androidx.work.Configuration
+import androidx.work.Logger
 import app.work.WorkThreadFactory
-import app.work.impl.ContinuationChain
+import androidx.work.impl.WorkContinuationImpl
 import app.work2.Api21Impl
-import app.work.impl.WorkDatabasePaths
+import androidx.work.impl.WorkDatabasePathHelperKt
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.WorkSpec
 import de.lanriren.adminapp.InstanceListActivity
 import de.lanriren.adminapp.MainActivity
 import de.lanriren.adminapp.NotificationWorker
@@ -641,8 +643,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun WorkSpecEntry.toRecord(): WorkRecord {
-            return WorkRecord(id, generation)
+        fun WorkSpec.generationalId(): WorkGenerationalId {
+            return WorkGenerationalId(id, generation)
         }
 
         @Throws(GeneralSecurityException::class)
@@ -798,8 +800,8 @@ abstract class AppUtils {
         // already enqueued exceed the configured limit.
         fun checkContentUriTriggerLimit(
             workDatabase: WorkDatabase,
-            configuration: WorkConfiguration,
-            startContinuation: ContinuationChain
+            configuration: Configuration,
+            startContinuation: WorkContinuationImpl
         ) {
             var count = 0
 
@@ -819,7 +821,7 @@ abstract class AppUtils {
 
             // check enqueued workers
             val dao = workDatabase.workSpecDao()
-            val query = RoomQuery.acquire(
+            val query = RoomSQLiteQuery.acquire(
                 "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)",
                 0
             )
@@ -1005,12 +1007,12 @@ abstract class AppUtils {
         fun migrateWorkDatabase(context: Context) {
             val oldDbPath = context.getDatabasePath("androidx.work.workdb")
             if (oldDbPath.exists()) {
-                WorkLog.get().info(WorkDatabasePaths.TAG, "Migrating WorkDatabase to the no-backup directory")
+                Logger.get().info(WorkDatabasePathHelperKt.TAG, "Migrating WorkDatabase to the no-backup directory")
                 val currentDbPath = context.getDatabasePath("androidx.work.workdb")
                 val newDbPath = File(Api21Impl.INSTANCE.getNoBackupFilesDir(context), "androidx.work.workdb")
-                // Moves the database file and its companion files with MIGRATION_SUFFIXES. plus
+                // Moves the database file and its companion files with DATABASE_EXTRA_FILES, and
                 // puts the main file last.
-                val migrationPaths = WorkDatabasePaths.MIGRATION_SUFFIXES
+                val migrationPaths = WorkDatabasePathHelperKt.DATABASE_EXTRA_FILES
                     .associate { suffix -> File(currentDbPath.path + suffix) to File(newDbPath.path + suffix) }
                     .plus(currentDbPath to newDbPath)
 
@@ -1018,12 +1020,12 @@ abstract class AppUtils {
                     if (src.exists()) {
                         if (dest.exists()) {
                             // An existing destination is overwritten.
-                            WorkLog.get().warning(WorkDatabasePaths.TAG, "Over-writing contents of $dest")
+                            Logger.get().warning(WorkDatabasePathHelperKt.TAG, "Over-writing contents of $dest")
                         }
                         // A failed rename is only logged, and the source stays in place.
                         val renamed = src.renameTo(dest)
                         val message = if (renamed) "Migrated ${src}to $dest" else "Renaming $src to $dest failed"
-                        WorkLog.get().info(WorkDatabasePaths.TAG, message)
+                        Logger.get().info(WorkDatabasePathHelperKt.TAG, message)
                     }
                 }
             }

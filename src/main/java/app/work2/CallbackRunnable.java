@@ -86,7 +86,7 @@ public final class CallbackRunnable implements Runnable {
                 } catch (InterruptedException | ExecutionException unused) {
                 }
                 synchronized (processor.mLock) {
-                    WorkGenerationalId workGenerationalId = AppUtils.toRecord(workerWrapper.mWorkSpec);
+                    WorkGenerationalId workGenerationalId = AppUtils.generationalId(workerWrapper.mWorkSpec);
                     String workSpecId = workGenerationalId.workSpecId;
                     Object registeredWrapper = processor.getWorkerWrapperUnsafe(workSpecId);
                     // Remove only if the registered wrapper is this one, so a newer wrapper

@@ -1,4 +1,4 @@
-// Minimal stand-in for WorkManager's androidx.work.impl.model.WorkGenerationalId, which only the library-internal branches in TaskRunnable (kind 0), CallbackRunnable (kind 0) and AppUtils.toRecord use; no app job reaches it.
+// Minimal stand-in for WorkManager's androidx.work.impl.model.WorkGenerationalId, which only the library-internal branches in TaskRunnable (kind 0), CallbackRunnable (kind 0) and AppUtils.generationalId use; no app job reaches it.
 package androidx.work.impl.model;
 
 public class WorkGenerationalId {

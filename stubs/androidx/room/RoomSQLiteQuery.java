@@ -1,0 +1,25 @@
+// Stand-in for androidx.room.RoomSQLiteQuery (room-runtime): the query AppUtils.checkContentUriTriggerLimit acquires, runs through WorkDatabase.query and releases.
+package androidx.room;
+
+public final class RoomSQLiteQuery {
+    private final String query;
+    public final String[] stringBindings;
+    private boolean released;
+
+    private RoomSQLiteQuery(String query, int argCount) {
+        this.query = query;
+        this.stringBindings = new String[argCount];
+    }
+
+    public static RoomSQLiteQuery acquire(String query, int argCount) {
+        return new RoomSQLiteQuery(query, argCount);
+    }
+
+    public String getSql() {
+        return query;
+    }
+
+    public void release() {
+        released = true;
+    }
+}
