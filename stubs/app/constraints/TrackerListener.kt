@@ -1,10 +1,11 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintTrackerCoroutine uses; no app job reaches it.
+// Stand-in for the listener that work-runtime's ConstraintController.track registers with its tracker (an anonymous class there): ConstraintTrackerCoroutine hands each state to the flow through it.
 package app.constraints
 
+import androidx.work.impl.constraints.controllers.ConstraintController
 import kotlinx.coroutines.channels.ProducerScope
 
-class TrackerListener(val tracker: ConstraintTracker, private val scope: ProducerScope<Any?>) {
-    fun onState(state: Any?) {
+class TrackerListener(val controller: ConstraintController, private val scope: ProducerScope<Any?>) {
+    fun onConstraintChanged(state: Any?) {
         scope.trySend(state)
     }
 }

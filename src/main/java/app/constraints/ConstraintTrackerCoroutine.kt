@@ -1,25 +1,26 @@
 package app.constraints
 
-import app.trackers.TrackerTags
+import androidx.work.impl.constraints.trackers.ConstraintTrackerKt
 import androidx.work.Logger
+import androidx.work.impl.constraints.controllers.ConstraintController
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 class ConstraintTrackerCoroutine(
-    private val tracker: ConstraintTracker,
+    private val controller: ConstraintController,
 ) {
     suspend operator fun ProducerScope<Any?>.invoke() {
-        val listener = TrackerListener(tracker, this)
-        synchronized(tracker.impl.lock) {
-            if (tracker.impl.listeners.add(listener)) {
-                if (tracker.impl.listeners.size == 1) {
-                    tracker.impl.currentState = tracker.impl.readState()
-                    Logger.get().debug(TrackerTags.TAG, tracker.impl::class.java.simpleName + ": initial state = " + tracker.impl.currentState)
-                    tracker.impl.onFirstListener()
+        val listener = TrackerListener(controller, this)
+        synchronized(controller.tracker.lock) {
+            if (controller.tracker.listeners.add(listener)) {
+                if (controller.tracker.listeners.size == 1) {
+                    controller.tracker.currentState = controller.tracker.readSystemState()
+                    Logger.get().debug(ConstraintTrackerKt.TAG, controller.tracker::class.java.simpleName + ": initial state = " + controller.tracker.currentState)
+                    controller.tracker.startTracking()
                 }
-                listener.onState(tracker.impl.currentState)
+                listener.onConstraintChanged(controller.tracker.currentState)
             }
         }
-        awaitClose { tracker.removeListener(listener) }
+        awaitClose { controller.tracker.removeListener(listener) }
     }
 }

@@ -1,14 +1,15 @@
 package app.tracking
 
+import androidx.work.impl.constraints.ConstraintsState
 import kotlinx.coroutines.flow.FlowCollector
 
 class ConstraintCheckCoroutine(
-    private val controller: FlowCollector<Constraint>,
-    private val constraints: Array<Constraint>,
+    private val collector: FlowCollector<ConstraintsState>,
+    private val states: Array<ConstraintsState>,
 ) {
     suspend operator fun invoke() {
-        val allOtherConstraints = ConstraintSentinel.value
-        val currentConstraint = constraints.firstOrNull { it != allOtherConstraints } ?: allOtherConstraints
-        controller.emit(currentConstraint)
+        val constraintsMet = ConstraintsState.ConstraintsMet
+        val combinedState = states.firstOrNull { it != constraintsMet } ?: constraintsMet
+        collector.emit(combinedState)
     }
 }

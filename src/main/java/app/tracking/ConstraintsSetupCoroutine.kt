@@ -3,22 +3,23 @@ package app.tracking
 import app.constraints.ConstraintTrackerCoroutine
 import androidx.work.impl.model.WorkSpec
 import app.util.WorkSpecCollector
-import app.work.ConstraintController
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 class ConstraintsSetupCoroutine(
-    private val controller: ConstraintController,
+    private val tracker: WorkConstraintsTracker,
     private val workSpec: WorkSpec,
-    private val tracker: ConstraintsListener,
+    private val listener: OnConstraintsStateChangedListener,
 ) {
     suspend operator fun invoke() {
-        val relevantConstraintFlows = controller.trackers
-            .filter { it.matches(workSpec) }
+        val relevantConstraintFlows = tracker.controllers
+            .filter { it.hasConstraint(workSpec) }
             .map { callbackFlow<Any?> { ConstraintTrackerCoroutine(it).run { invoke() } } }
 
         TrackerCombiner(relevantConstraintFlows.toTypedArray())
             .distinctUntilChanged()
-            .collect(WorkSpecCollector(tracker, workSpec))
+            .collect(WorkSpecCollector(listener, workSpec))
     }
 }

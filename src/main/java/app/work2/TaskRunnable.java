@@ -12,7 +12,6 @@ import app.admin.internal.ServerException;
 import app.admin.internal.SettingsDialogClickListener;
 import app.admin.internal.SkipUpdateListener;
 import app.admin.internal.UpdateManager;
-import app.constraints.ConstraintTrackerImpl;
 import app.lang.FailureMarker;
 import app.result.ResultUtils;
 import app.util.AppUtils;
@@ -50,6 +49,7 @@ import androidx.work.impl.utils.WorkForegroundRunnable;
 import androidx.work.impl.utils.futures.AbstractFuture;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -110,7 +110,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 4:
                 Iterable listeners = (List) this.first;
-                ConstraintTrackerImpl tracker = (ConstraintTrackerImpl) this.second;
+                ConstraintTracker tracker = (ConstraintTracker) this.second;
                 Iterator it2 = listeners.iterator();
                 while (it2.hasNext()) {
                     ((ConstraintListener) it2.next()).onConstraintChanged(tracker.currentState);

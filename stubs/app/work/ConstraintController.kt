@@ -1,6 +1,0 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal code in ConstraintsSetupCoroutine uses; no app job reaches it.
-package app.work
-
-import app.constraints.ConstraintTracker
-
-class ConstraintController(val trackers: List<ConstraintTracker>)
