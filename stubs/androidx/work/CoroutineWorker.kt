@@ -1,6 +1,6 @@
 // Stand-in for androidx.work.CoroutineWorker (work-runtime-ktx): a ListenableWorker whose suspending
 // doWork() result goes into its future. Only the library-internal code in app.work.WorkerResultCoroutine
-// and WorkerSessionCoroutine uses it; no app worker extends it.
+// and WorkerForegroundInfoCoroutine uses it; no app worker extends it.
 package androidx.work
 
 import android.content.Context

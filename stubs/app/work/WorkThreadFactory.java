@@ -1,4 +1,4 @@
-// Minimal stand-in for a WorkManager internal that only the library-internal AppUtils.newWorkerExecutor uses; no app job reaches it.
+// Stand-in for the thread factory of work-runtime's default executor (an anonymous class in Configuration.kt): AppUtils.newWorkerExecutor names its threads with it.
 package app.work;
 
 import java.util.concurrent.ThreadFactory;
