@@ -158,7 +158,7 @@ abstract class AppUtils {
 
         fun BufferedReader.readAllText(): String {
             val writer = StringWriter()
-            val buffer = CharArray(8192)
+            val buffer = CharArray(DEFAULT_BUFFER_SIZE)
             var read = read(buffer)
             // Only -1 ends the loop. A read of 0 continues.
             while (read >= 0) {
@@ -991,7 +991,7 @@ abstract class AppUtils {
         fun newWorkerExecutor(isTaskExecutor: Boolean): ExecutorService {
             // The thread count is clamped to 2..4: 8 cores give 4, 4 cores give 3, and 1 core
             // gives 2.
-            val result = Executors.newFixedThreadPool(
+            return Executors.newFixedThreadPool(
                 max(
                     2,
                     min(
@@ -1001,7 +1001,6 @@ abstract class AppUtils {
                 ),
                 WorkThreadFactory(isTaskExecutor)
             )
-            return result
         }
 
         fun migrateWorkDatabase(context: Context) {
@@ -1138,9 +1137,9 @@ abstract class AppUtils {
                     runCatching { JSONObject(body) }.getOrNull() ?: throw IOException("Antwort ist kein JSON")
                 }
                 in 300..399 -> throw ServerException()
-                401, 403, 419 -> if (tokenRequest) throw UnauthorizedException() else throw ServerException()
-                404 -> throw UnsupportedException()
-                410 -> throw ApiException()
+                HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_FORBIDDEN, 419 -> if (tokenRequest) throw UnauthorizedException() else throw ServerException()
+                HttpURLConnection.HTTP_NOT_FOUND -> throw UnsupportedException()
+                HttpURLConnection.HTTP_GONE -> throw ApiException()
                 else -> throw IOException("HTTP $code")
             }
         }
