@@ -1,5 +1,5 @@
 // Stand-in for androidx.work.ListenableWorker: base of the workers WorkManager builds through
-// their (Context, WorkerParameters) constructor; Result tells how a run went.
+// their (Context, WorkerParameters) constructor; Result tells how a run went (Retry: run it again).
 package androidx.work;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public abstract class ListenableWorker {
         return appContext;
     }
 
-    public static final class Result {
+    public static class Result {
         private static final Result SUCCESS = new Result("Success");
 
         private final String name;
@@ -29,6 +29,12 @@ public abstract class ListenableWorker {
 
         public static Result success() {
             return SUCCESS;
+        }
+
+        public static final class Retry extends Result {
+            public Retry() {
+                super("Retry");
+            }
         }
 
         @Override

@@ -15,7 +15,6 @@ import app.admin.internal.UpdateManager;
 import app.lang.FailureMarker;
 import app.result.ResultUtils;
 import app.util.AppUtils;
-import app.work.RetryResult;
 
 import de.lanriren.adminapp.NotificationService;
 import de.lanriren.adminapp.R;
@@ -36,6 +35,7 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.HandlerCompat;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.Processor;
@@ -43,13 +43,13 @@ import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.background.greedy.TimeLimiter;
 import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.utils.SerialExecutorImpl;
 import androidx.work.impl.utils.WorkForegroundRunnable;
 import androidx.work.impl.utils.futures.AbstractFuture;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
-import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -223,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                     // The flag check and the completion both happen under worker.lock, so they cannot
                     // interleave with other holders of that lock.
                     if (worker.areConstraintsUnmet) {
-                        worker.future.set(new RetryResult());
+                        worker.future.set(new ListenableWorker.Result.Retry());
                     } else {
                         worker.future.setFuture(innerFuture);
                     }
