@@ -45,7 +45,6 @@ import java.util.concurrent.Executors;
  * add mode.
  */
 public final class SetupActivity extends AppCompatActivity {
-    public static final int DEFAULT_ZERO = 0;
     public ScreenBinding binding;
     public InstanceStore prefs;
     public Instance instance;

@@ -54,7 +54,6 @@ public final class WidgetConfigActivity extends AppCompatActivity {
      * Must stay below OPTION_FIRST so it never equals an instance option id.
      */
     private static final int OPTION_PLACEHOLDER = 1000;
-    public static final int DEFAULT_ZERO = 0;
     /**
      * The third instance (index 2) gets id 2002; instanceForOption subtracts this again.
      */
