@@ -15,7 +15,7 @@ public final class SettingsBinding {
     public final LinearLayout generalOnlySection;
     public final MaterialSwitch autoUpdateSwitch;
     /** Biometric hint of the instance section. */
-    public final TextView loginStatusText;
+    public final TextView biometricHintText;
     public final LinearLayout biometricRow;
     public final TextView biometricStatusText;
     public final MaterialSwitch biometricSwitch;
@@ -35,41 +35,41 @@ public final class SettingsBinding {
     /** Notification types, one checkbox per type. */
     public final LinearLayout notifyTypesLayout;
     public final LinearLayout quietLayout;
-    public final LinearLayout quietFromButton;
+    public final LinearLayout quietFromRow;
     public final TextView quietFromText;
     /** Quiet-hours loud types, one checkbox per type. */
-    public final LinearLayout typesContainer;
+    public final LinearLayout loudTypesContainer;
     public final MaterialSwitch quietEnabledSwitch;
-    public final LinearLayout quietToButton;
+    public final LinearLayout quietToRow;
     public final TextView quietToText;
     /** Resets all app data. */
-    public final MaterialButton aboutButton;
+    public final MaterialButton resetButton;
     public final MaterialSwitch saveCredentialsSwitch;
     public final MaterialSwitch secureScreenSwitch;
     /** Opens setup to edit the address. */
-    public final LinearLayout editPasswordRow;
+    public final LinearLayout serverRow;
     public final TextView urlText;
     public final MaterialSwitch stayLoggedInSwitch;
     public final MaterialToolbar toolbar;
     public final TextView versionText;
 
     public SettingsBinding(LinearLayout root, MaterialSwitch alwaysShowPickerSwitch,
-            LinearLayout generalOnlySection, MaterialSwitch autoUpdateSwitch, TextView loginStatusText,
+            LinearLayout generalOnlySection, MaterialSwitch autoUpdateSwitch, TextView biometricHintText,
             LinearLayout biometricRow, TextView biometricStatusText, MaterialSwitch biometricSwitch,
             MaterialButton checkUpdatesButton, MaterialSwitch clearSessionsSwitch, MaterialButton deleteButton,
             MaterialButton credentialsButton, LinearLayout instanceOnlySection, LinearLayout lockGraceRow,
             TextView lockGraceText, MaterialButton logoutButton, LinearLayout renameRow, TextView labelText,
             MaterialSwitch notificationsSwitch, LinearLayout notifyTypesLayout, LinearLayout quietLayout,
-            LinearLayout quietFromButton, TextView quietFromText, LinearLayout typesContainer,
-            MaterialSwitch quietEnabledSwitch, LinearLayout quietToButton, TextView quietToText,
-            MaterialButton aboutButton, MaterialSwitch saveCredentialsSwitch, MaterialSwitch secureScreenSwitch,
-            LinearLayout editPasswordRow, TextView urlText, MaterialSwitch stayLoggedInSwitch,
+            LinearLayout quietFromRow, TextView quietFromText, LinearLayout loudTypesContainer,
+            MaterialSwitch quietEnabledSwitch, LinearLayout quietToRow, TextView quietToText,
+            MaterialButton resetButton, MaterialSwitch saveCredentialsSwitch, MaterialSwitch secureScreenSwitch,
+            LinearLayout serverRow, TextView urlText, MaterialSwitch stayLoggedInSwitch,
             MaterialToolbar toolbar, TextView versionText) {
         this.root = root;
         this.alwaysShowPickerSwitch = alwaysShowPickerSwitch;
         this.generalOnlySection = generalOnlySection;
         this.autoUpdateSwitch = autoUpdateSwitch;
-        this.loginStatusText = loginStatusText;
+        this.biometricHintText = biometricHintText;
         this.biometricRow = biometricRow;
         this.biometricStatusText = biometricStatusText;
         this.biometricSwitch = biometricSwitch;
@@ -86,16 +86,16 @@ public final class SettingsBinding {
         this.notificationsSwitch = notificationsSwitch;
         this.notifyTypesLayout = notifyTypesLayout;
         this.quietLayout = quietLayout;
-        this.quietFromButton = quietFromButton;
+        this.quietFromRow = quietFromRow;
         this.quietFromText = quietFromText;
-        this.typesContainer = typesContainer;
+        this.loudTypesContainer = loudTypesContainer;
         this.quietEnabledSwitch = quietEnabledSwitch;
-        this.quietToButton = quietToButton;
+        this.quietToRow = quietToRow;
         this.quietToText = quietToText;
-        this.aboutButton = aboutButton;
+        this.resetButton = resetButton;
         this.saveCredentialsSwitch = saveCredentialsSwitch;
         this.secureScreenSwitch = secureScreenSwitch;
-        this.editPasswordRow = editPasswordRow;
+        this.serverRow = serverRow;
         this.urlText = urlText;
         this.stayLoggedInSwitch = stayLoggedInSwitch;
         this.toolbar = toolbar;

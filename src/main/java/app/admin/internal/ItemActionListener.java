@@ -24,8 +24,8 @@ public final class ItemActionListener implements View.OnClickListener {
     public final SettingsActivity activity;
     public final Instance instance;
 
-    public ItemActionListener(SettingsActivity settingsActivity, Instance instance, int i) {
-        this.action = i;
+    public ItemActionListener(SettingsActivity settingsActivity, Instance instance, int action) {
+        this.action = action;
         this.activity = settingsActivity;
         this.instance = instance;
     }
@@ -56,28 +56,28 @@ public final class ItemActionListener implements View.OnClickListener {
                 showRenameDialog(activity, instance, 1);
                 return;
             case 1:
-                ActivityResultLauncher launcher = activity.backupLauncher;
+                ActivityResultLauncher launcher = activity.editAddressLauncher;
                 // SetupActivity must read the id under exactly the key "instance_id". Its result
-                // returns through backupLauncher.
-                Intent putExtra = new Intent(activity, SetupActivity.class).putExtra("instance_id", instance.id);
-                Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
-                launcher.launch(putExtra);
+                // returns through editAddressLauncher.
+                Intent intent = new Intent(activity, SetupActivity.class).putExtra("instance_id", instance.id);
+                Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
+                launcher.launch(intent);
                 return;
             case 2:
                 List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
-                // Removal runs only after confirmation, in InstanceRemovedCallback.
-                activity.showConfirmDialog(2131820608, 2131820607, new InstanceRemovedCallback(instance, activity));
+                // Logout runs only after confirmation, in LogoutCallback.
+                activity.showConfirmDialog(2131820608, 2131820607, new LogoutCallback(instance, activity));
                 return;
             default:
                 List list3 = SettingsActivity.LOCK_GRACE_OPTIONS;
-                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(activity);
-                builder2.setTitle(2131820606);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setTitle(2131820606);
                 // The confirmation message names the instance by its display label.
-                String string = activity.getString(2131820605, instance.getDisplayLabel());
-                builder2.setMessage(string);
-                builder2.setNegativeButton(2131820602, null);
-                builder2.setPositiveButton(2131820604, new MultiActionDialogListener(instance, 1, activity));
-                builder2.show();
+                String message = activity.getString(2131820605, instance.getDisplayLabel());
+                builder.setMessage(message);
+                builder.setNegativeButton(2131820602, null);
+                builder.setPositiveButton(2131820604, new MultiActionDialogListener(instance, 1, activity));
+                builder.show();
                 return;
         }
     }

@@ -15,17 +15,17 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public final class QuietTimeCallback implements Function1 {
     public final int mode;
-    public final AppCompatActivity context;
+    public final AppCompatActivity activity;
 
-    public QuietTimeCallback(AppCompatActivity activity, int i) {
-        this.mode = i;
-        this.context = activity;
+    public QuietTimeCallback(AppCompatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
-        AppCompatActivity activity = this.context;
+        AppCompatActivity activity = this.activity;
         switch (this.mode) {
             case 0:
                 int toMinutes = ((Number) obj).intValue();

@@ -22,14 +22,14 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
     public final SettingsActivity activity;
     public final String type;
 
-    public QuietTypeToggleListener(SettingsActivity settingsActivity, String str, int i) {
-        this.mode = i;
+    public QuietTypeToggleListener(SettingsActivity settingsActivity, String type, int mode) {
+        this.mode = mode;
         this.activity = settingsActivity;
-        this.type = str;
+        this.type = type;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String type = this.type;
         SettingsActivity activity = this.activity;
         switch (this.mode) {
@@ -40,18 +40,18 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
                     // A copy is changed and the stored instance is replaced through
                     // upsertInstance. Adding a type that is already present, or removing one that
                     // is absent, leaves the set unchanged.
-                    Set mutableSet = CollectionsKt.toMutableSet(instance.notifyTypes);
-                    if (z) {
-                        mutableSet.add(type);
+                    Set types = CollectionsKt.toMutableSet(instance.notifyTypes);
+                    if (isChecked) {
+                        types.add(type);
                     } else {
-                        mutableSet.remove(type);
+                        types.remove(type);
                     }
                     InstanceStore instanceStore = activity.prefs;
                     if (instanceStore == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    instanceStore.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, mutableSet, 0L, 6143));
+                    instanceStore.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, types, 0L, 6143));
                     break;
                 }
                 break;
@@ -63,14 +63,14 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
                 }
                 // Stored as a JSON array string. An empty set becomes "[]", and element order
                 // follows set iteration.
-                Set mutableSet2 = CollectionsKt.toMutableSet(instanceStore2.getQuietLoudTypes());
-                if (z) {
-                    mutableSet2.add(type);
+                Set loudTypes = CollectionsKt.toMutableSet(instanceStore2.getQuietLoudTypes());
+                if (isChecked) {
+                    loudTypes.add(type);
                 } else {
-                    mutableSet2.remove(type);
+                    loudTypes.remove(type);
                 }
                 JSONArray jsonArray = new JSONArray();
-                Iterator it = mutableSet2.iterator();
+                Iterator it = loudTypes.iterator();
                 while (it.hasNext()) {
                     jsonArray.put((String) it.next());
                 }

@@ -19,8 +19,8 @@ public final class ResultCallback implements ActivityResultCallback {
     public final int mode;
     public final SettingsActivity activity;
 
-    public ResultCallback(SettingsActivity settingsActivity, int i) {
-        this.mode = i;
+    public ResultCallback(SettingsActivity settingsActivity, int mode) {
+        this.mode = mode;
         this.activity = settingsActivity;
     }
 

@@ -25,8 +25,8 @@ public final class SettingsClickListener implements View.OnClickListener {
     /**
      * action picks the handler; every value above 6 takes the default branch.
      */
-    public SettingsClickListener(SettingsActivity settingsActivity, int i) {
-        this.action = i;
+    public SettingsClickListener(SettingsActivity settingsActivity, int action) {
+        this.action = action;
         this.activity = settingsActivity;
     }
 
@@ -60,11 +60,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // Stored as minutes since midnight. The default 1320 opens the picker at 22:00
                 // (1320 / 60 = 22, 1320 % 60 = 0); true selects the 24-hour view.
-                int i = instanceStore.prefs.getInt("quiet_from", 1320);
+                int fromMinutes = instanceStore.prefs.getInt("quiet_from", 1320);
                 // Mode 1 writes quiet_from and mode 0 writes quiet_to. Swapping them stores the
                 // time under the wrong key.
                 QuietTimeCallback fromCallback = new QuietTimeCallback(settingsActivity2, 1);
-                new TimePickerDialog(settingsActivity2, new TimeSetListener(fromCallback), i / 60, i % 60, true).show();
+                new TimePickerDialog(settingsActivity2, new TimeSetListener(fromCallback), fromMinutes / 60, fromMinutes % 60, true).show();
                 return;
             case 3:
                 SettingsActivity settingsActivity3 = this.activity;
@@ -74,9 +74,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The default 420 opens the picker at 07:00 (420 / 60 = 7, 420 % 60 = 0).
-                int i2 = instanceStore2.prefs.getInt("quiet_to", 420);
+                int toMinutes = instanceStore2.prefs.getInt("quiet_to", 420);
                 QuietTimeCallback toCallback = new QuietTimeCallback(settingsActivity3, 0);
-                new TimePickerDialog(settingsActivity3, new TimeSetListener(toCallback), i2 / 60, i2 % 60, true).show();
+                new TimePickerDialog(settingsActivity3, new TimeSetListener(toCallback), toMinutes / 60, toMinutes % 60, true).show();
                 return;
             case 4:
                 SettingsActivity settingsActivity4 = this.activity;
@@ -86,14 +86,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                     throw null;
                 }
                 int graceMinutes = instanceStore3.prefs.getInt("lock_grace_minutes", 5);
-                List list4 = SettingsActivity.LOCK_GRACE_OPTIONS;
-                Integer foundIndex = Integer.valueOf(list4.indexOf(Integer.valueOf(graceMinutes)));
+                List options = SettingsActivity.LOCK_GRACE_OPTIONS;
+                Integer foundIndex = Integer.valueOf(options.indexOf(Integer.valueOf(graceMinutes)));
                 // A stored value that is not in LOCK_GRACE_OPTIONS (indexOf gives -1) preselects
                 // the first entry.
                 Integer index = foundIndex.intValue() >= 0 ? foundIndex : null;
                 int selected = index != null ? index.intValue() : 0;
-                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(list4, 10));
-                Iterator it = list4.iterator();
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
+                Iterator it = options.iterator();
                 while (it.hasNext()) {
                     int minutes = ((Number) it.next()).intValue();
                     // 0, 1, 5 and 15 minutes have their own labels, and every other option shares
@@ -102,30 +102,30 @@ public final class SettingsClickListener implements View.OnClickListener {
                     labels.add(settingsActivity4.getString(minutes != 0 ? minutes != 1 ? minutes != 5 ? minutes != 15 ? 2131820809 : 2131820805 : 2131820806 : 2131820804 : 2131820808));
                 }
                 String[] labelArray = (String[]) labels.toArray(new String[0]);
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsActivity4);
-                builder.setTitle(2131820803);
-                SettingsDialogClickListener onClickListener = new SettingsDialogClickListener(settingsActivity4, 1);
-                builder.setSingleChoiceItems(labelArray, selected, onClickListener);
-                builder.setNegativeButton(2131820602, null);
-                builder.show();
+                MaterialAlertDialogBuilder graceBuilder = new MaterialAlertDialogBuilder(settingsActivity4);
+                graceBuilder.setTitle(2131820803);
+                SettingsDialogClickListener graceListener = new SettingsDialogClickListener(settingsActivity4, 1);
+                graceBuilder.setSingleChoiceItems(labelArray, selected, graceListener);
+                graceBuilder.setNegativeButton(2131820602, null);
+                graceBuilder.show();
                 return;
             case 5:
                 List list5 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 // Order matters: index 1 means biometric at app start, both for the preselected
                 // row and for what the click handler stores.
                 String[] choices = {this.activity.getString(2131820795), this.activity.getString(2131820793)};
-                MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(this.activity);
-                builder2.setTitle(2131820792);
+                MaterialAlertDialogBuilder modeBuilder = new MaterialAlertDialogBuilder(this.activity);
+                modeBuilder.setTitle(2131820792);
                 InstanceStore instanceStore4 = this.activity.prefs;
                 if (instanceStore4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 int biometricChoice = instanceStore4.isBiometricAtAppStart() ? 1 : 0;
-                SettingsDialogClickListener onClickListener2 = new SettingsDialogClickListener(this.activity, 0);
-                builder2.setSingleChoiceItems(choices, biometricChoice, onClickListener2);
-                builder2.setNegativeButton(2131820602, null);
-                builder2.show();
+                SettingsDialogClickListener modeListener = new SettingsDialogClickListener(this.activity, 0);
+                modeBuilder.setSingleChoiceItems(choices, biometricChoice, modeListener);
+                modeBuilder.setNegativeButton(2131820602, null);
+                modeBuilder.show();
                 return;
             case 6:
                 List list6 = SettingsActivity.LOCK_GRACE_OPTIONS;
@@ -141,11 +141,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    // The save runs only for a found instance, but the FAB update and toast happen
+                    // The save runs only for a found instance, but the button update and toast happen
                     // either way.
                     instanceStore5.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7999));
                 }
-                settingsActivity5.updateFabVisibility();
+                settingsActivity5.updateCredentialsButton();
                 Toast.makeText(settingsActivity5, 2131820599, 0).show();
                 return;
         }

@@ -20,13 +20,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final int mode;
     public final SettingsActivity activity;
 
-    public SettingsDialogClickListener(SettingsActivity settingsActivity, int i) {
-        this.mode = i;
+    public SettingsDialogClickListener(SettingsActivity settingsActivity, int mode) {
+        this.mode = mode;
         this.activity = settingsActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
                 SettingsActivity settingsActivity = this.activity;
@@ -37,10 +37,10 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 }
                 // Row 1 means biometric at app start, matching the order of the choices in
                 // SettingsClickListener.
-                instanceStore.prefs.edit().putBoolean("biometric_at_app_start", i == 1).apply();
+                instanceStore.prefs.edit().putBoolean("biometric_at_app_start", which == 1).apply();
                 // lockPending is reset on every pick, including a pick of the current choice.
                 AppLockGate.lockPending = false;
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 settingsActivity.updateViews();
                 return;
             case 1:
@@ -50,11 +50,11 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                // i is the tapped row. Rows are built in LOCK_GRACE_OPTIONS order, and an index
+                // which is the tapped row. Rows are built in LOCK_GRACE_OPTIONS order, and an index
                 // outside the list would throw.
-                int minutes = ((Number) SettingsActivity.LOCK_GRACE_OPTIONS.get(i)).intValue();
+                int minutes = ((Number) SettingsActivity.LOCK_GRACE_OPTIONS.get(which)).intValue();
                 instanceStore2.prefs.edit().putInt("lock_grace_minutes", minutes).apply();
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 settingsActivity2.updateViews();
                 return;
             default:

@@ -23,25 +23,25 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
      * target must be a SettingsActivity (switchIds above 8 do nothing);
      * otherwise the casts throw.
      */
-    public SettingsToggleListener(KeyEvent.Callback target, int i) {
-        this.switchId = i;
+    public SettingsToggleListener(KeyEvent.Callback target, int switchId) {
+        this.switchId = switchId;
         this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String token;
         switch (this.switchId) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 List list = SettingsActivity.LOCK_GRACE_OPTIONS;
-                if (z) {
+                if (isChecked) {
                     // From API 33, posting notifications needs a runtime permission. When it is
                     // not granted (checkPermission is not 0), a request is launched and this
                     // change goes no further.
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                            settingsActivity.restoreLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                            settingsActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                             break;
                         }
                     }
@@ -63,8 +63,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         }
                         // The in-use answer is read once and decides two things: whether the
                         // device is unregistered and whether the token is kept.
-                        boolean inUse2 = instanceStore.isInstanceInUse(instance2.id);
-                        if (!inUse2) {
+                        boolean inUse = instanceStore.isInstanceInUse(instance2.id);
+                        if (!inUse) {
                             // Unregistering runs on its own thread, and the record below is saved
                             // without waiting for it.
                             new Thread(new InstanceSyncTask(settingsActivity, instance2, 0)).start();
@@ -76,7 +76,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         }
                         // The token is kept only while the instance is still in use; otherwise the
                         // saved copy has no token.
-                        if (inUse2) {
+                        if (inUse) {
                             token = instance2.notifyToken;
                         } else {
                             token = null;
@@ -103,7 +103,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 // Switches 1, 2 and 5 are app-wide flags written straight to shared preferences.
                 // apply() writes asynchronously.
-                instanceStore3.prefs.edit().putBoolean("always_show_picker", z).apply();
+                instanceStore3.prefs.edit().putBoolean("always_show_picker", isChecked).apply();
                 break;
             case 2:
                 SettingsActivity settingsActivity3 = (SettingsActivity) this.target;
@@ -112,7 +112,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                instanceStore4.prefs.edit().putBoolean("auto_update_check", z).apply();
+                instanceStore4.prefs.edit().putBoolean("auto_update_check", isChecked).apply();
                 break;
             case 3:
                 SettingsActivity settingsActivity4 = (SettingsActivity) this.target;
@@ -123,8 +123,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 // The flag is stored and also applied to the current window at once. 8192 is
                 // FLAG_SECURE, which blocks screenshots of this window.
-                instanceStore5.prefs.edit().putBoolean("secure_screen", z).apply();
-                if (!z) {
+                instanceStore5.prefs.edit().putBoolean("secure_screen", isChecked).apply();
+                if (!isChecked) {
                     settingsActivity4.getWindow().clearFlags(8192);
                     break;
                 } else {
@@ -138,7 +138,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                instanceStore6.prefs.edit().putBoolean("quiet_enabled", z).apply();
+                instanceStore6.prefs.edit().putBoolean("quiet_enabled", isChecked).apply();
                 // Views are refreshed after storing so they show the new value.
                 settingsActivity5.updateViews();
                 break;
@@ -149,7 +149,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                instanceStore7.prefs.edit().putBoolean("clear_sessions_on_exit", z).apply();
+                instanceStore7.prefs.edit().putBoolean("clear_sessions_on_exit", isChecked).apply();
                 break;
             case 6:
                 SettingsActivity settingsActivity7 = (SettingsActivity) this.target;
@@ -162,7 +162,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    instanceStore8.upsertInstance(Instance.copy(instance3, null, null, z, false, false, null, null, 0L, false, null, null, 0L, 8183));
+                    instanceStore8.upsertInstance(Instance.copy(instance3, null, null, isChecked, false, false, null, null, 0L, false, null, null, 0L, 8183));
                     break;
                 }
                 break;
@@ -178,9 +178,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     }
                     // Switching off clears the stored email and password in the saved copy.
                     // Switching on keeps the current ones.
-                    instanceStore9.upsertInstance(Instance.copy(instance4, null, null, false, z, false, z ? instance4.email : null, z ? instance4.password : null, 0L, false, null, null, 0L, 7983));
-                    // FAB visibility is recomputed after this change.
-                    settingsActivity8.updateFabVisibility();
+                    instanceStore9.upsertInstance(Instance.copy(instance4, null, null, false, isChecked, false, isChecked ? instance4.email : null, isChecked ? instance4.password : null, 0L, false, null, null, 0L, 7983));
+                    // Button visibility is recomputed after this change.
+                    settingsActivity8.updateCredentialsButton();
                     break;
                 }
                 break;
@@ -194,7 +194,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    instanceStore10.upsertInstance(Instance.copy(instance5, null, null, false, false, z, null, null, 0L, false, null, null, 0L, 8159));
+                    instanceStore10.upsertInstance(Instance.copy(instance5, null, null, false, false, isChecked, null, null, 0L, false, null, null, 0L, 8159));
                     break;
                 }
                 break;

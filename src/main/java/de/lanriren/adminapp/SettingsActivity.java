@@ -67,10 +67,10 @@ public final class SettingsActivity extends AppCompatActivity {
      * Both launchers are created as field initializers, so they are registered while the activity
      * is being constructed, before onCreate runs.
      */
-    public final ActivityResultLauncher backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher editAddressLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultCallback(this, 0));
 
-    public final ActivityResultLauncher restoreLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+    public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             new ResultCallback(this, 1));
 
     @Override
@@ -124,8 +124,8 @@ public final class SettingsActivity extends AppCompatActivity {
                 MaterialSwitch autoUpdateSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296353);
                 if (autoUpdateSwitch == null) break bind;
                 missingId = 2131296361;
-                TextView loginStatusText = (TextView) ViewBindings.findChildViewById(view, 2131296361);
-                if (loginStatusText == null) break bind;
+                TextView biometricHintText = (TextView) ViewBindings.findChildViewById(view, 2131296361);
+                if (biometricHintText == null) break bind;
                 missingId = 2131296362;
                 LinearLayout biometricRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296362);
                 if (biometricRow == null) break bind;
@@ -177,26 +177,26 @@ public final class SettingsActivity extends AppCompatActivity {
                 LinearLayout quietLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296670);
                 if (quietLayout == null) break bind;
                 missingId = 2131296671;
-                LinearLayout quietFromButton = (LinearLayout) ViewBindings.findChildViewById(view, 2131296671);
-                if (quietFromButton == null) break bind;
+                LinearLayout quietFromRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296671);
+                if (quietFromRow == null) break bind;
                 missingId = 2131296672;
                 TextView quietFromText = (TextView) ViewBindings.findChildViewById(view, 2131296672);
                 if (quietFromText == null) break bind;
                 missingId = 2131296673;
-                LinearLayout typesContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296673);
-                if (typesContainer == null) break bind;
+                LinearLayout loudTypesContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296673);
+                if (loudTypesContainer == null) break bind;
                 missingId = 2131296674;
                 MaterialSwitch quietEnabledSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296674);
                 if (quietEnabledSwitch == null) break bind;
                 missingId = 2131296675;
-                LinearLayout quietToButton = (LinearLayout) ViewBindings.findChildViewById(view, 2131296675);
-                if (quietToButton == null) break bind;
+                LinearLayout quietToRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296675);
+                if (quietToRow == null) break bind;
                 missingId = 2131296676;
                 TextView quietToText = (TextView) ViewBindings.findChildViewById(view, 2131296676);
                 if (quietToText == null) break bind;
                 missingId = 2131296681;
-                MaterialButton aboutButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296681);
-                if (aboutButton == null) break bind;
+                MaterialButton resetButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296681);
+                if (resetButton == null) break bind;
                 missingId = 2131296691;
                 MaterialSwitch saveCredentialsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296691);
                 if (saveCredentialsSwitch == null) break bind;
@@ -204,8 +204,8 @@ public final class SettingsActivity extends AppCompatActivity {
                 MaterialSwitch secureScreenSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296713);
                 if (secureScreenSwitch == null) break bind;
                 missingId = 2131296717;
-                LinearLayout editPasswordRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296717);
-                if (editPasswordRow == null) break bind;
+                LinearLayout serverRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296717);
+                if (serverRow == null) break bind;
                 missingId = 2131296718;
                 TextView urlText = (TextView) ViewBindings.findChildViewById(view, 2131296718);
                 if (urlText == null) break bind;
@@ -223,12 +223,12 @@ public final class SettingsActivity extends AppCompatActivity {
                 // ClassCastException here.
                 LinearLayout rootLayout = (LinearLayout) view;
                 this.binding = new SettingsBinding(rootLayout, alwaysShowPickerSwitch, generalOnlySection,
-                        autoUpdateSwitch, loginStatusText, biometricRow, biometricStatusText, biometricSwitch,
+                        autoUpdateSwitch, biometricHintText, biometricRow, biometricStatusText, biometricSwitch,
                         checkUpdatesButton, clearSessionsSwitch, deleteButton, credentialsButton,
                         instanceOnlySection, lockGraceRow, lockGraceText, logoutButton, renameRow, labelText,
-                        notificationsSwitch, notifyTypesLayout, quietLayout, quietFromButton, quietFromText,
-                        typesContainer, quietEnabledSwitch, quietToButton, quietToText, aboutButton,
-                        saveCredentialsSwitch, secureScreenSwitch, editPasswordRow, urlText, stayLoggedInSwitch,
+                        notificationsSwitch, notifyTypesLayout, quietLayout, quietFromRow, quietFromText,
+                        loudTypesContainer, quietEnabledSwitch, quietToRow, quietToText, resetButton,
+                        saveCredentialsSwitch, secureScreenSwitch, serverRow, urlText, stayLoggedInSwitch,
                         toolbar, versionText);
                 this.setContentView(rootLayout);
                 SettingsBinding current = this.binding;
@@ -606,24 +606,24 @@ public final class SettingsActivity extends AppCompatActivity {
                     throw null;
                 }
 
-                b.quietFromButton.setOnClickListener(new SettingsClickListener(this, 2));
+                b.quietFromRow.setOnClickListener(new SettingsClickListener(this, 2));
                 b = this.binding;
                 if (b == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                b.quietToButton.setOnClickListener(new SettingsClickListener(this, 3));
+                b.quietToRow.setOnClickListener(new SettingsClickListener(this, 3));
                 b = this.binding;
                 if (b == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                ViewGroup typesContainer = b.typesContainer;
+                ViewGroup loudTypesContainer = b.loudTypesContainer;
                 // The list is cleared before rebuilding so repeated calls from onResume do not
                 // stack duplicate checkboxes.
-                typesContainer.removeAllViews();
+                loudTypesContainer.removeAllViews();
                 Iterator typeIterator = NotificationEvents.eventTypes.iterator();
 
                 while (typeIterator.hasNext()) {
@@ -641,7 +641,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     // nothing.
                     cb.setChecked(typeStore.getQuietLoudTypes().contains(type));
                     cb.setOnCheckedChangeListener(new QuietTypeToggleListener(this, type, 1));
-                    typesContainer.addView(cb);
+                    loudTypesContainer.addView(cb);
                 }
             }
 
@@ -685,7 +685,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            b.aboutButton.setOnClickListener(new SettingsClickListener(this, 0));
+            b.resetButton.setOnClickListener(new SettingsClickListener(this, 0));
             return;
         }
 
@@ -726,7 +726,7 @@ public final class SettingsActivity extends AppCompatActivity {
             throw null;
         }
 
-        b.editPasswordRow.setOnClickListener(new ItemActionListener(this, inst, 1));
+        b.serverRow.setOnClickListener(new ItemActionListener(this, inst, 1));
         b = this.binding;
         if (b == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -778,7 +778,7 @@ public final class SettingsActivity extends AppCompatActivity {
         b.credentialsButton.setOnClickListener(new SettingsClickListener(this, 7));
         // The credentials button is shown only when the stored instance exists and has
         // credentials.
-        this.updateFabVisibility();
+        this.updateCredentialsButton();
         boolean canAuth = BiometricManager.from(this).canAuthenticate() == 0;
         store = this.prefs;
         if (store == null) {
@@ -820,7 +820,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         // A default status text is set first. It is overwritten below when biometrics are
         // unavailable or when the app-start lock is active.
-        b.loginStatusText.setText(2131820791);
+        b.biometricHintText.setText(2131820791);
         if (!canAuth) {
             b = this.binding;
             if (b == null) {
@@ -828,7 +828,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            b.loginStatusText.setText(2131820796);
+            b.biometricHintText.setText(2131820796);
             if (biometricLock) {
                 store = this.prefs;
                 if (store == null) {
@@ -849,7 +849,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            b.loginStatusText.setText(2131820794);
+            b.biometricHintText.setText(2131820794);
         }
 
         b = this.binding;
@@ -958,7 +958,7 @@ public final class SettingsActivity extends AppCompatActivity {
      * The visibility is based on a fresh lookup, not on an Instance held by a caller. A missing
      * instance or one without credentials hides the button.
      */
-    public final void updateFabVisibility() {
+    public final void updateCredentialsButton() {
         SettingsBinding current = this.binding;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

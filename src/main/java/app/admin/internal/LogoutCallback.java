@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function0;
 import core.AppLockGate;
 
 /**
- * Runs after the user confirms removal of the instance.
+ * Runs after the user confirms logout from the instance.
  */
-public final class InstanceRemovedCallback implements Function0 {
+public final class LogoutCallback implements Function0 {
     public final Instance instance;
     public final SettingsActivity activity;
 
-    public InstanceRemovedCallback(Instance instance, SettingsActivity activity) {
+    public LogoutCallback(Instance instance, SettingsActivity activity) {
         this.instance = instance;
         this.activity = activity;
     }
