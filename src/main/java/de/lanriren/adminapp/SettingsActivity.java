@@ -108,115 +108,115 @@ public final class SettingsActivity extends AppCompatActivity {
         // Instance mode with no matching stored instance finishes before inflating, so binding
         // stays unset; onResume relies on that.
         if (this.generalMode || this.findInstance() != null) {
-            View view = this.getLayoutInflater().inflate(2131492894, null, false);
+            View view = this.getLayoutInflater().inflate(R.layout.activity_settings, null, false);
             // missingId always holds the id currently being looked up, so a break reports exactly
             // the first view that is absent.
-            int missingId = 2131296340;
+            int missingId = R.id.alwaysShowPickerSwitch;
             // Look up every required view; the first one missing aborts with its resource name.
             bind: {
-                missingId = 2131296340;
-                MaterialSwitch alwaysShowPickerSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296340);
+                missingId = R.id.alwaysShowPickerSwitch;
+                MaterialSwitch alwaysShowPickerSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.alwaysShowPickerSwitch);
                 if (alwaysShowPickerSwitch == null) break bind;
-                missingId = 2131296345;
-                LinearLayout generalOnlySection = (LinearLayout) ViewBindings.findChildViewById(view, 2131296345);
+                missingId = R.id.appSection;
+                LinearLayout generalOnlySection = (LinearLayout) ViewBindings.findChildViewById(view, R.id.appSection);
                 if (generalOnlySection == null) break bind;
-                missingId = 2131296353;
-                MaterialSwitch autoUpdateSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296353);
+                missingId = R.id.autoUpdateSwitch;
+                MaterialSwitch autoUpdateSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.autoUpdateSwitch);
                 if (autoUpdateSwitch == null) break bind;
-                missingId = 2131296361;
-                TextView biometricHintText = (TextView) ViewBindings.findChildViewById(view, 2131296361);
+                missingId = R.id.biometricHint;
+                TextView biometricHintText = (TextView) ViewBindings.findChildViewById(view, R.id.biometricHint);
                 if (biometricHintText == null) break bind;
-                missingId = 2131296362;
-                LinearLayout biometricRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296362);
+                missingId = R.id.biometricRow;
+                LinearLayout biometricRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.biometricRow);
                 if (biometricRow == null) break bind;
-                missingId = 2131296363;
-                TextView biometricStatusText = (TextView) ViewBindings.findChildViewById(view, 2131296363);
+                missingId = R.id.biometricStatus;
+                TextView biometricStatusText = (TextView) ViewBindings.findChildViewById(view, R.id.biometricStatus);
                 if (biometricStatusText == null) break bind;
-                missingId = 2131296364;
-                MaterialSwitch biometricSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296364);
+                missingId = R.id.biometricSwitch;
+                MaterialSwitch biometricSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.biometricSwitch);
                 if (biometricSwitch == null) break bind;
-                missingId = 2131296390;
-                MaterialButton checkUpdatesButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296390);
+                missingId = R.id.checkUpdatesButton;
+                MaterialButton checkUpdatesButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.checkUpdatesButton);
                 if (checkUpdatesButton == null) break bind;
-                missingId = 2131296395;
-                MaterialSwitch clearSessionsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296395);
+                missingId = R.id.clearSessionsSwitch;
+                MaterialSwitch clearSessionsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.clearSessionsSwitch);
                 if (clearSessionsSwitch == null) break bind;
-                missingId = 2131296426;
-                MaterialButton deleteButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296426);
+                missingId = R.id.deleteButton;
+                MaterialButton deleteButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.deleteButton);
                 if (deleteButton == null) break bind;
-                missingId = 2131296490;
-                MaterialButton credentialsButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296490);
+                missingId = R.id.forgetCredentialsButton;
+                MaterialButton credentialsButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.forgetCredentialsButton);
                 if (credentialsButton == null) break bind;
-                missingId = 2131296521;
-                LinearLayout instanceOnlySection = (LinearLayout) ViewBindings.findChildViewById(view, 2131296521);
+                missingId = R.id.instanceSection;
+                LinearLayout instanceOnlySection = (LinearLayout) ViewBindings.findChildViewById(view, R.id.instanceSection);
                 if (instanceOnlySection == null) break bind;
-                missingId = 2131296540;
-                LinearLayout lockGraceRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296540);
+                missingId = R.id.lockGraceRow;
+                LinearLayout lockGraceRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lockGraceRow);
                 if (lockGraceRow == null) break bind;
-                missingId = 2131296541;
-                TextView lockGraceText = (TextView) ViewBindings.findChildViewById(view, 2131296541);
+                missingId = R.id.lockGraceText;
+                TextView lockGraceText = (TextView) ViewBindings.findChildViewById(view, R.id.lockGraceText);
                 if (lockGraceText == null) break bind;
-                missingId = 2131296542;
-                MaterialButton logoutButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296542);
+                missingId = R.id.logoutButton;
+                MaterialButton logoutButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.logoutButton);
                 if (logoutButton == null) break bind;
-                missingId = 2131296607;
-                LinearLayout renameRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296607);
+                missingId = R.id.nameRow;
+                LinearLayout renameRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.nameRow);
                 if (renameRow == null) break bind;
-                missingId = 2131296608;
-                TextView labelText = (TextView) ViewBindings.findChildViewById(view, 2131296608);
+                missingId = R.id.nameText;
+                TextView labelText = (TextView) ViewBindings.findChildViewById(view, R.id.nameText);
                 if (labelText == null) break bind;
-                missingId = 2131296628;
-                if ((TextView) ViewBindings.findChildViewById(view, 2131296628) == null) break bind;
-                missingId = 2131296629;
-                MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296629);
+                missingId = R.id.notificationsHeader;
+                if (ViewBindings.findChildViewById(view, R.id.notificationsHeader) == null) break bind;
+                missingId = R.id.notificationsSwitch;
+                MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.notificationsSwitch);
                 if (notificationsSwitch == null) break bind;
-                missingId = 2131296630;
-                LinearLayout notifyTypesLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296630);
+                missingId = R.id.notifyTypesContainer;
+                LinearLayout notifyTypesLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.notifyTypesContainer);
                 if (notifyTypesLayout == null) break bind;
-                missingId = 2131296670;
-                LinearLayout quietLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131296670);
+                missingId = R.id.quietContainer;
+                LinearLayout quietLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.quietContainer);
                 if (quietLayout == null) break bind;
-                missingId = 2131296671;
-                LinearLayout quietFromRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296671);
+                missingId = R.id.quietFromRow;
+                LinearLayout quietFromRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.quietFromRow);
                 if (quietFromRow == null) break bind;
-                missingId = 2131296672;
-                TextView quietFromText = (TextView) ViewBindings.findChildViewById(view, 2131296672);
+                missingId = R.id.quietFromText;
+                TextView quietFromText = (TextView) ViewBindings.findChildViewById(view, R.id.quietFromText);
                 if (quietFromText == null) break bind;
-                missingId = 2131296673;
-                LinearLayout loudTypesContainer = (LinearLayout) ViewBindings.findChildViewById(view, 2131296673);
+                missingId = R.id.quietLoudTypes;
+                LinearLayout loudTypesContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.quietLoudTypes);
                 if (loudTypesContainer == null) break bind;
-                missingId = 2131296674;
-                MaterialSwitch quietEnabledSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296674);
+                missingId = R.id.quietSwitch;
+                MaterialSwitch quietEnabledSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.quietSwitch);
                 if (quietEnabledSwitch == null) break bind;
-                missingId = 2131296675;
-                LinearLayout quietToRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296675);
+                missingId = R.id.quietToRow;
+                LinearLayout quietToRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.quietToRow);
                 if (quietToRow == null) break bind;
-                missingId = 2131296676;
-                TextView quietToText = (TextView) ViewBindings.findChildViewById(view, 2131296676);
+                missingId = R.id.quietToText;
+                TextView quietToText = (TextView) ViewBindings.findChildViewById(view, R.id.quietToText);
                 if (quietToText == null) break bind;
-                missingId = 2131296681;
-                MaterialButton resetButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296681);
+                missingId = R.id.resetButton;
+                MaterialButton resetButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.resetButton);
                 if (resetButton == null) break bind;
-                missingId = 2131296691;
-                MaterialSwitch saveCredentialsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296691);
+                missingId = R.id.saveCredentialsSwitch;
+                MaterialSwitch saveCredentialsSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.saveCredentialsSwitch);
                 if (saveCredentialsSwitch == null) break bind;
-                missingId = 2131296713;
-                MaterialSwitch secureScreenSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296713);
+                missingId = R.id.secureScreenSwitch;
+                MaterialSwitch secureScreenSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.secureScreenSwitch);
                 if (secureScreenSwitch == null) break bind;
-                missingId = 2131296717;
-                LinearLayout serverRow = (LinearLayout) ViewBindings.findChildViewById(view, 2131296717);
+                missingId = R.id.serverRow;
+                LinearLayout serverRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.serverRow);
                 if (serverRow == null) break bind;
-                missingId = 2131296718;
-                TextView urlText = (TextView) ViewBindings.findChildViewById(view, 2131296718);
+                missingId = R.id.serverUrlText;
+                TextView urlText = (TextView) ViewBindings.findChildViewById(view, R.id.serverUrlText);
                 if (urlText == null) break bind;
-                missingId = 2131296754;
-                MaterialSwitch stayLoggedInSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, 2131296754);
+                missingId = R.id.stayLoggedInSwitch;
+                MaterialSwitch stayLoggedInSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.stayLoggedInSwitch);
                 if (stayLoggedInSwitch == null) break bind;
-                missingId = 2131296804;
-                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131296804);
+                missingId = R.id.toolbar;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                 if (toolbar == null) break bind;
-                missingId = 2131296827;
-                TextView versionText = (TextView) ViewBindings.findChildViewById(view, 2131296827);
+                missingId = R.id.versionText;
+                TextView versionText = (TextView) ViewBindings.findChildViewById(view, R.id.versionText);
                 if (versionText == null) break bind;
 
                 // The inflated root must be a LinearLayout; any other root type fails with a
@@ -271,7 +271,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 }
 
                 String versionName = (String) (versionResult instanceof FailureMarker ? null : versionResult);
-                String versionLabel = this.getString(2131820838, versionName != null ? versionName : "");
+                String versionLabel = this.getString(R.string.settings_version, versionName != null ? versionName : "");
                 current.versionText.setText(versionLabel);
                 // Visibility 8 is View.GONE. Each mode hides the section that belongs to the other
                 // one, so only one set of controls is visible.
@@ -413,9 +413,9 @@ public final class SettingsActivity extends AppCompatActivity {
 
                 // The status text distinguishes three cases: app-start lock on, app-start lock
                 // off, or biometrics unavailable.
-                index = store.isBiometricAtAppStart() ? 2131820793 : 2131820795;
+                index = store.isBiometricAtAppStart() ? R.string.pref_biometric_mode_app_start : R.string.pref_biometric_mode_per_instance;
             } else {
-                index = 2131820796;
+                index = R.string.pref_biometric_unavailable;
             }
 
             b.biometricStatusText.setText(this.getString(index));
@@ -488,19 +488,19 @@ public final class SettingsActivity extends AppCompatActivity {
 
             // With no stored value, 5 minutes is assumed, which is one of the listed options.
             index = store.prefs.getInt("lock_grace_minutes", 5);
-            int graceLabel = 2131820809;
+            int graceLabel = R.string.pref_lock_grace_session;
             switch (index) {
                 case 0:
-                    graceLabel = 2131820808;
+                    graceLabel = R.string.pref_lock_grace_immediately;
                     break;
                 case 1:
-                    graceLabel = 2131820804;
+                    graceLabel = R.string.pref_lock_grace_1;
                     break;
                 case 5:
-                    graceLabel = 2131820806;
+                    graceLabel = R.string.pref_lock_grace_5;
                     break;
                 case 15:
-                    graceLabel = 2131820805;
+                    graceLabel = R.string.pref_lock_grace_15;
                     break;
             }
 
@@ -820,7 +820,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         // A default status text is set first. It is overwritten below when biometrics are
         // unavailable or when the app-start lock is active.
-        b.biometricHintText.setText(2131820791);
+        b.biometricHintText.setText(R.string.pref_biometric_hint);
         if (!canAuth) {
             b = this.binding;
             if (b == null) {
@@ -828,7 +828,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            b.biometricHintText.setText(2131820796);
+            b.biometricHintText.setText(R.string.pref_biometric_unavailable);
             if (biometricLock) {
                 store = this.prefs;
                 if (store == null) {
@@ -849,7 +849,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            b.biometricHintText.setText(2131820794);
+            b.biometricHintText.setText(R.string.pref_biometric_mode_app_start_active);
         }
 
         b = this.binding;
@@ -929,8 +929,8 @@ public final class SettingsActivity extends AppCompatActivity {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setNegativeButton(2131820602, null);
-        builder.setPositiveButton(2131820603, new ConfirmDialogListener(2, action));
+        builder.setNegativeButton(R.string.dialog_cancel, null);
+        builder.setPositiveButton(R.string.dialog_confirm, new ConfirmDialogListener(2, action));
         builder.show();
     }
 
