@@ -273,7 +273,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 String versionName = (String) (versionResult instanceof FailureMarker ? null : versionResult);
                 String versionLabel = this.getString(R.string.settings_version, versionName != null ? versionName : "");
                 current.versionText.setText(versionLabel);
-                // Visibility 8 is View.GONE. Each mode hides the section that belongs to the other
+                // Each mode hides the section that belongs to the other
                 // one, so only one set of controls is visible.
                 if (this.generalMode) {
                     current = this.binding;
@@ -282,7 +282,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         throw null;
                     }
 
-                    current.instanceOnlySection.setVisibility(8);
+                    current.instanceOnlySection.setVisibility(View.GONE);
                 } else {
                     current = this.binding;
                     if (current == null) {
@@ -290,7 +290,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         throw null;
                     }
 
-                    current.generalOnlySection.setVisibility(8);
+                    current.generalOnlySection.setVisibility(View.GONE);
                 }
 
                 // This fills the views once on creation; onResume calls it again later.
@@ -380,9 +380,9 @@ public final class SettingsActivity extends AppCompatActivity {
             }
 
             b.secureScreenSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 3));
-            // A result of 0 from canAuthenticate counts as available; any other code disables and
+            // BIOMETRIC_SUCCESS from canAuthenticate counts as available; any other code disables and
             // dims the row to 0.4 alpha.
-            boolean biometricAvailable = BiometricManager.from(this).canAuthenticate() == 0;
+            boolean biometricAvailable = BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
             b = this.binding;
             if (b == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -403,7 +403,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            int index;
+            int statusRes;
             if (biometricAvailable) {
                 store = this.prefs;
                 if (store == null) {
@@ -413,12 +413,12 @@ public final class SettingsActivity extends AppCompatActivity {
 
                 // The status text distinguishes three cases: app-start lock on, app-start lock
                 // off, or biometrics unavailable.
-                index = store.isBiometricAtAppStart() ? R.string.pref_biometric_mode_app_start : R.string.pref_biometric_mode_per_instance;
+                statusRes = store.isBiometricAtAppStart() ? R.string.pref_biometric_mode_app_start : R.string.pref_biometric_mode_per_instance;
             } else {
-                index = R.string.pref_biometric_unavailable;
+                statusRes = R.string.pref_biometric_unavailable;
             }
 
-            b.biometricStatusText.setText(this.getString(index));
+            b.biometricStatusText.setText(this.getString(statusRes));
             b = this.binding;
             if (b == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -458,7 +458,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
             // The grace-period row only makes sense when biometrics can be used and some lock is
             // active; otherwise it is disabled and dimmed.
-            boolean biometricEnabled = BiometricManager.from(this).canAuthenticate() == 0
+            boolean biometricEnabled = BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
                     && hasBiometricInstance;
             b = this.binding;
             if (b == null) {
@@ -487,9 +487,9 @@ public final class SettingsActivity extends AppCompatActivity {
             }
 
             // With no stored value, 5 minutes is assumed, which is one of the listed options.
-            index = store.prefs.getInt("lock_grace_minutes", 5);
+            int graceMinutes = store.prefs.getInt("lock_grace_minutes", 5);
             int graceLabel = R.string.pref_lock_grace_session;
-            switch (index) {
+            switch (graceMinutes) {
                 case 0:
                     graceLabel = R.string.pref_lock_grace_immediately;
                     break;
@@ -572,9 +572,9 @@ public final class SettingsActivity extends AppCompatActivity {
                 throw null;
             }
 
-            // Visibility 0 is View.VISIBLE. When quiet hours are off, the container is only
+            // When quiet hours are off, the container is only
             // hidden; its checkboxes are not rebuilt or cleared in that case.
-            b.quietLayout.setVisibility(this.prefs.prefs.getBoolean("quiet_enabled", false) ? 0 : 8);
+            b.quietLayout.setVisibility(this.prefs.prefs.getBoolean("quiet_enabled", false) ? View.VISIBLE : View.GONE);
             if (this.prefs.prefs.getBoolean("quiet_enabled", false)) {
                 b = this.binding;
                 if (b == null) {
@@ -779,7 +779,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // The credentials button is shown only when the stored instance exists and has
         // credentials.
         this.updateCredentialsButton();
-        boolean canAuth = BiometricManager.from(this).canAuthenticate() == 0;
+        boolean canAuth = BiometricManager.from(this).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
         store = this.prefs;
         if (store == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -890,7 +890,7 @@ public final class SettingsActivity extends AppCompatActivity {
         LinearLayout notifyTypesLayout = b.notifyTypesLayout;
         // This follows the quiet-hours pattern: hidden but not cleared when off; cleared and
         // rebuilt from inst.notifyTypes when on.
-        notifyTypesLayout.setVisibility(notificationsEnabled ? 0 : 8);
+        notifyTypesLayout.setVisibility(notificationsEnabled ? View.VISIBLE : View.GONE);
         if (notificationsEnabled) {
             notifyTypesLayout.removeAllViews();
             Iterator typeIterator = NotificationEvents.eventTypes.iterator();
@@ -966,7 +966,7 @@ public final class SettingsActivity extends AppCompatActivity {
         } else {
             Instance instance = this.findInstance();
             boolean visible = instance != null && instance.hasCredentials();
-            current.credentialsButton.setVisibility(visible ? 0 : 8);
+            current.credentialsButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
