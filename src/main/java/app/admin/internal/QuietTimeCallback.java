@@ -53,7 +53,6 @@ public final class QuietTimeCallback implements Function1 {
                 return unit;
             default:
                 Instance it = (Instance) obj;
-                int listMarker = InstanceListActivity.COMPANION_MARKER;
                 // obj must be an Instance here and context an InstanceListActivity; a null obj
                 // throws.
                 Intrinsics.checkNotNullParameter(it, "it");

@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 // Click listener for the settings buttons; action selects the handler.
 public final class SettingsClickListener implements View.OnClickListener {
@@ -34,15 +33,12 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 SettingsActivity settingsActivity = this.activity;
                 // The action runs only after the user confirms.
                 settingsActivity.showConfirmDialog(2131820610, 2131820609, new ActivityAction(settingsActivity, 2));
                 return;
             case 1:
                 SettingsActivity settingsActivity1 = this.activity;
-                List list1 = SettingsActivity.LOCK_GRACE_OPTIONS;
-                ExecutorService executor = UpdateManager.executor;
                 Intrinsics.checkNotNullParameter(settingsActivity1, "activity");
                 // Only a weak reference is kept, so the background check does not hold on to the
                 // activity. The request flag is set before the task is queued, so the task sees
@@ -110,7 +106,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 graceBuilder.show();
                 return;
             case 5:
-                List list5 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 // Order matters: index 1 means biometric at app start, both for the preselected
                 // row and for what the click handler stores.
                 String[] choices = {this.activity.getString(2131820795), this.activity.getString(2131820793)};
@@ -128,11 +123,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 modeBuilder.show();
                 return;
             case 6:
-                List list6 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 this.activity.finish();
                 return;
             default:
-                List list7 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 SettingsActivity settingsActivity5 = this.activity;
                 Instance instance = settingsActivity5.findInstance();
                 if (instance != null) {

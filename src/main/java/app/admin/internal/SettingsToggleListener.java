@@ -12,8 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
 import app.work2.TaskRunnable;
 
-import java.util.List;
-
 // Checked-change listener for the settings switches; switchId selects the setting.
 public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int switchId;
@@ -34,7 +32,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         switch (this.switchId) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 if (isChecked) {
                     // From API 33, posting notifications needs a runtime permission. When it is
                     // not granted (checkPermission is not 0), a request is launched and this
@@ -82,7 +79,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                             token = null;
                         }
                         instanceStore2.upsertInstance(Instance.copy(instance2, null, null, false, false, false, null, null, 0L, false, token, null, 0L, 6655));
-                        int companionMarker = NotificationService.COMPANION_MARKER;
                         // Order: the record is saved first, then notification state and the poll
                         // schedule are refreshed, then the toast (duration 0, short) and the
                         // views.
@@ -153,7 +149,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 break;
             case 6:
                 SettingsActivity settingsActivity7 = (SettingsActivity) this.target;
-                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 // Per-instance switches 6 to 8 change nothing when no instance is found.
                 Instance instance3 = settingsActivity7.findInstance();
                 if (instance3 != null) {
@@ -168,7 +163,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 break;
             case 7:
                 SettingsActivity settingsActivity8 = (SettingsActivity) this.target;
-                List list3 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 Instance instance4 = settingsActivity8.findInstance();
                 if (instance4 != null) {
                     InstanceStore instanceStore9 = settingsActivity8.prefs;
@@ -186,7 +180,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 break;
             case 8:
                 SettingsActivity settingsActivity9 = (SettingsActivity) this.target;
-                List list4 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 Instance instance5 = settingsActivity9.findInstance();
                 if (instance5 != null) {
                     InstanceStore instanceStore10 = settingsActivity9.prefs;

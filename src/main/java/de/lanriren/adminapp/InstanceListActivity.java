@@ -62,7 +62,6 @@ import androidx.viewbinding.ViewBindings;
 /** Launcher/picker — manage installations, pick one to manage, or launch setup to add one. */
 public final class InstanceListActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
-    public static final int COMPANION_MARKER = 0;
 
     public InstanceListBinding binding;
     public InstanceStore prefs;

@@ -35,7 +35,6 @@ import java.util.Set;
 public final class NotificationService extends Service {
     /** Id of the foreground notification (startForeground needs a non-zero id). */
     public static final int NOTIFICATION_ID = 1;
-    public static final int COMPANION_MARKER = 0;
     public final LinkedHashMap<String, NotificationPollThread> workers = new LinkedHashMap<>();
 
     /**
