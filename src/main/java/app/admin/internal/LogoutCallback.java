@@ -1,8 +1,8 @@
 package app.admin.internal;
 
-import de.lanriren.adminapp.SettingsActivity;
+import android.app.Activity;
 
-import java.util.List;
+import de.lanriren.adminapp.SettingsActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -22,12 +22,11 @@ public final class LogoutCallback implements Function0 {
 
     @Override
     public final Object invoke() {
-        List list = SettingsActivity.LOCK_GRACE_OPTIONS;
         AppLockGate.clearSession(instance.url);
         SettingsActivity activity = this.activity;
-        // -1 is RESULT_OK and is set before finishing, so the caller sees success once this screen
+        // RESULT_OK is set before finishing, so the caller sees success once this screen
         // closes.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
         return Unit.INSTANCE;
     }
