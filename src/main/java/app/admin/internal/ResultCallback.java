@@ -5,6 +5,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SettingsActivity;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public final class ResultCallback implements ActivityResultCallback {
                         new Thread(new TaskRunnable(settingsActivity, 5, instance)).start();
                     }
                 } else {
-                    Toast.makeText(settingsActivity, 2131820765, 1).show();
+                    Toast.makeText(settingsActivity, R.string.notifications_permission_denied, Toast.LENGTH_LONG).show();
                     settingsActivity.updateViews();
                 }
                 break;
