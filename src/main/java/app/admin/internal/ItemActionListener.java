@@ -9,10 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 
+import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SettingsActivity;
 import de.lanriren.adminapp.SetupActivity;
-
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,17 +31,17 @@ public final class ItemActionListener implements View.OnClickListener {
 
     /** The rename dialog of the settings screen (kind 1) and of the list's row menu (kind 0). */
     public static void showRenameDialog(AppCompatActivity activity, Instance instance, int kind) {
-        View inflate = activity.getLayoutInflater().inflate(2131492916, null);
-        TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(2131296605);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_rename, null);
+        TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.nameInput);
         textInputEditText.setText(instance.label);
         CharSequence text = textInputEditText.getText();
         // The cursor goes to the end of the prefilled label. A null text puts it at 0.
         textInputEditText.setSelection(text != null ? text.length() : 0);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-        builder.setTitle(2131820649);
+        builder.setTitle(R.string.instance_rename_title);
         builder.setView(inflate);
-        builder.setNegativeButton(2131820602, null);
-        builder.setPositiveButton(2131820611, new DialogSaveClickListener(activity, instance, textInputEditText, kind));
+        builder.setNegativeButton(R.string.dialog_cancel, null);
+        builder.setPositiveButton(R.string.dialog_save, new DialogSaveClickListener(activity, instance, textInputEditText, kind));
         builder.show();
     }
 
@@ -52,7 +51,6 @@ public final class ItemActionListener implements View.OnClickListener {
         SettingsActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 showRenameDialog(activity, instance, 1);
                 return;
             case 1:
@@ -64,19 +62,17 @@ public final class ItemActionListener implements View.OnClickListener {
                 launcher.launch(intent);
                 return;
             case 2:
-                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 // Logout runs only after confirmation, in LogoutCallback.
-                activity.showConfirmDialog(2131820608, 2131820607, new LogoutCallback(instance, activity));
+                activity.showConfirmDialog(R.string.dialog_logout_title, R.string.dialog_logout_message, new LogoutCallback(instance, activity));
                 return;
             default:
-                List list3 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                builder.setTitle(2131820606);
+                builder.setTitle(R.string.dialog_delete_title);
                 // The confirmation message names the instance by its display label.
-                String message = activity.getString(2131820605, instance.getDisplayLabel());
+                String message = activity.getString(R.string.dialog_delete_message, instance.getDisplayLabel());
                 builder.setMessage(message);
-                builder.setNegativeButton(2131820602, null);
-                builder.setPositiveButton(2131820604, new MultiActionDialogListener(instance, 1, activity));
+                builder.setNegativeButton(R.string.dialog_cancel, null);
+                builder.setPositiveButton(R.string.dialog_delete, new MultiActionDialogListener(instance, 1, activity));
                 builder.show();
                 return;
         }

@@ -82,7 +82,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                     if (!host.getPackageManager().canRequestPackageInstalls()) {
                         // Remember that the install permission was requested.
                         UpdateManager.installPending = true;
-                        Toast.makeText(host, R.string.updChecker0026, Toast.LENGTH_LONG).show();
+                        Toast.makeText(host, R.string.update_allow_install_source, Toast.LENGTH_LONG).show();
                         host.startActivity(new Intent(
                                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:" + host.getPackageName())));

@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 import de.lanriren.adminapp.SettingsActivity;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -34,7 +33,6 @@ public final class QuietTypeToggleListener implements CompoundButton.OnCheckedCh
         SettingsActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 Instance instance = activity.findInstance();
                 if (instance != null) {
                     // A copy is changed and the stored instance is replaced through

@@ -8,8 +8,6 @@ import androidx.activity.result.ActivityResultCallback;
 import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SettingsActivity;
 
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
 import app.work2.TaskRunnable;
 
@@ -31,14 +29,12 @@ public final class ResultCallback implements ActivityResultCallback {
         switch (this.mode) {
             case 0:
                 ActivityResult result = (ActivityResult) obj;
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 Intrinsics.checkNotNullParameter(result, "it");
                 // Result code and data are ignored; the views are refreshed whatever the outcome.
                 settingsActivity.updateViews();
                 break;
             default:
                 boolean granted = (Boolean) obj;
-                List list2 = SettingsActivity.LOCK_GRACE_OPTIONS;
                 // A grant starts the same task as switching notifications on. A denial shows a
                 // long toast and refreshes the views.
                 if (granted) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import common.ActionRunnable;
+import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SettingsActivity;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,7 +36,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 SettingsActivity settingsActivity = this.activity;
                 // The action runs only after the user confirms.
-                settingsActivity.showConfirmDialog(2131820610, 2131820609, new ActivityAction(settingsActivity, 2));
+                settingsActivity.showConfirmDialog(R.string.dialog_reset_title, R.string.dialog_reset_message, new ActivityAction(settingsActivity, 2));
                 return;
             case 1:
                 SettingsActivity settingsActivity1 = this.activity;
@@ -95,22 +96,22 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // 0, 1, 5 and 15 minutes have their own labels, and every other option shares
                     // one label. Labels keep list order, so dialog row i maps back to
                     // LOCK_GRACE_OPTIONS.get(i).
-                    labels.add(settingsActivity4.getString(minutes != 0 ? minutes != 1 ? minutes != 5 ? minutes != 15 ? 2131820809 : 2131820805 : 2131820806 : 2131820804 : 2131820808));
+                    labels.add(settingsActivity4.getString(minutes != 0 ? minutes != 1 ? minutes != 5 ? minutes != 15 ? R.string.pref_lock_grace_session : R.string.pref_lock_grace_15 : R.string.pref_lock_grace_5 : R.string.pref_lock_grace_1 : R.string.pref_lock_grace_immediately));
                 }
                 String[] labelArray = (String[]) labels.toArray(new String[0]);
                 MaterialAlertDialogBuilder graceBuilder = new MaterialAlertDialogBuilder(settingsActivity4);
-                graceBuilder.setTitle(2131820803);
+                graceBuilder.setTitle(R.string.pref_lock_grace);
                 SettingsDialogClickListener graceListener = new SettingsDialogClickListener(settingsActivity4, 1);
                 graceBuilder.setSingleChoiceItems(labelArray, selected, graceListener);
-                graceBuilder.setNegativeButton(2131820602, null);
+                graceBuilder.setNegativeButton(R.string.dialog_cancel, null);
                 graceBuilder.show();
                 return;
             case 5:
                 // Order matters: index 1 means biometric at app start, both for the preselected
                 // row and for what the click handler stores.
-                String[] choices = {this.activity.getString(2131820795), this.activity.getString(2131820793)};
+                String[] choices = {this.activity.getString(R.string.pref_biometric_mode_per_instance), this.activity.getString(R.string.pref_biometric_mode_app_start)};
                 MaterialAlertDialogBuilder modeBuilder = new MaterialAlertDialogBuilder(this.activity);
-                modeBuilder.setTitle(2131820792);
+                modeBuilder.setTitle(R.string.pref_biometric_mode);
                 InstanceStore instanceStore4 = this.activity.prefs;
                 if (instanceStore4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -119,7 +120,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int biometricChoice = instanceStore4.isBiometricAtAppStart() ? 1 : 0;
                 SettingsDialogClickListener modeListener = new SettingsDialogClickListener(this.activity, 0);
                 modeBuilder.setSingleChoiceItems(choices, biometricChoice, modeListener);
-                modeBuilder.setNegativeButton(2131820602, null);
+                modeBuilder.setNegativeButton(R.string.dialog_cancel, null);
                 modeBuilder.show();
                 return;
             case 6:
@@ -139,7 +140,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     instanceStore5.upsertInstance(Instance.copy(instance, null, null, false, false, false, null, null, 0L, false, null, null, 0L, 7999));
                 }
                 settingsActivity5.updateCredentialsButton();
-                Toast.makeText(settingsActivity5, 2131820599, 0).show();
+                Toast.makeText(settingsActivity5, R.string.credentials_cleared_toast, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

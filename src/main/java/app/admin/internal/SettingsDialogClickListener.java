@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import de.lanriren.adminapp.SettingsActivity;
 
-import java.util.List;
-
 import app.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import core.AppLockGate;
@@ -58,7 +56,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 settingsActivity2.updateViews();
                 return;
             default:
-                List list = SettingsActivity.LOCK_GRACE_OPTIONS;
                 try {
                     SettingsActivity settingsActivity3 = this.activity;
                     // The package URI names this app. If the activity cannot be started, the

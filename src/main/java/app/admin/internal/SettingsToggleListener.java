@@ -1,12 +1,15 @@
 package app.admin.internal;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import app.util.AppUtils;
 import de.lanriren.adminapp.NotificationService;
+import de.lanriren.adminapp.R;
 import de.lanriren.adminapp.SettingsActivity;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
@@ -34,10 +37,10 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 if (isChecked) {
                     // From API 33, posting notifications needs a runtime permission. When it is
-                    // not granted (checkPermission is not 0), a request is launched and this
+                    // not granted, a request is launched and this
                     // change goes no further.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        if (ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             settingsActivity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                             break;
                         }
@@ -84,7 +87,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         // views.
                         NotificationService.sync(settingsActivity);
                         AppUtils.scheduleNotificationPoll(settingsActivity);
-                        Toast.makeText(settingsActivity, 2131820762, 0).show();
+                        Toast.makeText(settingsActivity, R.string.notifications_disabled, Toast.LENGTH_SHORT).show();
                         settingsActivity.updateViews();
                         break;
                     }
@@ -117,14 +120,14 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                // The flag is stored and also applied to the current window at once. 8192 is
-                // FLAG_SECURE, which blocks screenshots of this window.
+                // The flag is stored and also applied to the current window at once. FLAG_SECURE blocks
+                // screenshots of this window.
                 instanceStore5.prefs.edit().putBoolean("secure_screen", isChecked).apply();
                 if (!isChecked) {
-                    settingsActivity4.getWindow().clearFlags(8192);
+                    settingsActivity4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     break;
                 } else {
-                    settingsActivity4.getWindow().setFlags(8192, 8192);
+                    settingsActivity4.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                     break;
                 }
             case 4:

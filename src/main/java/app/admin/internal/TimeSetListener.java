@@ -3,10 +3,6 @@ package app.admin.internal;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import de.lanriren.adminapp.SettingsActivity;
-
-import java.util.List;
-
 import kotlin.jvm.functions.Function1;
 
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
@@ -18,7 +14,6 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        List list = SettingsActivity.LOCK_GRACE_OPTIONS;
         // Converts to minutes since midnight, the form quiet_from and quiet_to use. For example,
         // 22:30 gives 22 * 60 + 30 = 1350.
         Integer totalMinutes = hour * 60 + minute;
