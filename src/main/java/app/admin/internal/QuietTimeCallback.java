@@ -10,7 +10,7 @@ import kotlin.ranges.RangesKt;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Mode 0 stores quiet_to, mode 1 quiet_from, and any other mode opens an instance. context must
+ * Mode 0 stores quiet_to, mode 1 quiet_from, and any other mode opens an instance. activity must
  * match the cast used by each mode.
  */
 public final class QuietTimeCallback implements Function1 {
@@ -53,7 +53,7 @@ public final class QuietTimeCallback implements Function1 {
                 return unit;
             default:
                 Instance it = (Instance) obj;
-                // obj must be an Instance here and context an InstanceListActivity; a null obj
+                // obj must be an Instance here and activity an InstanceListActivity; a null obj
                 // throws.
                 Intrinsics.checkNotNullParameter(it, "it");
                 ((InstanceListActivity) activity).openInstance(it, false);

@@ -83,7 +83,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                         }
                         instanceStore2.upsertInstance(Instance.copy(instance2, null, null, false, false, false, null, null, 0L, false, token, null, 0L, 6655));
                         // Order: the record is saved first, then notification state and the poll
-                        // schedule are refreshed, then the toast (duration 0, short) and the
+                        // schedule are refreshed, then the short toast and the
                         // views.
                         NotificationService.sync(settingsActivity);
                         AppUtils.scheduleNotificationPoll(settingsActivity);

@@ -30,7 +30,7 @@ public class StartTest {
     public void splashShowsVersionThenListOpensSetupWhenNoInstanceExists() {
         Application app = ApplicationProvider.getApplicationContext();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals("Version 1.1", ((TextView) splash.get().findViewById(2131296827)).getText().toString());
+        assertEquals("Version 1.1", ((TextView) splash.get().findViewById(R.id.versionText)).getText().toString());
         assertEquals(Configuration.UI_MODE_NIGHT_YES, splash.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
 
         assertTrue((splash.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
