@@ -18,6 +18,7 @@ import app.admin.internal.WidgetConfig;
 import app.util.AppUtils;
 
 import java.util.Collections;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import server.AdminServer;
 
 import static de.lanriren.adminapp.ShopServer.await;
+import static de.lanriren.adminapp.ShopServer.joinAppThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +43,8 @@ public class WidgetTest {
     private final InstanceStore store = InstanceStore.Companion.getInstance(app);
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
     private final ShadowAppWidgetManager widgets = shadowOf(manager);
+    /** The threads before the test: refreshes the test sets off must not outlast it or overtake its own steps. */
+    private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
     private AdminServer server;
 
     @Before
@@ -51,7 +55,8 @@ public class WidgetTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        joinAppThreads(threadsBefore);
         server.stop();
     }
 
@@ -86,6 +91,7 @@ public class WidgetTest {
         long south = server.addStorefront("South", "s", true);
         int id = widgets.createWidget(SummaryWidget.class, R.layout.widget_summary_compact);
         assertEquals("Shop summary – – – Tap to set up", shown(widgets.getViewFor(id)));
+        joinAppThreads(threadsBefore);
 
         // Stored and drawn as the configuration screen's save does.
         Instance shop = registered("Shop", server.baseUrl(), false);
