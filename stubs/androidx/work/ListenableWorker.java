@@ -1,5 +1,6 @@
 // Stand-in for androidx.work.ListenableWorker: base of the workers WorkManager builds through
-// their (Context, WorkerParameters) constructor; Result tells how a run went (Retry: run it again).
+// their (Context, WorkerParameters) constructor; Result tells how a run went
+// (WorkManager here only logs it; Retry is set only by ConstraintTrackingWorker's branch in TaskRunnable).
 package androidx.work;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for androidx.appcompat.app.AppCompatDelegate: holds the app-wide night mode, the live
-// delegates and the app locales AppCompat syncs with the framework.
+// Stand-in for androidx.appcompat.app.AppCompatDelegate: holds the app-wide night mode, and the live
+// delegates (none register here) and app locales that DeferredTask's locale sync reads.
 package androidx.appcompat.app;
 
 import android.app.LocaleManager;

@@ -7,6 +7,7 @@ import app.admin.internal.ReachabilityStatus;
 import app.admin.internal.ServerException;
 import app.admin.internal.Storefront;
 import app.admin.internal.WidgetConfig;
+import app.emoji.LoaderShutdownCallback;
 import app.lang.FailureMarker;
 import app.result.ResultUtils;
 import app.util.AppUtils;
@@ -304,7 +305,7 @@ public final class CallbackRunnable implements Runnable {
                     synchronized (loader.mLock) {
                         loader.mExecutor = executor;
                     }
-                    config.mMetadataLoader.load(new EmojiCompatInitializer.BackgroundDefaultLoader.ShutdownCallback(callback, executor));
+                    config.mMetadataLoader.load(new LoaderShutdownCallback(callback, executor));
                 } catch (Throwable error) {
                     // On failure the executor is shut down; on success it is left running for the
                     // loader.

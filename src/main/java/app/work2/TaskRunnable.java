@@ -1,5 +1,6 @@
 package app.work2;
 
+import app.activity.BackInvokerObserver;
 import app.admin.internal.DeferredTask;
 import app.admin.internal.DeviceRegistration;
 import app.admin.internal.Instance;
@@ -30,7 +31,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.Toast;
 
-import androidx.activity.BackInvokerObserver;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.core.content.res.ResourcesCompat;

@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 
 public class WorkForegroundRunnable {
     public final SettableFuture<Void> mFuture;
-    /** Gives the worker's foreground info future. */
+    /** Gives the worker's foreground info future (the library's lambda calls mWorker.getForegroundInfoAsync()). */
     public final Supplier<ListenableFuture<?>> resultSupplier;
 
     public WorkForegroundRunnable(SettableFuture<Void> future, Supplier<ListenableFuture<?>> resultSupplier) {
