@@ -11,28 +11,16 @@ import app.admin.internal.ActivityResultHandler;
 import app.admin.internal.InstanceMenuPresenter;
 import app.admin.internal.InstanceAddClickListener;
 import app.admin.internal.SwipeActionCallback;
-import app.admin.internal.InstanceWrapper;
+import app.admin.internal.RemovalSnackbarCallback;
 import app.admin.internal.Instance;
 
 import app.util.AppUtils;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,7 +43,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -274,7 +261,7 @@ public final class InstanceListActivity extends AppCompatActivity {
         // The undo action puts the instance back at its old position; the callback finishes the
         // removal when the snackbar goes away without undo.
         InstanceAddClickListener undoListener = new InstanceAddClickListener(this, choice, instance);
-        InstanceWrapper listener = new InstanceWrapper(instance);
+        RemovalSnackbarCallback listener = new RemovalSnackbarCallback(instance);
         Snackbar.make(root, snackbarText, Snackbar.LENGTH_LONG).setAnchorView(anchorView)
                 .setAction(R.string.instance_add, undoListener).addCallback(listener).show();
     }

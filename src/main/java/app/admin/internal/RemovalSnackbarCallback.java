@@ -10,10 +10,10 @@ import core.AppLockGate;
  * As the undo snackbar's callback it finishes the removal once the bar goes away without undo:
  * the instance's session is cleared and, with a device token, the device is unregistered.
  */
-public final class InstanceWrapper extends BaseTransientBottomBar.BaseCallback<Snackbar> {
+public final class RemovalSnackbarCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
     public final Instance instance;
 
-    public InstanceWrapper(Instance instance) {
+    public RemovalSnackbarCallback(Instance instance) {
         this.instance = instance;
     }
 
