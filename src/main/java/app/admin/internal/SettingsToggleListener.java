@@ -2,7 +2,6 @@ package app.admin.internal;
 
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -18,13 +17,10 @@ import app.work2.TaskRunnable;
 // Checked-change listener for the settings switches; switchId selects the setting.
 public final class SettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int switchId;
-    public final KeyEvent.Callback target;
+    public final SettingsActivity target;
 
-    /**
-     * target must be a SettingsActivity (switchIds above 8 do nothing);
-     * otherwise the casts throw.
-     */
-    public SettingsToggleListener(KeyEvent.Callback target, int switchId) {
+    /** switchIds above 8 do nothing. */
+    public SettingsToggleListener(SettingsActivity target, int switchId) {
         this.switchId = switchId;
         this.target = target;
     }
@@ -34,7 +30,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         String token;
         switch (this.switchId) {
             case 0:
-                SettingsActivity settingsActivity = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity = this.target;
                 if (isChecked) {
                     // From API 33, posting notifications needs a runtime permission. When it is
                     // not granted, a request is launched and this
@@ -94,7 +90,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 break;
             case 1:
-                SettingsActivity settingsActivity2 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity2 = this.target;
                 InstanceStore instanceStore3 = settingsActivity2.prefs;
                 if (instanceStore3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -105,7 +101,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 instanceStore3.prefs.edit().putBoolean("always_show_picker", isChecked).apply();
                 break;
             case 2:
-                SettingsActivity settingsActivity3 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity3 = this.target;
                 InstanceStore instanceStore4 = settingsActivity3.prefs;
                 if (instanceStore4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -114,7 +110,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 instanceStore4.prefs.edit().putBoolean("auto_update_check", isChecked).apply();
                 break;
             case 3:
-                SettingsActivity settingsActivity4 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity4 = this.target;
                 InstanceStore instanceStore5 = settingsActivity4.prefs;
                 if (instanceStore5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -131,7 +127,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     break;
                 }
             case 4:
-                SettingsActivity settingsActivity5 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity5 = this.target;
                 InstanceStore instanceStore6 = settingsActivity5.prefs;
                 if (instanceStore6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -142,7 +138,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 settingsActivity5.updateViews();
                 break;
             case 5:
-                SettingsActivity settingsActivity6 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity6 = this.target;
                 InstanceStore instanceStore7 = settingsActivity6.prefs;
                 if (instanceStore7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -151,7 +147,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 instanceStore7.prefs.edit().putBoolean("clear_sessions_on_exit", isChecked).apply();
                 break;
             case 6:
-                SettingsActivity settingsActivity7 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity7 = this.target;
                 // Per-instance switches 6 to 8 change nothing when no instance is found.
                 Instance instance3 = settingsActivity7.findInstance();
                 if (instance3 != null) {
@@ -165,7 +161,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 break;
             case 7:
-                SettingsActivity settingsActivity8 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity8 = this.target;
                 Instance instance4 = settingsActivity8.findInstance();
                 if (instance4 != null) {
                     InstanceStore instanceStore9 = settingsActivity8.prefs;
@@ -182,7 +178,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 break;
             case 8:
-                SettingsActivity settingsActivity9 = (SettingsActivity) this.target;
+                SettingsActivity settingsActivity9 = this.target;
                 Instance instance5 = settingsActivity9.findInstance();
                 if (instance5 != null) {
                     InstanceStore instanceStore10 = settingsActivity9.prefs;
