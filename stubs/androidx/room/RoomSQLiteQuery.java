@@ -4,7 +4,6 @@ package androidx.room;
 public final class RoomSQLiteQuery {
     private final String query;
     public final String[] stringBindings;
-    private boolean released;
 
     private RoomSQLiteQuery(String query, int argCount) {
         this.query = query;
@@ -19,7 +18,7 @@ public final class RoomSQLiteQuery {
         return query;
     }
 
+    /** Nothing is pooled here, so there is nothing to hand back. */
     public void release() {
-        released = true;
     }
 }
